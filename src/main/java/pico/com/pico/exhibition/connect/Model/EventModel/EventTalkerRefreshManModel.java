@@ -1,0 +1,4 @@
+package pico.com.pico.exhibition.connect.Model.EventModel;
+
+public class EventTalkerRefreshManModel {
+}
