@@ -20,6 +20,7 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.melvetix.util.AppUtil;
 import com.melvetix.util.FileUtils;
 import com.tencent.smtt.sdk.QbSdk;
@@ -49,6 +50,8 @@ public class BaseApplication extends Application {
         // application's onCreate.
         applicationInstance = this;
         applicationContext = this;
+        // Layouts inflate SimpleDraweeView, which needs Fresco initialised first.
+        Fresco.initialize(this);
         // The push service is registered first; a failed registration is only logged and does not
         // stop the rest of startup.
         initPushService(this);
