@@ -1,0 +1,25 @@
+package pico.com.pico.exhibition.connect.Model;
+
+/**
+ * The saved e-mail draft (contacts/getem).
+ */
+public class EMailModel {
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
