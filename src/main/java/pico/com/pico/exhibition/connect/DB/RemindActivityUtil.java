@@ -34,9 +34,9 @@ public class RemindActivityUtil {
                 while (cur.moveToNext()) {
                     ScheduleCollectionResultModel model = new ScheduleCollectionResultModel();
                     // Columns are read by position, so column 1 must hold the event id and column
-                    // 2 the time.
+                    // 2 the remind time.
                     model.setEventid(cur.getInt(1));
-                    model.setEventtime(cur.getString(2));
+                    model.setRemindtime(cur.getInt(2));
 
                     models.add(model);
                 }

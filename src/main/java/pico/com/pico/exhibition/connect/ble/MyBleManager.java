@@ -14,12 +14,12 @@ import com.melvetix.util.StringUtil;
 
 import java.util.UUID;
 
-import no.nordicsemi.android.ble.BleManager;
+import no.nordicsemi.android.ble.LegacyBleManager;
 import no.nordicsemi.android.ble.callback.DataReceivedCallback;
 import no.nordicsemi.android.ble.callback.DataSentCallback;
 import no.nordicsemi.android.ble.data.Data;
 
-public class MyBleManager extends BleManager<MyBleManagerCallbacks> {
+public class MyBleManager extends LegacyBleManager<MyBleManagerCallbacks> {
 	public static final String TAG = "MyBleManager";
 	public static final int MTU_SIZE_MIN = 23;
 	public static final int MTU_SIZE_MAX = 517;
@@ -99,6 +99,10 @@ public class MyBleManager extends BleManager<MyBleManagerCallbacks> {
 			// Cleared so stale characteristics are not reused on the next connection.
 			mNotifyChar = null;
 			mWriteChar = null;
+		}
+
+		@Override
+		protected void onServicesInvalidated() {
 		}
 
 		@Override protected void onMtuChanged(@NonNull BluetoothGatt gatt, int mtu) {

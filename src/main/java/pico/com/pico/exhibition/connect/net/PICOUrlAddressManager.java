@@ -12,10 +12,11 @@ public class PICOUrlAddressManager {
     private static PICOUrlAddressManager urlAddressManager = null;
 
     /**
-     * Root shared by all endpoint getters. It is private and has no setter, so it keeps this value
-     * for the life of the instance.
+     * Root shared by all endpoint getters: the system property pico.base.url when set, read when
+     * the instance is made. It is private and has no setter, so it keeps this value for the life
+     * of the instance.
      */
-    private String baseUrl = "https://api.expo-service.example/";
+    private String baseUrl = System.getProperty("pico.base.url", "https://api.expo-service.example/");
 
     /**
      * Creates the instance on the first call and returns that same object on every later call.
