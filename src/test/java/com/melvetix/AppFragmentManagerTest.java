@@ -4,49 +4,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
-import com.melvetix.activity.BaseFragmentActivity;
 import com.melvetix.fragment.BaseFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import pico.com.pico.exhibition.connect.testing.ScreenHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppFragmentManagerTest {
-
-    public static class HostActivity extends BaseFragmentActivity {
-        @Override
-        protected int initLayoutId() {
-            return 0;
-        }
-
-        @Override
-        public void setContentView(int layoutResID) {
-            FrameLayout overlay = new FrameLayout(this);
-            overlay.setId(R.id.load_other_view);
-            setContentView(overlay);
-        }
-
-        @Override
-        protected void initView() {
-        }
-
-        @Override
-        protected void initEvent() {
-        }
-
-        @Override
-        protected void setData() {
-        }
-    }
 
     public static class PageFragment extends BaseFragment {
         @Override
@@ -70,17 +38,8 @@ public class AppFragmentManagerTest {
     public static class OtherFragment extends PageFragment {
     }
 
-    private HostActivity activity;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-    }
-
     private <T extends BaseFragment> T open(T fragment) {
-        activity.addFragment(fragment);
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
+        return ScreenHost.open(fragment);
     }
 
     @Test
@@ -88,7 +47,7 @@ public class AppFragmentManagerTest {
         PageFragment first = open(new PageFragment());
         PageFragment second = open(new PageFragment());
         AppFragmentManager.getAppManager().popBackStackFragment(first);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenHost.idle();
         assertFalse(first.isAdded());
         assertTrue(second.isAdded());
     }
@@ -99,7 +58,7 @@ public class AppFragmentManagerTest {
         OtherFragment olderOther = open(new OtherFragment());
         OtherFragment newerOther = open(new OtherFragment());
         AppFragmentManager.getAppManager().popBackStackFragment(OtherFragment.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenHost.idle();
         assertTrue(page.isAdded());
         assertTrue(olderOther.isAdded());
         assertFalse(newerOther.isAdded());
@@ -111,7 +70,7 @@ public class AppFragmentManagerTest {
         AppFragmentManager.getAppManager().popBackStackFragment(page);
         AppFragmentManager.getAppManager().popBackStackFragment(page);
         AppFragmentManager.getAppManager().popBackStackFragment(OtherFragment.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenHost.idle();
         assertFalse(page.isAdded());
     }
 }
