@@ -6,7 +6,7 @@
 set -e
 base="$1"; target="$2"; framework="$3"
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r"
-res=""; packages="com.melvetix"
+res=""; packages="com.melvetix:com.uuzuche.lib_zxing"
 for aar in "$target"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$target/aar/$name"

@@ -123,7 +123,7 @@ public class LoginVerificationActivity extends BaseFragmentActivity implements V
         findViewById(R.id.login_into_action_btn).setOnClickListener(this);
 
         findViewById(R.id.yin).setOnClickListener(this);
-        findViewById(R.id.about).setOnClickListener(this);
+        findViewById(R.id.about_us).setOnClickListener(this);
         findViewById(R.id.help).setOnClickListener(this);
         phoneV.setOnClickListener(this);
         emailV.setOnClickListener(this);
