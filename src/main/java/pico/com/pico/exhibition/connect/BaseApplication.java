@@ -21,6 +21,8 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.melvetix.util.AppUtil;
 import com.melvetix.util.FileUtils;
 import com.tencent.smtt.sdk.QbSdk;
@@ -50,8 +52,9 @@ public class BaseApplication extends Application {
         // application's onCreate.
         applicationInstance = this;
         applicationContext = this;
-        // Layouts inflate SimpleDraweeView, which needs Fresco initialised first.
-        Fresco.initialize(this);
+        // Layouts inflate SimpleDraweeView, which needs Fresco initialised first. Its pools keep
+        // images in Java buffers: native memory would need libimagepipeline, which is not loaded here.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         // The push service is registered first; a failed registration is only logged and does not
         // stop the rest of startup.
         initPushService(this);

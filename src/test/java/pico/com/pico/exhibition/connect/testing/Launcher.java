@@ -1,0 +1,87 @@
+package pico.com.pico.exhibition.connect.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The system's part in running the app: starts the manifest's launcher activity, then each activity
+ * the app asks for, on top of the others; the one below pauses and stops, and finished ones are
+ * destroyed, the one below a finished top coming back.
+ */
+public final class Launcher {
+
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    private Launcher() {
+    }
+
+    /** Starts the app from its launcher icon and lets it settle; returns the screen on top. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return settle();
+    }
+
+    /** Lets time pass (animations, timers), starts what the app asked for, and returns the screen on top. */
+    public static Activity settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            start(intent);
+        }
+        while (stack.size() > 1 && top().isFinishing()) {
+            stack.remove(stack.size() - 1).close();
+            stack.get(stack.size() - 1).restart().resume();
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c != stack.get(stack.size() - 1) && c.get().isFinishing()) {
+                stack.remove(c);
+                c.close();
+            }
+        }
+        ScreenHost.idle();
+        return stack.isEmpty() ? null : top();
+    }
+
+    public static Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Closes every screen, as when the process ends. */
+    public static void closeAll() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).close();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private static void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            return; // the system's own screens (the permission prompt) stay unanswered
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        try {
+            stack.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if (below != null) {
+            below.stop();
+        }
+    }
+}
