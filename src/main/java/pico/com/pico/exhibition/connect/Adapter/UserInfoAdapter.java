@@ -123,9 +123,10 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.ViewHo
             holder.name.setText(model.getFullname());
             holder.positionHead.setText(model.getPosition());
         } else if (position == BOTTOM) {
-            // Checked in order: first name, surname, mobile, email. The first empty one shows a
-            // toast naming it and the button gets no listener in this bind. The getters must not
-            // return null here.
+            // Checked at each tap, in order: first name, surname, mobile, email. The first empty
+            // one shows a toast naming it and nothing is sent. The getters must not return null
+            // here.
+            holder.changeClick.setOnClickListener(v -> {
             if (model.getFirstname().isEmpty()) {
                 ToastUtil.showToast(activity, activity.getString(R.string.name) + activity.getString(R.string.not_null));
             } else if (model.getLastname().isEmpty()) {
@@ -135,8 +136,9 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.ViewHo
             } else if (model.getEmail().isEmpty()) {
                 ToastUtil.showToast(activity, activity.getString(R.string.e_mail) + activity.getString(R.string.not_null));
             } else {
-                holder.changeClick.setOnClickListener(this);
+                onClick(v);
             }
+            });
         } else {
             holder.lastnameInput.setText(model.getLastname());
             holder.fristnameInput.setText(model.getFirstname());
@@ -317,8 +319,8 @@ public class UserInfoAdapter extends RecyclerView.Adapter<UserInfoAdapter.ViewHo
 
     @Override
     public void onClick(View v) {
-        // Reached only from the bottom button, which is wired only after the required fields pass
-        // the checks in onBindViewHolder. The event carries the model as edited.
+        // Reached only from the bottom button, once the required fields pass the checks in its
+        // listener. The event carries the model as edited.
         EventBus.getDefault().post(new EventChangeUserInfoModel(model));
     }
 

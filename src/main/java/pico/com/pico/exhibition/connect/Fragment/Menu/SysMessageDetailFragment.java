@@ -64,24 +64,24 @@ public class SysMessageDetailFragment extends BaseFragment implements View.OnCli
 
     @Override
     protected void setData() {
-        // Two independent requests with no ordering between them. Either one can finish first.
+        // The unread count is fetched once the detail (which marks the message read) has come.
         loadData();
-        getUnreadMessageNum();
     }
 
     private void loadData() {
         showPICOLoading(true);
         final String urlData = PICOUrlAddressManager.getInstance().sysMessageDetail();
-        // Loading is shown only here, but the unread-count request also calls hideLoading.
-        // Whichever response arrives first hides the indicator.
+        // Loading is shown only here; the unread-count request also calls hideLoading.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = SystemParser.getSysMessageDetail(response);
             if (baseModel.getCode() == 200) {
                 SysMessageDetailModel result = (SysMessageDetailModel) baseModel.getResult();
+                text.setText(result.getContent());
                 // On success, posts EventReLoadSysMsgModel so listeners can reload the message
                 // list.
                 EventBus.getDefault().post(new EventReLoadSysMsgModel());
+                getUnreadMessageNum();
             } else {
                 // Skips the toast if the fragment is no longer attached.
                 if (getActivity() == null || !isAdded()) {

@@ -25,6 +25,7 @@ import pico.com.pico.exhibition.connect.Adapter.SysMessageAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventReLoadSysMsgModel;
+import pico.com.pico.exhibition.connect.Model.EventModel.EventUnReadSysMessageNumModel;
 import pico.com.pico.exhibition.connect.Model.SysMessageModel;
 import pico.com.pico.exhibition.connect.R;
 import pico.com.pico.exhibition.connect.net.PICOUrlAddressManager;
@@ -131,8 +132,10 @@ public class SysMessageFragment extends BaseFragment implements View.OnClickList
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             PICOBaseModel baseModel = SystemParser.getSysMessage(response);
             if(baseModel.getCode() == 200){
-                // The list is reloaded so that it shows the read state the server now holds.
+                // The list is reloaded so that it shows the read state the server now holds, and
+                // the unread badges drop to none.
                 loadData();
+                EventBus.getDefault().post(new EventUnReadSysMessageNumModel(0));
             }else {
                 if (getActivity() != null && isAdded()) {
                     ToastUtil.showToast(mainGroup, baseModel.getMessage());
