@@ -57,8 +57,7 @@ public class SearchMyInfoFragment extends BaseFragment implements View.OnClickLi
     private TextView sortTime;
 
     /**
-     * Stores the keyword only. No request runs here or in setData, so the list stays empty until
-     * the user searches or taps the sort label.
+     * Stores the keyword only; setData shows it and runs the search.
      */
     public static SearchMyInfoFragment newInit(String keyword) {
         SearchMyInfoFragment fragment = new SearchMyInfoFragment();
@@ -151,6 +150,7 @@ public class SearchMyInfoFragment extends BaseFragment implements View.OnClickLi
             adapter = new FriendDetailDataAdapter(mainGroup, this);
         }
         showRv.setAdapter(adapter);
+        loadData();
     }
 
     /**
