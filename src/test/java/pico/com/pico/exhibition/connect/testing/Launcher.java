@@ -7,13 +7,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The system's part in running the app: starts the manifest's launcher activity, then each activity
@@ -59,12 +62,25 @@ public final class Launcher {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Closes every screen, as when the process ends. */
+    /**
+     * Closes every screen, as when the process ends; the EventBus subscribers end with it (most tab
+     * and overlay screens never unregister, and the bus outlives a test).
+     */
+    @SuppressWarnings("unchecked")
     public static void closeAll() {
         while (!stack.isEmpty()) {
             stack.remove(stack.size() - 1).close();
         }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        try {
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void start(Intent intent) {
