@@ -68,10 +68,6 @@ public class Start {
         Bitmap png = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(png);
         for (View window : windows) {
-            window.draw(canvas); // a first frame starts the images' fade-in
-        }
-        Launcher.settle();
-        for (View window : windows) {
             printTexts(window);
             window.draw(canvas);
         }

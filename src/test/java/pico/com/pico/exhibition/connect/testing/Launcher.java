@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -37,9 +40,23 @@ public final class Launcher {
         return settle();
     }
 
-    /** Lets time pass (animations, timers), starts what the app asked for, and returns the screen on top. */
+    /**
+     * Lets three seconds pass, drawing the screen on top ten times a second as the display would
+     * (the drawer and the images' fade-in step as they are drawn), starts what the app asked for,
+     * and returns the screen on top.
+     */
     public static Activity settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Canvas frame = null;
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View decor = stack.isEmpty() ? null : top().getWindow().getDecorView();
+            if (decor != null && decor.getWidth() > 0) {
+                if (frame == null) {
+                    frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+                }
+                decor.draw(frame);
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             start(intent);
