@@ -56,12 +56,13 @@ public class ExhibitionManAdapter extends RecyclerView.Adapter<ExhibitionManAdap
     }
 
     /**
-     * Records, for each letter, the index of the first item with that letter; a letter already in
-     * the map keeps the index it has. Example: letters A, A, B, C, C give A→0, B→2, C→3.
+     * Records, for each letter, the index of the first item with that letter, afresh for each new
+     * list. Example: letters A, A, B, C, C give A→0, B→2, C→3.
      * getLetter() must not return null, since equals is called on it.
      */
     public void traverseList() {
         //首字母位置统计
+        map.clear();
         if (listData != null && listData.size() > 0) {
             for (int i = 0; i < listData.size(); i++) {
                 String currentLetter = listData.get(i).getLetter();

@@ -54,9 +54,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 
     //遍历list集合,将首字母第一次出现位置存到map中，方便后期使用
     public void traverseList() {
-        // Records the first index of each letter in list order, so letters A, A, B, C, C give
-        // {A:0, B:2, C:3}. A letter already in the map keeps its recorded index. Does nothing when
-        // the list is null or empty.
+        // Records the first index of each letter in list order, afresh for each new list, so
+        // letters A, A, B, C, C give {A:0, B:2, C:3}.
+        map.clear();
         if (listData != null && listData.size() > 0) {
             String current = listData.get(0).getLetter();
             for (int i = 0; i < listData.size(); i++) {
