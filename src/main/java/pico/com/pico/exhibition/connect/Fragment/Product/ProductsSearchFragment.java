@@ -256,7 +256,7 @@ public class ProductsSearchFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_cancel:
-                AppFragmentManager.getAppManager().popBackStackFragment(ProductFragment.class);
+                AppFragmentManager.getAppManager().popBackStackFragment(ProductsSearchFragment.class);
                 // -2 marks a back from search. The product list uses -1.
                 EventBus.getDefault().post(new EventFragmentBackModel(-2));
                 break;
