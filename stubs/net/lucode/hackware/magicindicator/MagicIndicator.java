@@ -2,7 +2,7 @@
  * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator, not served by any registry): a
  * small working replacement with only what the agenda screens call. The view holds a navigator (a
  * strip of page titles with an indicator under the selected one) and tells it which page is
- * selected. It keeps the selected page, so a navigator set again opens on it.
+ * selected. A navigator set on it opens on its first page.
  */
 package net.lucode.hackware.magicindicator;
 
@@ -29,7 +29,8 @@ public class MagicIndicator extends FrameLayout {
         removeAllViews();
         this.navigator = navigator;
         addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        navigator.onAttachToMagicIndicator(selected);
+        selected = 0;
+        navigator.onAttachToMagicIndicator();
     }
 
     public void onPageSelected(int position) {

@@ -40,8 +40,8 @@ public class CommonNavigator extends HorizontalScrollView {
         return titleContainer;
     }
 
-    /** Builds the titles and the indicator, with the given page selected. */
-    public void onAttachToMagicIndicator(int selected) {
+    /** Builds the titles and the indicator, with the first page selected. */
+    public void onAttachToMagicIndicator() {
         removeAllViews();
         titles.clear();
         FrameLayout frame = new FrameLayout(getContext());
@@ -59,8 +59,8 @@ public class CommonNavigator extends HorizontalScrollView {
             indicator.onPositionDataProvide(titles);
         }
         addView(frame, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        onPageSelected(selected);
-        onPageScrolled(selected, 0);
+        onPageSelected(0);
+        onPageScrolled(0, 0);
     }
 
     public void onPageSelected(int position) {

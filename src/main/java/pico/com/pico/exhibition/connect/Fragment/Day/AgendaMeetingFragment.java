@@ -174,28 +174,29 @@ public class AgendaMeetingFragment extends BaseFragment {
                 }
 
 
-                // Each pass appends one date, then replaces the pager adapter and rebuilds the tab
-                // strip. For 3 days the adapter is created 3 times, and the last pass holds all 3
-                // dates.
+                // The pages (one a day) and the tab strip are built once, with all the dates,
+                // before any day is selected: setting the adapter puts the pager back on page 0,
+                // and a new strip starts on its first title.
+                for (ScheduleModel model : list) {
+                    dataList.add(model.getScheduledate());
+                }
+                showPager.setAdapter(new AgendaMeetingPagerAdapter(mainGroup, this, dataList, list));
+                // Title views read getResources, so the strip is only built while the fragment
+                // is attached.
+                if (isAdded()) {
+                    initMagicIndicator4(list);
+                }
                 for (int i = 0; i < list.size(); i++) {
                     ScheduleModel model = list.get(i);
-                    dataList.add(model.getScheduledate());
-                    showPager.setAdapter(new AgendaMeetingPagerAdapter(mainGroup, this, dataList, list));
                     if (collection2Location) {
                         showPager.setCurrentItem(collection2LocationPosition);
                     }
                     showPager.getAdapter().notifyDataSetChanged();
-                    // Title views read getResources, so the strip is only built while the fragment
-                    // is attached.
-                    if (isAdded()) {
-                        initMagicIndicator4(list);
-                    }
 
 
-                    // Without a pending location, every day whose isCurrentdate is false moves all
-                    // three views to its index. Later days override earlier ones: for flags [true,
-                    // false, false] the result is index 2.
-                    if (!model.isCurrentdate() && !collection2Location) {
+                    // Without a pending location, the current day moves all three views to its
+                    // index.
+                    if (model.isCurrentdate() && !collection2Location) {
                         showPager.setCurrentItem(i);
                         // A fresh helper is needed here because the one in initMagicIndicator4 is
                         // local to that method.

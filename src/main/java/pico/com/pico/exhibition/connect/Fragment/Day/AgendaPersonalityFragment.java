@@ -146,16 +146,16 @@ public class AgendaPersonalityFragment extends BaseFragment {
                 // Always starts on the first day; no saved position is used here.
                 adapter.setSelected(0);
 
-                // Each pass appends one date and replaces the pager adapter and tab strip. With 4
-                // days, both are built 4 times, and the last pass has all 4 dates.
+                // One date per day, then the pages and the tab strip, so an empty list (nothing
+                // collected) leaves no page or title behind.
                 for (ScheduleModel model : list) {
                     dataList.add(model.getScheduledate());
-                    showPager.setAdapter(new AgendaMeetingPagerAdapter(mainGroup, this, dataList, list));
-
-                    // Titles call getResources, which needs the fragment attached when the
-                    // navigator builds them.
-                    initMagicIndicator4(list);
                 }
+                showPager.setAdapter(new AgendaMeetingPagerAdapter(mainGroup, this, dataList, list));
+
+                // Titles call getResources, which needs the fragment attached when the
+                // navigator builds them.
+                initMagicIndicator4(list);
 
             } else if (isAdded()) {
                 ToastUtil.showToast(mainGroup, baseModel.getMessage());
