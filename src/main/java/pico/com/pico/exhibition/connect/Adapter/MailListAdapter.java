@@ -192,7 +192,7 @@ public class MailListAdapter extends RecyclerView.Adapter<MailListAdapter.ViewHo
                     ContactsModel dbModel = dbInfo.next();
                     // Contacts already shown are removed from the caller's info list in place.
                     // Example: list [A, B] with info [B, C] leaves info as [C].
-                    if(listModel.getAttendeeid() == dbModel.getAttendeeid()){
+                    if(listModel.getAttendeeid().equals(dbModel.getAttendeeid())){
                         dbInfo.remove();
                     }
 

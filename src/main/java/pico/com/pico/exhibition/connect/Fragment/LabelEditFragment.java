@@ -27,7 +27,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import pico.com.pico.exhibition.connect.BaseApplication;
-import pico.com.pico.exhibition.connect.Fragment.Friend.FriendDetailFragment;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventLabelAddSuccessModel;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventUpdataLabelModel;
@@ -228,7 +227,7 @@ public class LabelEditFragment extends BaseFragment implements View.OnClickListe
                 }
                 break;
             case R.id.title_back_function:
-                AppFragmentManager.getAppManager().popBackStackFragment(FriendDetailFragment.class);
+                AppFragmentManager.getAppManager().popBackStackFragment(LabelEditFragment.class);
                 // -2 is the value every screen here posts when leaving.
                 EventBus.getDefault().post(new EventFragmentBackModel(-2));
                 break;

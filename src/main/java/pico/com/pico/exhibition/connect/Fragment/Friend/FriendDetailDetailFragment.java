@@ -53,7 +53,7 @@ public class FriendDetailDetailFragment extends BaseFragment implements View.OnC
     public void addData(ContactsModel info) {
         contactPhone.setText(info.getMobileno());
         email.setText(info.getEmail());
-        address.setText(info.getCompany());
+        address.setText(info.getAddress());
         webSite.setText(info.getWebsite());
         postalCode.setText(info.getPostcode());
     }
