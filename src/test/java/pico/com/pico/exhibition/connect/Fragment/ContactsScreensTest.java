@@ -12,6 +12,7 @@ import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,14 +38,21 @@ import pico.com.pico.exhibition.connect.testing.ScreenHost;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsScreensTest {
 
+    private ContactsTesting t;
+
+    @After
+    public void closeScreens() {
+        t.close();
+    }
+
     private static RecyclerView list(View root) {
         return ((SuperRecyclerView) root.findViewById(R.id.only_recycler)).getRecyclerView();
     }
 
     @Test
     public void recommendedAttendeesPageToTheEmptyPageAndStop() {
-        ContactsTesting t = ContactsTesting.signedIn("1001");
-        FriendRecommendFragment page = ScreenHost.open(new FriendRecommendFragment());
+        t = ContactsTesting.signedIn("1001");
+        FriendRecommendFragment page = t.open(new FriendRecommendFragment());
         t.settle();
         // Five attendees accept recommendations and are not yet Alice's contacts: one page. The
         // list's end is in sight, so the screen asks for the next page at once; it is empty.
@@ -64,8 +72,8 @@ public class ContactsScreensTest {
 
     @Test
     public void aFriendRequestFromTheSearchIsSentOnceAndTheRowSaysSent() {
-        ContactsTesting t = ContactsTesting.signedIn("1001");
-        FriendSearchRecommendFragment page = ScreenHost.open(new FriendSearchRecommendFragment());
+        t = ContactsTesting.signedIn("1001");
+        FriendSearchRecommendFragment page = t.open(new FriendSearchRecommendFragment());
         page.reLoadData("Ben");
         t.settle();
         RecyclerView rows = list(page.getView());
@@ -105,11 +113,11 @@ public class ContactsScreensTest {
 
     @Test
     public void theNoteIsSavedReadBackAndTheEditorCloses() {
-        ContactsTesting t = ContactsTesting.signedIn("1001");
+        t = ContactsTesting.signedIn("1001");
         NoteEvents events = new NoteEvents();
         EventBus.getDefault().register(events);
         try {
-            NoteEditFragment editor = ScreenHost.open(NoteEditFragment.newInit("Wants 200 cards for our sales team.", 0, 1004));
+            NoteEditFragment editor = t.open(NoteEditFragment.newInit("Wants 200 cards for our sales team.", 0, 1004));
             EditText note = editor.getView().findViewById(R.id.edit_note);
             assertEquals("Wants 200 cards for our sales team.", note.getText().toString());
             note.setText("Send the price list on Monday");
@@ -130,8 +138,8 @@ public class ContactsScreensTest {
 
     @Test
     public void ownLabelsAreAddedAndDeletedOnTheServerAndTheEditorClosesItself() {
-        ContactsTesting t = ContactsTesting.signedIn("1001");
-        LabelEditFragment editor = ScreenHost.open(LabelEditFragment.newInitialize("1004"));
+        t = ContactsTesting.signedIn("1001");
+        LabelEditFragment editor = t.open(LabelEditFragment.newInitialize("1004"));
         t.settle();
         TagContainerLayout labels = editor.getView().findViewById(R.id.self_container_layout);
         assertEquals(Arrays.asList("Send samples", "Call after the show"), labels.getTags());
@@ -147,7 +155,7 @@ public class ContactsScreensTest {
         assertEquals(Arrays.asList("Call after the show", "Trade fair"), labels.getTags());
         assertEquals("3", t.last("attendee/tags/customdel").get("tagid"));
 
-        LabelEditFragment again = ScreenHost.open(LabelEditFragment.newInitialize("1004"));
+        LabelEditFragment again = t.open(LabelEditFragment.newInitialize("1004"));
         t.settle();
         assertEquals(Arrays.asList("Call after the show", "Trade fair"),
                 ((TagContainerLayout) again.getView().findViewById(R.id.self_container_layout)).getTags());

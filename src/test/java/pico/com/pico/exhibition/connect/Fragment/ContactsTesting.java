@@ -4,7 +4,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
+import com.melvetix.fragment.BaseFragment;
 import com.melvetix.util.AppUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -22,6 +25,8 @@ import pico.com.pico.exhibition.connect.testing.ScreenHost;
  * form of every request the app queues (as built when queued), and a plain API call to read back.
  */
 final class ContactsTesting {
+
+    private final List<BaseFragment> opened = new ArrayList<>();
 
     /** Each queued request: its path ("attendee/contacts/list") and form fields. */
     final List<Map<String, String>> sent = new ArrayList<>();
@@ -44,6 +49,24 @@ final class ContactsTesting {
             }
         });
         return t;
+    }
+
+    /** Opens the screen in a plain host (ScreenHost.open), to be taken off the event bus by close. */
+    <T extends BaseFragment> T open(T fragment) {
+        opened.add(fragment);
+        return ScreenHost.open(fragment);
+    }
+
+    /**
+     * Takes the screens opened off the event bus, which outlives the test: a later test's events
+     * would otherwise reach them in their dead hosts.
+     */
+    void close() {
+        for (BaseFragment f : opened) {
+            if (EventBus.getDefault().isRegistered(f)) {
+                EventBus.getDefault().unregister(f);
+            }
+        }
     }
 
     /** Idles until every queued request has been answered and its reply handled. */
