@@ -843,7 +843,7 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width,height);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_fix, null);
         TextView text = (TextView)view.findViewById(R.id.text);
-        text.setText(getString(R.string.delete_material));
+        text.setText(getString(R.string.delete_friend));
         dialog.setContentView(view, layoutParams);
         view.findViewById(R.id.done).setOnClickListener(v -> dialog.dismiss());
         view.findViewById(R.id.go_on).setOnClickListener(v -> {
