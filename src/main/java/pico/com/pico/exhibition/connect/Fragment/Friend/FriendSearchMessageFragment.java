@@ -89,11 +89,13 @@ public class FriendSearchMessageFragment extends BaseFragment implements SwipeRe
             PICOBaseModel baseModel = MessageParser.getContactsMessageData(response);
             if (baseModel.getCode() == 200) {
                 ArrayList<MessageModel> info = (ArrayList<MessageModel>) baseModel.getResult();
-                // A null or empty list ends paging, so onMoreAsked stops loading. The adapter is
-                // still refreshed even though nothing was added.
+                // A null or empty list ends paging, so onMoreAsked stops loading. An empty first
+                // page replaces the results of the previous key.
                 if (info == null || info.size() == 0) {
                     hasMore = false;
-                    adapter.notifyDataSetChanged();
+                    if (page == 1) {
+                        adapter.addData(page, info);
+                    }
                 } else {
                     // addData gets the page the items belong to, before page is incremented.
                     adapter.addData(page, info);
