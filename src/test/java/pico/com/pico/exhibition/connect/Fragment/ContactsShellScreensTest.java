@@ -34,6 +34,7 @@ import pico.com.pico.exhibition.connect.DB.ContactsHistoryUtil;
 import pico.com.pico.exhibition.connect.Fragment.Friend.FriendMailListFragment;
 import pico.com.pico.exhibition.connect.Fragment.Friend.FriendMessageDetailFragment;
 import pico.com.pico.exhibition.connect.Fragment.Friend.FriendMessageFragment;
+import pico.com.pico.exhibition.connect.Fragment.Friend.FriendSearchMessageFragment;
 import pico.com.pico.exhibition.connect.Model.CardModel;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventOpenFragmentModel;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventRefreshData;
@@ -225,5 +226,18 @@ public class ContactsShellScreensTest {
         } finally {
             EventBus.getDefault().unregister(opener);
         }
+    }
+
+    @Test
+    public void aMessageSearchWithoutHitsClearsTheEarlierResults() {
+        t = ContactsTesting.signedIn("1001");
+        FriendSearchMessageFragment page = t.open(new FriendSearchMessageFragment());
+        page.reLoadData("Chloe");
+        t.settle();
+        RecyclerView list = rows(page.getView(), R.id.only_recycler);
+        assertEquals(Arrays.asList("Chloe Martin"), texts(list, R.id.friend_name));
+        page.reLoadData("nobody");
+        t.settle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
