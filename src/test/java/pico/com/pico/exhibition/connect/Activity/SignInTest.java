@@ -91,7 +91,7 @@ public class SignInTest {
         ScreenHost.waitFor(() -> !login.findViewById(R.id.login_send_code).isEnabled());
 
         EditText code = login.findViewById(R.id.login_password_input);
-        code.setText("000000".equals(server.sentCode("alice.chen@example.com")) ? "111111" : "000000");
+        code.setText(server.sentCode("alice.chen@example.com") + "0");
         login.findViewById(R.id.login_into_action_btn).performClick();
         ScreenHost.waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
 
