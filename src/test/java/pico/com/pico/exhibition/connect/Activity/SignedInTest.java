@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.view.View;
