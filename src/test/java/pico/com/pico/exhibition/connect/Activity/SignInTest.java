@@ -46,19 +46,11 @@ public class SignInTest {
         AppUtil.exitApp();
     }
 
-    /** Waits for the reply that takes the app to another screen, and returns that screen. */
-    static Activity next() {
-        Activity from = Launcher.top();
-        ScreenHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-                || from.isFinishing());
-        return Launcher.settle();
-    }
-
     @Test
     public void theBadgeAndTheLastPhoneDigitsSignIn() {
         assertTrue(Launcher.launch() instanceof ScanActivity);
         CaptureFragment.showToCamera("PICO-BADGE-1001");
-        LoginVerificationActivity verify = (LoginVerificationActivity) next();
+        LoginVerificationActivity verify = (LoginVerificationActivity) Launcher.next();
         assertEquals("Enter the last 4 digits of your phone 138********",
                 ((TextView) verify.findViewById(R.id.verification_phone_toast)).getText().toString());
 
@@ -66,7 +58,7 @@ public class SignInTest {
         digits.setText("1002");
         assertEquals("That does not match, please try again", ShadowToast.getTextOfLatestToast());
         digits.setText("1001");
-        assertTrue(next() instanceof MainActivity);
+        assertTrue(Launcher.next() instanceof MainActivity);
         assertEquals("1001", AppUtil.getParam("customer_u_id", ""));
         assertEquals("C0:4A:00:00:10:01", AppUtil.getParam("customer_card_mac", ""));
     }
@@ -97,7 +89,7 @@ public class SignInTest {
 
         code.setText(server.sentCode("alice.chen@example.com"));
         login.findViewById(R.id.login_into_action_btn).performClick();
-        assertTrue(next() instanceof MainActivity);
+        assertTrue(Launcher.next() instanceof MainActivity);
         assertEquals("Welcome, Alice Chen", ShadowToast.getTextOfLatestToast());
     }
 
@@ -111,7 +103,7 @@ public class SignInTest {
         assertTrue(Launcher.settle() == scan);
 
         CaptureFragment.showToCamera("PICO-BADGE-1001");
-        next().findViewById(R.id.about_us).performClick();
+        Launcher.next().findViewById(R.id.about_us).performClick();
         Intent about = Launcher.settle().getIntent();
         assertEquals("https://www.expo-service.example/home/aboutUS", about.getStringExtra("URL"));
     }

@@ -50,8 +50,8 @@ public class SignedInTest {
     public void theFirstSignInAnswersTheQuestionnaire() {
         Launcher.launch();
         CaptureFragment.showToCamera("PICO-BADGE-1002");
-        ((EditText) SignInTest.next().findViewById(R.id.input_layout)).setText("1002");
-        SetTagActivity tags = (SetTagActivity) SignInTest.next();
+        ((EditText) Launcher.next().findViewById(R.id.input_layout)).setText("1002");
+        SetTagActivity tags = (SetTagActivity) Launcher.next();
         RecyclerView questions = tags.findViewById(R.id.show_content);
         ScreenHost.waitFor(() -> questions.getChildCount() > 0);
         questions.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -67,15 +67,15 @@ public class SignedInTest {
             options.getTagView(0).performClick();
         }
         confirm.performClick();
-        assertTrue(SignInTest.next() instanceof MainActivity);
+        assertTrue(Launcher.next() instanceof MainActivity);
         assertEquals("true", AppUtil.getParam("has_set_tag", ""));
 
         Launcher.closeAll();
         AppUtil.exitApp();
         Launcher.launch();
         CaptureFragment.showToCamera("PICO-BADGE-1002");
-        ((EditText) SignInTest.next().findViewById(R.id.input_layout)).setText("1002");
-        assertTrue(SignInTest.next() instanceof MainActivity);
+        ((EditText) Launcher.next().findViewById(R.id.input_layout)).setText("1002");
+        assertTrue(Launcher.next() instanceof MainActivity);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class SignedInTest {
         main.findViewById(R.id.main_message).performClick();
         assertTrue(Launcher.settle() instanceof ScanActivity);
         CaptureFragment.showToCamera("PICO-CARD-1002");
-        assertTrue(SignInTest.next() == main);
+        assertTrue(Launcher.next() == main);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertEquals(1, main.tabHost.getCurrentTab());
 
@@ -95,8 +95,8 @@ public class SignedInTest {
         main.findViewById(R.id.main_message).performClick();
         Launcher.settle();
         CaptureFragment.showToCamera("{\"xtra_token\":\"" + token + "\"}");
-        SignInTest.next().findViewById(R.id.submit).performClick();
-        assertTrue(SignInTest.next() == main);
+        Launcher.next().findViewById(R.id.submit).performClick();
+        assertTrue(Launcher.next() == main);
 
         main.findViewById(R.id.main_message).performClick();
         Launcher.settle();

@@ -2,6 +2,7 @@ package pico.com.pico.exhibition.connect.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -9,6 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.melvetix.util.AppUtil;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -20,6 +25,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import pico.com.pico.exhibition.connect.R;
 
 /**
  * The system's part in running the app: starts the manifest's launcher activity, then each activity
@@ -73,6 +80,28 @@ public final class Launcher {
         }
         ScreenHost.idle();
         return stack.isEmpty() ? null : top();
+    }
+
+    /** Waits for the reply that takes the app to another screen, and returns that screen. */
+    public static Activity next() {
+        Activity from = top();
+        ScreenHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                || from.isFinishing());
+        return settle();
+    }
+
+    /**
+     * Signs in from the launcher icon as a returning user would: the badge held up to the scan
+     * screen's camera, then the last four digits of the phone. Returns the screen that follows
+     * (the main screen, or the questionnaire on a first sign-in).
+     */
+    public static Activity signIn(String badge, String digits) {
+        AppUtil.saveParam("isFirstIn", "false");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        launch();
+        CaptureFragment.showToCamera(badge);
+        ((EditText) next().findViewById(R.id.input_layout)).setText(digits);
+        return next();
     }
 
     public static Activity top() {
