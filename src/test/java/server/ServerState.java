@@ -29,4 +29,38 @@ public final class ServerState {
             }
         }
     }
+    /** Copies of the seed's last attendee under new ids (2001 on), each in u's contacts (older than the seed's), until reset. */
+    public static void addContacts(BackendServer server, String u, int count) {
+        synchronized (server.store) {
+            List<JSONObject> all = server.store.list("attendees");
+            for (int i = 1; i <= count; i++) {
+                JSONObject copy = (JSONObject) all.get(all.size() - 1).clone();
+                copy.put("u", String.valueOf(2000 + i));
+                copy.put("lastname", "Copy " + i);
+                server.store.seed.getJSONArray("attendees").add(copy);
+                server.store.addContact(u, copy.getString("u")).put("created", -i);
+            }
+        }
+    }
+
+    /** A friend request sent from one attendee to another. */
+    public static void friendRequest(BackendServer server, String from, String to) {
+        synchronized (server.store) {
+            server.store.message(from, to, 1, "Shall we exchange cards?");
+        }
+    }
+
+    /** u's contact record of other (status, relationid, intentionid, note, tags), or null. */
+    public static JSONObject contact(BackendServer server, String u, String other) {
+        synchronized (server.store) {
+            return server.store.edge(u, other);
+        }
+    }
+
+    /** What the mail gateway stand-in has sent (to, subject, body). */
+    public static List<JSONObject> outbox(BackendServer server) {
+        synchronized (server.store) {
+            return new ArrayList<>(server.store.outbox);
+        }
+    }
 }

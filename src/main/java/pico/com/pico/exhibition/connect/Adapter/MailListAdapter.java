@@ -93,9 +93,10 @@ public class MailListAdapter extends RecyclerView.Adapter<MailListAdapter.ViewHo
             }else{
                 holder.callState.setVisibility(View.GONE);
             }
-            // When status is null the row only shows a network-check toast on tap. Stars, the
-            // position tag and the long-press delete are not set in this branch.
+            // When status is null the row only shows a network-check toast on tap. Stars and the
+            // position tag are not set in this branch, and a long press does nothing.
             if(info.getStatus() == null){
+                holder.click.setOnLongClickListener(null);
                 holder.click.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -539,11 +539,15 @@ public class FriendMailListFragment extends BaseFragment implements View.OnClick
                         // does pageNum advance, so the next loadData asks for the following page.
                         if (info != null && info.size() != 0) {
                             mailListAdapter.addData(pageNum, info);
+                            if (pageNum == 1) {
+                                addHostData(); // a new first page keeps the offline-scanned contacts on top
+                            }
                             pageNum++;
                         } else {
                             hasMore = false;
                             if (pageNum == 1) {
                                 mailListAdapter.addData(pageNum, info);
+                                addHostData();
                             }
                         }
                     }  else if (getActivity() != null && isAdded()) {

@@ -1,0 +1,283 @@
+package pico.com.pico.exhibition.connect.Fragment.Friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.melvetix.util.AppUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Method;
+import java.net.URLDecoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
+import pico.com.pico.exhibition.connect.BaseApplication;
+import pico.com.pico.exhibition.connect.DB.ContactsHistoryUtil;
+import pico.com.pico.exhibition.connect.Model.CardModel;
+import pico.com.pico.exhibition.connect.R;
+import pico.com.pico.exhibition.connect.View.TagView.TagContainerLayout;
+import pico.com.pico.exhibition.connect.testing.Backend;
+import pico.com.pico.exhibition.connect.testing.Launcher;
+import pico.com.pico.exhibition.connect.testing.ScreenHost;
+import server.BackendServer;
+import server.ServerState;
+
+/** The contacts and messages jobs from the start: signed in as Alice (1001), on the contacts tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    private BackendServer server;
+    private MainActivity main;
+    private FriendFragment tab;
+    /** Each request the app queued: its path ("attendee/contacts/list") and form fields. */
+    private final List<Map<String, String>> sent = new ArrayList<>();
+    private int answered;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+        BaseApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                sent.add(form(request));
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                answered++;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        Launcher.closeAll();
+        AppUtil.exitApp();
+    }
+
+    /** Signs in from the launcher and opens the contacts tab on the page given (0 recommended, 1 contacts, 2 conversations). */
+    private void contactsTab(int page) {
+        long t0 = System.currentTimeMillis();
+        main = (MainActivity) Launcher.signIn("PICO-BADGE-1001", "1001");
+        System.out.println("SIGNIN " + (System.currentTimeMillis() - t0));
+        main.tabWidget.getChildTabViewAt(1).performClick();
+        tab = (FriendFragment) main.getSupportFragmentManager().findFragmentById(R.id.tab2_FriendFragment);
+        tab.tabWidget.getChildTabViewAt(page).performClick();
+        Launcher.settle();
+    }
+
+    /** Waits until every request queued has been answered, and lets the screen draw. */
+    private void settle() {
+        long t0 = System.currentTimeMillis();
+        ScreenHost.waitFor(() -> answered == sent.size());
+        long t1 = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("SETTLE " + (t1 - t0) + " " + (System.currentTimeMillis() - t1));
+    }
+
+    private Map<String, String> last(String path) {
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (path.equals(sent.get(i).get("path"))) {
+                return sent.get(i);
+            }
+        }
+        throw new AssertionError("nothing sent to " + path);
+    }
+
+    /** One field of each request to the path, in order. */
+    private List<String> each(String path, String field) {
+        List<String> values = new ArrayList<>();
+        for (Map<String, String> f : sent) {
+            if (path.equals(f.get("path"))) {
+                values.add(f.get(field));
+            }
+        }
+        return values;
+    }
+
+    private static Map<String, String> form(Request<?> request) {
+        Map<String, String> f = new HashMap<>();
+        f.put("path", request.getUrl().replaceFirst("^[a-z]+://[^/]+/+", ""));
+        try {
+            byte[] body = request.getBody();
+            for (String pair : body == null ? new String[0] : new String(body, "UTF-8").split("&")) {
+                int i = pair.indexOf('=');
+                f.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            }
+        } catch (AuthFailureError | UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+        return f;
+    }
+
+    private static RecyclerView list(View root, int id) {
+        return ((SuperRecyclerView) root.findViewById(id)).getRecyclerView();
+    }
+
+    /** The text of one view in each row of the list, bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    private static List<String> texts(RecyclerView list, int id) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.add(((TextView) holder.itemView.findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The row of the list that shows this text in the view id, brought into sight. */
+    private View row(RecyclerView list, int id, String text) {
+        int at = texts(list, id).indexOf(text);
+        list.scrollToPosition(at);
+        settle();
+        return list.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    private FriendMailListFragment contacts() {
+        return (FriendMailListFragment) tab.getChildFragmentManager().findFragmentById(R.id.tab2_MailListFragment);
+    }
+
+    /**
+     * Pulls the list down as a finger does, and ends the spinner's move into place, which tells
+     * the list to refresh (Robolectric runs view animations without ending them on the view).
+     */
+    private static void pull(SuperRecyclerView list) {
+        SwipeRefreshLayout swipe = list.getSwipeToRefresh();
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 400; y += 20) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, 100, 400, 0));
+        try {
+            Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            end.invoke(swipe.getChildAt(1));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static CardModel card(String attendee, String name) {
+        CardModel card = new CardModel();
+        card.setCustom1(attendee);
+        card.setName(name);
+        for (Consumer<String> field : Arrays.<Consumer<String>>asList(card::setCustom2, card::setPhone, card::setEmail,
+                card::setAddress, card::setCompany, card::setJob, card::setUrl, card::setMac)) {
+            field.accept("");
+        }
+        return card;
+    }
+
+    @Test
+    public void theContactListPagesRefreshesSortsFiltersAndDeletes() {
+        ServerState.addContacts(server, "1001", 25);
+        contactsTab(1);
+        View root = contacts().getView();
+        SuperRecyclerView list = root.findViewById(R.id.my_friend_list);
+        RecyclerView rows = list.getRecyclerView();
+        assertEquals(20, rows.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Grace Lee", "Daniel Wu", "Isabel Copy 1"), texts(rows, R.id.people_name).subList(0, 3));
+        Map<String, String> asked = last("attendee/contacts/list");
+        assertEquals("-1", asked.get("recommend"));
+        assertEquals("-1", asked.get("status"));
+        assertEquals("0", asked.get("isrecommend"));
+        assertNull(asked.get("relationid"));
+
+        // Pages on to the empty page and stops.
+        for (int i = 0; i < 3; i++) {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            settle();
+        }
+        assertEquals(27, rows.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("1", "1", "2", "3"), each("attendee/contacts/list", "page")); // the first for the recommended page
+
+        // Two cards picked up offline, one of them a contact: pulled down at the top, the list
+        // starts again, with the other card on top.
+        ContactsHistoryUtil.addData(main, new ArrayList<>(Arrays.asList(card("1004", "Daniel Wu"), card("1005", "Emma Rossi"))));
+        rows.scrollToPosition(0);
+        settle();
+        pull(list);
+        settle();
+        assertFalse(list.getSwipeToRefresh().isRefreshing());
+        assertEquals(Arrays.asList("Emma Rossi", "Grace Lee", "Daniel Wu", "Isabel Copy 1"), texts(rows, R.id.people_name).subList(0, 4));
+        assertEquals(21, rows.getAdapter().getItemCount());
+
+        // Sorted by match, down then up, then newest first again.
+        root.findViewById(R.id.sort_recommend_click).performClick();
+        settle();
+        assertEquals("0", last("attendee/contacts/list").get("recommend"));
+        root.findViewById(R.id.sort_recommend_click).performClick();
+        settle();
+        assertEquals("1", last("attendee/contacts/list").get("recommend"));
+        root.findViewById(R.id.sort_new_click).performClick();
+        settle();
+        assertEquals("-1", last("attendee/contacts/list").get("recommend"));
+
+        // The relation drop-down (All, Customer, Partner, Supplier, Friend): Supplier, then All.
+        root.findViewById(R.id.sort_business_click).performClick();
+        settle();
+        RecyclerView relations = root.findViewById(R.id.show_sort_business);
+        relations.getChildAt(3).performClick();
+        settle();
+        assertEquals("3", last("attendee/contacts/list").get("relationid"));
+        assertEquals(Arrays.asList("Emma Rossi", "Daniel Wu"), texts(rows, R.id.people_name));
+        assertEquals(View.GONE, root.findViewById(R.id.more_function_layout).getVisibility());
+        root.findViewById(R.id.sort_business_click).performClick();
+        settle();
+        relations.getChildAt(0).performClick();
+        settle();
+        assertNull(last("attendee/contacts/list").get("relationid"));
+
+        // The filter panel: status "Followed up" (2) and own label "Call after the show" (4).
+        root.findViewById(R.id.screen_switch_click).performClick();
+        ((TagContainerLayout) root.findViewById(R.id.show_state_content_layout)).getTagView(2).performClick();
+        ((TagContainerLayout) root.findViewById(R.id.sys_container_layout)).getTagView(3).performClick();
+        root.findViewById(R.id.sort_submit).performClick();
+        settle();
+        asked = last("attendee/contacts/list");
+        assertEquals("2", asked.get("status"));
+        assertEquals("4", asked.get("tags"));
+        assertEquals("1", asked.get("page"));
+        assertEquals(View.GONE, root.findViewById(R.id.friend_screen_layout).getVisibility());
+        assertEquals(Arrays.asList("Emma Rossi", "Daniel Wu", "Grace Lee"), texts(rows, R.id.people_name));
+
+        // A long press on an offline card does nothing; on a contact it asks, then deletes.
+        row(rows, R.id.people_name, "Emma Rossi").findViewById(R.id.click).performLongClick();
+        row(rows, R.id.people_name, "Grace Lee").findViewById(R.id.click).performLongClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Delete this contact?", ((TextView) ask.findViewById(R.id.text)).getText().toString());
+        ask.findViewById(R.id.go_on).performClick();
+        settle();
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertNull(ServerState.contact(server, "1001", "1007"));
+        assertEquals(Arrays.asList("Emma Rossi", "Daniel Wu"), texts(rows, R.id.people_name));
+    }
+}
