@@ -2,6 +2,7 @@ package pico.com.pico.exhibition.connect.Fragment.Friend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
@@ -198,37 +203,38 @@ public class ContactsTest {
 
     @Test
     public void theContactListPagesRefreshesSortsFiltersAndDeletes() {
-        ServerState.addContacts(server, "1001", 25);
         contactsTab(1);
         View root = contacts().getView();
         SuperRecyclerView list = root.findViewById(R.id.my_friend_list);
         RecyclerView rows = list.getRecyclerView();
-        assertEquals(20, rows.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("Grace Lee", "Daniel Wu", "Isabel Copy 1"), texts(rows, R.id.people_name).subList(0, 3));
+        assertEquals(Arrays.asList("Grace Lee", "Daniel Wu"), texts(rows, R.id.people_name));
         Map<String, String> asked = last("attendee/contacts/list");
         assertEquals("-1", asked.get("recommend"));
         assertEquals("-1", asked.get("status"));
         assertEquals("0", asked.get("isrecommend"));
         assertNull(asked.get("relationid"));
 
-        // Pages on to the empty page and stops.
+        // Two cards picked up offline, one of them a contact: pulled down, the list starts again
+        // with the other card on top.
+        ContactsHistoryUtil.addData(main, new ArrayList<>(Arrays.asList(card("1004", "Daniel Wu"), card("1005", "Emma Rossi"))));
+        pull(list);
+        settle();
+        assertFalse(list.getSwipeToRefresh().isRefreshing());
+        assertEquals(Arrays.asList("Emma Rossi", "Grace Lee", "Daniel Wu"), texts(rows, R.id.people_name));
+
+        // 25 older contacts: a page of 20 under the card, then the rest, then the empty page.
+        ServerState.addContacts(server, "1001", 25);
+        int before = each("attendee/contacts/list", "page").size();
+        pull(list);
+        settle();
+        assertEquals(21, rows.getAdapter().getItemCount());
         for (int i = 0; i < 3; i++) {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
             settle();
         }
-        assertEquals(27, rows.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("1", "1", "2", "3"), each("attendee/contacts/list", "page")); // the first for the recommended page
-
-        // Two cards picked up offline, one of them a contact: pulled down at the top, the list
-        // starts again, with the other card on top.
-        ContactsHistoryUtil.addData(main, new ArrayList<>(Arrays.asList(card("1004", "Daniel Wu"), card("1005", "Emma Rossi"))));
-        rows.scrollToPosition(0);
-        settle();
-        pull(list);
-        settle();
-        assertFalse(list.getSwipeToRefresh().isRefreshing());
-        assertEquals(Arrays.asList("Emma Rossi", "Grace Lee", "Daniel Wu", "Isabel Copy 1"), texts(rows, R.id.people_name).subList(0, 4));
-        assertEquals(21, rows.getAdapter().getItemCount());
+        assertEquals(28, rows.getAdapter().getItemCount());
+        List<String> pages = each("attendee/contacts/list", "page");
+        assertEquals(Arrays.asList("1", "2", "3"), pages.subList(before, pages.size()));
 
         // Sorted by match, down then up, then newest first again.
         root.findViewById(R.id.sort_recommend_click).performClick();
@@ -279,5 +285,116 @@ public class ContactsTest {
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertNull(ServerState.contact(server, "1001", "1007"));
         assertEquals(Arrays.asList("Emma Rossi", "Daniel Wu"), texts(rows, R.id.people_name));
+    }
+
+    /** The screen on top of the overlay stack. */
+    private Fragment overlay() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.load_other_view);
+    }
+
+    /** A page of the contacts tab (the view of a page bears the page's id). */
+    private View page(int id) {
+        return tab.getChildFragmentManager().findFragmentById(id).getView();
+    }
+
+    @Test
+    public void recommendedAttendeesGetAFriendRequestAndRequestsAreAnsweredInTheConversation() {
+        ServerState.friendRequest(server, "1006", "1001");
+        contactsTab(0);
+        SuperRecyclerView list = (SuperRecyclerView) page(R.id.tab1_FriendRecommendFragment);
+        RecyclerView rows = list.getRecyclerView();
+        // Attendees who accept recommendations and are not yet Alice's contacts, best match first:
+        // one page, and the empty page asked for as the list's end is in sight.
+        List<String> recommended = Arrays.asList("Chloe Martin", "Emma Rossi", "Hiro Tanaka", "Isabel Garcia", "Ben Walker");
+        assertEquals(recommended, texts(rows, R.id.people_name));
+        assertEquals("1", last("attendee/contacts/list").get("isrecommend"));
+        pull(list);
+        settle();
+        assertEquals(recommended, texts(rows, R.id.people_name));
+        assertEquals("1", last("attendee/contacts/list").get("page"));
+
+        // A friend request to Ben: sent once, and the row says so.
+        row(rows, R.id.people_name, "Ben Walker").findViewById(R.id.add_this).performClick();
+        settle();
+        assertEquals("Sent", ShadowToast.getTextOfLatestToast());
+        assertEquals("1002", last("attendee/message/frindrequest").get("toid"));
+        View ben = row(rows, R.id.people_name, "Ben Walker");
+        assertEquals(View.GONE, ben.findViewById(R.id.add_this).getVisibility());
+        assertEquals(View.VISIBLE, ben.findViewById(R.id.sent).getVisibility());
+        ben.findViewById(R.id.add_this).performClick();
+        settle();
+        assertEquals(1, each("attendee/message/frindrequest", "toid").size());
+
+        // Chloe's request is accepted in her conversation, Farid's refused in his.
+        tab.tabWidget.getChildTabViewAt(2).performClick();
+        settle();
+        RecyclerView talks = ((SuperRecyclerView) page(R.id.tab3_FriendMessageFragment)).getRecyclerView();
+        assertEquals(Arrays.asList("Farid Khan", "Chloe Martin", "Daniel Wu"), texts(talks, R.id.friend_name));
+        for (String[] answer : new String[][]{{"Chloe Martin", "yes", "2"}, {"Farid Khan", "no", "-1"}}) {
+            row(talks, R.id.friend_name, answer[0]).performClick();
+            settle();
+            RecyclerView history = ((SuperRecyclerView) overlay().getView().findViewById(R.id.show_content)).getRecyclerView();
+            View request = history.getChildAt(0);
+            assertEquals(View.VISIBLE, request.findViewById(R.id.new_friend_call_me_layout).getVisibility());
+            request.findViewById(answer[1].equals("yes") ? R.id.yes : R.id.no).performClick();
+            settle();
+            assertEquals(answer[2], last("attendee/message/msgprocessing").get("status"));
+            assertEquals(View.GONE, history.getChildAt(0).findViewById(R.id.new_friend_call_me_layout).getVisibility());
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            settle();
+            assertEquals(View.GONE, main.findViewById(R.id.load_other_view).getVisibility());
+        }
+        tab.tabWidget.getChildTabViewAt(1).performClick();
+        settle();
+        SuperRecyclerView contacts = page(R.id.tab2_MailListFragment).findViewById(R.id.my_friend_list);
+        pull(contacts);
+        settle();
+        assertEquals(Arrays.asList("Chloe Martin", "Grace Lee", "Daniel Wu"), texts(contacts.getRecyclerView(), R.id.people_name));
+        assertNotNull(ServerState.contact(server, "1003", "1001"));
+    }
+
+    @Test
+    public void conversationsAreReadRepliedAndDeleted() {
+        contactsTab(2);
+        RecyclerView talks = ((SuperRecyclerView) page(R.id.tab3_FriendMessageFragment)).getRecyclerView();
+        ImageView unread = tab.tabWidget.getChildTabViewAt(2).findViewById(R.id.indicator_icon);
+        assertEquals(Arrays.asList("Chloe Martin", "Daniel Wu"), texts(talks, R.id.friend_name));
+        assertEquals("Thank you, Daniel. Could you send the card datasheet?", texts(talks, R.id.near_message).get(1));
+        assertNotNull(unread.getDrawable());
+
+        // Daniel's conversation, newest at the bottom (the list is reversed): his message, then
+        // Alice's; her reply joins it and heads the conversations.
+        row(talks, R.id.friend_name, "Daniel Wu").performClick();
+        settle();
+        View chat = overlay().getView();
+        RecyclerView history = ((SuperRecyclerView) chat.findViewById(R.id.show_content)).getRecyclerView();
+        assertEquals("Daniel Wu", ((TextView) chat.findViewById(R.id.title_name_str)).getText().toString());
+        assertEquals(Arrays.asList("Thank you, Daniel. Could you send the card datasheet?", ""), texts(history, R.id.mine_content));
+        assertEquals(Arrays.asList("", "Thanks for stopping by our booth, Alice!"), texts(history, R.id.content));
+        EditText input = chat.findViewById(R.id.input);
+        assertEquals(View.GONE, chat.findViewById(R.id.send_layout).getVisibility());
+        input.setText("See you at booth A01 at three.");
+        chat.findViewById(R.id.send).performClick();
+        settle();
+        assertEquals("1004", last("attendee/message/send").get("toid"));
+        assertEquals("See you at booth A01 at three.", texts(history, R.id.mine_content).get(0));
+        assertEquals(3, history.getAdapter().getItemCount());
+        assertEquals("", input.getText().toString());
+        assertEquals(View.GONE, chat.findViewById(R.id.send_layout).getVisibility());
+        assertEquals(Arrays.asList("Daniel Wu", "Chloe Martin"), texts(talks, R.id.friend_name));
+        assertEquals("See you at booth A01 at three.", texts(talks, R.id.near_message).get(0));
+        chat.findViewById(R.id.title_back_function).performClick();
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.load_other_view).getVisibility());
+
+        // Chloe's conversation (her unread request) is deleted after the question.
+        row(talks, R.id.friend_name, "Chloe Martin").performLongClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Delete this conversation?", ((TextView) ask.findViewById(R.id.text)).getText().toString());
+        ask.findViewById(R.id.go_on).performClick();
+        settle();
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Daniel Wu"), texts(talks, R.id.friend_name));
+        assertNull(unread.getDrawable());
     }
 }
