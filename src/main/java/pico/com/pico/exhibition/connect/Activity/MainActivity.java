@@ -73,6 +73,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
@@ -659,7 +660,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == CALL_PHONE_PERMISSION) {
+        // A fragment's request comes back with the fragment's index above the low 16 bits.
+        if ((requestCode & 0xffff) == CALL_PHONE_PERMISSION) {
             EventBus.getDefault().post(new BaseEvent());
         } else if (requestCode == REQUEST_PICO_LOCA_PERMISSION) {
             // The scan is attempted whether or not the permission was granted.
@@ -958,7 +960,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // For -2 the overlay stays visible. Anything else closes every stacked fragment and
         // empties the stack.
         if (config.getType() == CHILD_OTHER_GRADE) {
-            loadOtherView.setVisibility(View.VISIBLE);
+            // A screen that closed itself leaves the stack, so that Back closes the one below.
+            getSupportFragmentManager().executePendingTransactions();
+            for (Iterator<BaseFragment> i = newShowOtherFragment.iterator(); i.hasNext(); ) {
+                if (!i.next().isAdded()) {
+                    i.remove();
+                }
+            }
+            loadOtherView.setVisibility(newShowOtherFragment.isEmpty() ? View.GONE : View.VISIBLE);
         } else {
             loadOtherView.setVisibility(View.GONE);
 

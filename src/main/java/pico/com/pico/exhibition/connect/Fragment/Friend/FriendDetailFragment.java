@@ -801,6 +801,7 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
                     // After a delete the screen closes and posts -1 instead of closeType.
                     AppFragmentManager.getAppManager().popBackStackFragment(FriendDetailFragment.class);
                     EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                    EventBus.getDefault().post(new EventRefreshData(102)); // the contact list drops the contact
                 }else {
                     if(getActivity()!=null&&isAdded()){
                         ToastUtil.showToast(getActivity(),baseModel.getMessage());

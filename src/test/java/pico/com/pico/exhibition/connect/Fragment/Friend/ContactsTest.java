@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -14,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -396,5 +404,117 @@ public class ContactsTest {
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Daniel Wu"), texts(talks, R.id.friend_name));
         assertNull(unread.getDrawable());
+    }
+
+    /** The chips of a flow group: their texts, the selected one marked with "*". */
+    private static List<String> chips(ViewGroup flow, int selected) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < flow.getChildCount(); i++) {
+            TextView chip = (TextView) flow.getChildAt(i);
+            boolean on = shadowOf(chip.getBackground()).getCreatedFromResId() == selected;
+            out.add((on ? "*" : "") + chip.getText());
+        }
+        return out;
+    }
+
+    private static View chip(ViewGroup flow, String text) {
+        for (int i = 0; i < flow.getChildCount(); i++) {
+            if (((TextView) flow.getChildAt(i)).getText().toString().equals(text)) {
+                return flow.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not shown");
+    }
+
+    /** Opens a contact's detail from the contact list. */
+    private FriendDetailFragment detail(String name) {
+        row(list(contacts().getView(), R.id.my_friend_list), R.id.people_name, name).findViewById(R.id.click).performClick();
+        settle();
+        return (FriendDetailFragment) overlay();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private void back() {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    @Test
+    public void theContactsDetailChangesRelationAndStatusCallsMessagesSharesAndDeletes() {
+        // Location allowed at an earlier start and Bluetooth on: the call's is the only question
+        // (Android answers a question asked while another is open at once, with nothing granted).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        contactsTab(1);
+        View root = detail("Daniel Wu").getView();
+        assertEquals("Daniel Wu, Aurora Displays, Sales Director, To follow up", String.join(", ", text(root, R.id.people_name),
+                text(root, R.id.company_name), text(root, R.id.company_position), text(root, R.id.now_state)));
+
+        // The relation chips: Supplier, then Partner, which the contact list shows too.
+        ViewGroup relations = root.findViewById(R.id.flow_view);
+        assertEquals(Arrays.asList("Customer", "Partner", "*Supplier", "Friend"), chips(relations, R.drawable.shape_f37e00_13));
+        chip(relations, "Partner").performClick();
+        settle();
+        assertEquals(Arrays.asList("Customer", "*Partner", "Supplier", "Friend"), chips(relations, R.drawable.shape_f37e00_13));
+        assertEquals(2, ServerState.contact(server, "1001", "1004").getIntValue("relationid"));
+        assertEquals(Arrays.asList("Customer", "Partner"), texts(list(contacts().getView(), R.id.my_friend_list), R.id.relation));
+
+        // The status panel opens under the status; Deal is chosen, and the panel closes.
+        root.findViewById(R.id.now_state_layout).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.now_state_flow_layout).getVisibility());
+        ViewGroup states = root.findViewById(R.id.now_state_flow);
+        assertEquals(Arrays.asList("New", "*To follow up", "Followed up", "Deal"), chips(states, R.drawable.shape_app_color_13));
+        chip(states, "Deal").performClick();
+        settle();
+        assertEquals(Arrays.asList("New", "To follow up", "Followed up", "*Deal"), chips(states, R.drawable.shape_app_color_13));
+        assertEquals("Deal", text(root, R.id.now_state));
+        assertEquals(3, ServerState.contact(server, "1001", "1004").getIntValue("status"));
+        root.findViewById(R.id.now_state_layout).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.now_state_flow_layout).getVisibility());
+
+        root.findViewById(R.id.friend_detail_other_function).performClick();
+        root.findViewById(R.id.share_friend).performClick();
+        assertEquals("Coming soon", ShadowToast.getTextOfLatestToast());
+
+        // A call asks for the permission first; once granted, the call goes to Daniel's number.
+        root.findViewById(R.id.friend_detail_phone_function).performClick();
+        Intent prompt = shadowOf(main).getNextStartedActivity();
+        String[] asked = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE), Arrays.asList(asked));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+        settle();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800001004", call.getDataString());
+
+        // Daniel and Alice have written to each other: "message" opens their conversation. Its
+        // back button returns to the detail, and Back then to the list.
+        root.findViewById(R.id.friend_detail_message_function).performClick();
+        settle();
+        assertEquals("Daniel Wu", text(overlay().getView(), R.id.title_name_str));
+        overlay().getView().findViewById(R.id.title_back_function).performClick();
+        settle();
+        assertTrue(overlay() instanceof FriendDetailFragment);
+        back();
+        assertEquals(View.GONE, main.findViewById(R.id.load_other_view).getVisibility());
+
+        // Deleted after the question: the detail closes and the list drops him.
+        root = detail("Daniel Wu").getView();
+        root.findViewById(R.id.friend_detail_other_function).performClick();
+        root.findViewById(R.id.delete_friend).performClick();
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertEquals("Delete this contact?", text(sure.findViewById(android.R.id.content), R.id.text));
+        sure.findViewById(R.id.go_on).performClick();
+        settle();
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, main.findViewById(R.id.load_other_view).getVisibility());
+        assertNull(ServerState.contact(server, "1001", "1004"));
+        assertEquals(Arrays.asList("Grace Lee"), texts(list(contacts().getView(), R.id.my_friend_list), R.id.people_name));
     }
 }
