@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -191,6 +192,7 @@ public class LabelEditFragment extends BaseFragment implements View.OnClickListe
         @SuppressLint("InflateParams") View view = LayoutInflater.from(getContext()).inflate(
                 R.layout.dialog_fix, null);
 
+        ((TextView) view.findViewById(R.id.text)).setText(getString(R.string.delete_label));
         // 设置该View
         dialog.setContentView(view, layoutParams);
         view.findViewById(R.id.done).setOnClickListener(v -> {

@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -516,5 +517,123 @@ public class ContactsTest {
         assertEquals(View.GONE, main.findViewById(R.id.load_other_view).getVisibility());
         assertNull(ServerState.contact(server, "1001", "1004"));
         assertEquals(Arrays.asList("Grace Lee"), texts(list(contacts().getView(), R.id.my_friend_list), R.id.people_name));
+    }
+
+    @Test
+    public void anEmailDraftIsSavedAndTheMailSent() {
+        contactsTab(1);
+        View detail = detail("Grace Lee").getView();
+        detail.findViewById(R.id.friend_detail_mail_function).performClick();
+        settle();
+        View form = overlay().getView();
+        assertEquals("Grace Lee", text(form, R.id.addressee_name));
+        assertEquals("Alice Chen", text(form, R.id.sender_name));
+        assertEquals("", text(form, R.id.theme_name) + text(form, R.id.input));
+        int toasts = ShadowToast.shownToastCount();
+
+        // Content is asked for first, then the subject.
+        form.findViewById(R.id.save).performClick();
+        assertEquals("Please write the message", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.input)).setText("Here is our price list for the cards.");
+        form.findViewById(R.id.send).performClick();
+        assertEquals("Please enter a subject", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        ((EditText) form.findViewById(R.id.theme_name)).setText("Price list");
+        form.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+
+        // The saved draft fills the form the next time; sent, the form closes to the detail.
+        form.findViewById(R.id.title_back_function).performClick();
+        settle();
+        detail.findViewById(R.id.friend_detail_mail_function).performClick();
+        settle();
+        form = overlay().getView();
+        assertEquals("Price list|Here is our price list for the cards.", text(form, R.id.theme_name) + "|" + text(form, R.id.input));
+        form.findViewById(R.id.send).performClick();
+        settle();
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertTrue(overlay() instanceof FriendDetailFragment);
+        JSONObject mail = ServerState.outbox(server).get(0);
+        assertEquals("grace.lee@cloudnine.example|Price list", mail.getString("to") + "|" + mail.getString("subject"));
+        assertTrue(mail.getString("body").startsWith("Here is our price list for the cards."));
+    }
+
+    /** The tags shown, the selected ones marked with "*". */
+    private static List<String> tags(TagContainerLayout group) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < group.getTags().size(); i++) {
+            out.add((group.getTagView(i).isSelected() ? "*" : "") + group.getTags().get(i));
+        }
+        return out;
+    }
+
+    private static void tap(TagContainerLayout group, String tag) {
+        group.getTagView(group.getTags().indexOf(tag)).performClick();
+    }
+
+    @Test
+    public void theLabelsTabSetsIntentionTagsStatusRelationNoteAndLabels() {
+        contactsTab(1);
+        FriendDetailFragment detail = detail("Daniel Wu");
+        View labels = detail.getChildFragmentManager().findFragmentById(R.id.tab1_FriendDetailLabelFragment).getView();
+        TagContainerLayout intention = labels.findViewById(R.id.sys_container_layout);
+        TagContainerLayout own = labels.findViewById(R.id.self_container_layout);
+        TagContainerLayout status = labels.findViewById(R.id.business_state_layout);
+        TagContainerLayout relation = labels.findViewById(R.id.now_state_layout);
+        assertEquals(Arrays.asList("*Strong interest", "Some interest", "No interest"), tags(intention));
+        assertEquals(Arrays.asList("*Send samples", "Call after the show"), tags(own));
+        assertEquals(Arrays.asList("New", "*To follow up", "Followed up", "Deal"), tags(status));
+        assertEquals(Arrays.asList("Customer", "Partner", "*Supplier", "Friend"), tags(relation));
+
+        // One tap each (own tags are on or off, the others one of a kind).
+        for (Object[] t : new Object[][]{{intention, "Some interest"}, {own, "Call after the show"}, {own, "Send samples"},
+                {status, "Deal"}, {relation, "Friend"}}) {
+            tap((TagContainerLayout) t[0], (String) t[1]);
+            settle();
+        }
+        assertEquals(Arrays.asList("Strong interest", "*Some interest", "No interest"), tags(intention));
+        assertEquals(Arrays.asList("Send samples", "*Call after the show"), tags(own));
+        assertEquals(Arrays.asList("New", "To follow up", "Followed up", "*Deal"), tags(status));
+        assertEquals(Arrays.asList("Customer", "Partner", "Supplier", "*Friend"), tags(relation));
+        JSONObject contact = ServerState.contact(server, "1001", "1004");
+        assertEquals("2 [2, 4] 3 4", contact.get("intentionid") + " " + contact.get("tags") + " " + contact.get("status") + " " + contact.get("relationid"));
+        assertEquals(Arrays.asList("Customer", "Friend"), texts(list(contacts().getView(), R.id.my_friend_list), R.id.relation));
+
+        // The note, edited.
+        labels.findViewById(R.id.note).performClick();
+        settle();
+        EditText note = overlay().getView().findViewById(R.id.edit_note);
+        assertEquals("Wants 200 cards for our sales team.", note.getText().toString());
+        note.setText("Send the price list on Monday");
+        overlay().getView().findViewById(R.id.sure).performClick();
+        settle();
+        assertTrue(overlay() instanceof FriendDetailFragment);
+        assertEquals("Send the price list on Monday", text(labels, R.id.note));
+        assertEquals("Send the price list on Monday", ServerState.contact(server, "1001", "1004").getString("note"));
+
+        // Own labels: nothing is added without a name; "Trade fair" is added (and given to
+        // Daniel), "Send samples" deleted after the question; back on the tab, the tags follow.
+        labels.findViewById(R.id.edit_label).performClick();
+        settle();
+        View edit = overlay().getView();
+        TagContainerLayout mine = edit.findViewById(R.id.self_container_layout);
+        assertEquals(Arrays.asList("Send samples", "Call after the show"), tags(mine));
+        int before = sent.size();
+        edit.findViewById(R.id.add_label).performClick();
+        assertEquals(before, sent.size());
+        ((EditText) edit.findViewById(R.id.label_context)).setText("Trade fair");
+        edit.findViewById(R.id.add_label).performClick();
+        settle();
+        assertEquals(Arrays.asList("Send samples", "Call after the show", "Trade fair"), tags(mine));
+        tap(mine, "Send samples");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Delete this label?", text(ask.findViewById(android.R.id.content), R.id.text));
+        ask.findViewById(R.id.go_on).performClick();
+        settle();
+        assertEquals(Arrays.asList("Call after the show", "Trade fair"), tags(mine));
+        back();
+        assertTrue(overlay() instanceof FriendDetailFragment);
+        assertEquals(Arrays.asList("*Call after the show", "*Trade fair"), tags(own));
     }
 }
