@@ -398,15 +398,15 @@ public class FriendMailListFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Pull to refresh restarts paging, posts EventHintNewFriendModel, adds the local history rows,
-     * then reloads page 1 from the server.
+     * Pull to refresh restarts paging, posts EventHintNewFriendModel, then reloads page 1 from the
+     * server, whose reply adds the local history rows (added before it, they made a short list
+     * ask for "more" of page 1 while page 1 was loading).
      */
     @Override
     public void onRefresh() {
         pageNum = 1;
         hasMore = true;
         EventBus.getDefault().post(new EventHintNewFriendModel());
-        addHostData();
         showPICOLoading(true);
         loadData();
     }

@@ -31,6 +31,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.tencent.smtt.sdk.WebView;
 import com.melvetix.util.AppUtil;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +69,7 @@ import server.ServerState;
 
 /** The contacts and messages jobs from the start: signed in as Alice (1001), on the contacts tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class ContactsTest {
 
     private BackendServer server;
@@ -272,6 +275,7 @@ public class ContactsTest {
         assertNull(last("attendee/contacts/list").get("relationid"));
 
         // The filter panel: status "Followed up" (2) and own label "Call after the show" (4).
+        before = each("attendee/contacts/list", "page").size();
         root.findViewById(R.id.screen_switch_click).performClick();
         ((TagContainerLayout) root.findViewById(R.id.show_state_content_layout)).getTagView(2).performClick();
         ((TagContainerLayout) root.findViewById(R.id.sys_container_layout)).getTagView(3).performClick();
@@ -280,7 +284,7 @@ public class ContactsTest {
         asked = last("attendee/contacts/list");
         assertEquals("2", asked.get("status"));
         assertEquals("4", asked.get("tags"));
-        assertEquals("1", asked.get("page"));
+        assertEquals("1", each("attendee/contacts/list", "page").get(before));
         assertEquals(View.GONE, root.findViewById(R.id.friend_screen_layout).getVisibility());
         assertEquals(Arrays.asList("Emma Rossi", "Daniel Wu", "Grace Lee"), texts(rows, R.id.people_name));
 
@@ -635,5 +639,56 @@ public class ContactsTest {
         back();
         assertTrue(overlay() instanceof FriendDetailFragment);
         assertEquals(Arrays.asList("*Call after the show", "*Trade fair"), tags(own));
+    }
+
+    private String page() {
+        return ((WebView) overlay().getView().findViewById(R.id.webview)).getUrl();
+    }
+
+    @Test
+    public void theMaterialsTabOpensAsksForContactAndDeletesAndTheDetailTabShowsTheCard() {
+        contactsTab(1);
+        FriendDetailFragment detail = detail("Daniel Wu");
+        detail.tabWidget.getChildTabViewAt(2).performClick();
+        settle();
+        RecyclerView materials = detail.getChildFragmentManager().findFragmentById(R.id.tab2_FriendDetailDataFragment).getView()
+                .findViewById(R.id.show_content);
+        assertEquals(Arrays.asList("Aurora Card datasheet"), texts(materials, R.id.material_name));
+        assertEquals(Arrays.asList("Aurora Displays"), texts(materials, R.id.exhibitor_name));
+
+        // Opened, it shows in the page viewer and is marked read; Back returns to the detail.
+        materials.getChildAt(0).findViewById(R.id.show_detail).performClick();
+        settle();
+        assertEquals("Aurora Card datasheet", text(overlay().getView(), R.id.title_name_str));
+        assertEquals(server.baseUrl() + "pages/material-302.html", page());
+        assertEquals("302", last("attendee/materials/setread").get("materialid"));
+        back();
+        assertTrue(overlay() instanceof FriendDetailFragment);
+
+        materials.getChildAt(0).findViewById(R.id.call_me).performClick();
+        settle();
+        assertEquals("Sent", ShadowToast.getTextOfLatestToast());
+        JSONObject lead = ServerState.log(server).get(0);
+        assertEquals("contactme 1 302", lead.get("kind") + " " + lead.get("exhibitorid") + " " + lead.get("materialid"));
+
+        // "More", then delete after the question: the detail reloads without it.
+        materials.getChildAt(0).findViewById(R.id.more_function).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.function_btn_layout).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Delete this material?", text(ask.findViewById(android.R.id.content), R.id.text));
+        ask.findViewById(R.id.go_on).performClick();
+        settle();
+        assertEquals(0, materials.getAdapter().getItemCount());
+
+        // The detail tab: Daniel's card; the website opens in the page viewer.
+        detail.tabWidget.getChildTabViewAt(1).performClick();
+        settle();
+        View card = detail.getChildFragmentManager().findFragmentById(R.id.tab3_FriendDetailDetailFragment).getView();
+        assertEquals("13800001004|daniel.wu@aurora.example|Hall A, Booth A01|www.aurora.example|518000", String.join("|",
+                text(card, R.id.contact_phone), text(card, R.id.email), text(card, R.id.company_address), text(card, R.id.web_site),
+                text(card, R.id.postal_code)));
+        card.findViewById(R.id.web_site).performClick();
+        settle();
+        assertEquals("http://www.aurora.example", page());
     }
 }
