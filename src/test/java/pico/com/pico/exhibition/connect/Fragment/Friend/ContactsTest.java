@@ -15,13 +15,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,16 +32,16 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
-import com.tencent.smtt.sdk.WebView;
 import com.melvetix.util.AppUtil;
+import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,9 +100,7 @@ public class ContactsTest {
 
     /** Signs in from the launcher and opens the contacts tab on the page given (0 recommended, 1 contacts, 2 conversations). */
     private void contactsTab(int page) {
-        long t0 = System.currentTimeMillis();
         main = (MainActivity) Launcher.signIn("PICO-BADGE-1001", "1001");
-        System.out.println("SIGNIN " + (System.currentTimeMillis() - t0));
         main.tabWidget.getChildTabViewAt(1).performClick();
         tab = (FriendFragment) main.getSupportFragmentManager().findFragmentById(R.id.tab2_FriendFragment);
         tab.tabWidget.getChildTabViewAt(page).performClick();
@@ -110,11 +109,8 @@ public class ContactsTest {
 
     /** Waits until every request queued has been answered, and lets the screen draw. */
     private void settle() {
-        long t0 = System.currentTimeMillis();
         ScreenHost.waitFor(() -> answered == sent.size());
-        long t1 = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("SETTLE " + (t1 - t0) + " " + (System.currentTimeMillis() - t1));
     }
 
     private Map<String, String> last(String path) {
@@ -126,15 +122,23 @@ public class ContactsTest {
         throw new AssertionError("nothing sent to " + path);
     }
 
-    /** One field of each request to the path, in order. */
-    private List<String> each(String path, String field) {
-        List<String> values = new ArrayList<>();
+    private int count(String path) {
+        int n = 0;
         for (Map<String, String> f : sent) {
-            if (path.equals(f.get("path"))) {
-                values.add(f.get(field));
+            n += path.equals(f.get("path")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The pages asked for of the recommended attendees ("1") or of the contacts ("0"). */
+    private List<String> pages(String recommended) {
+        List<String> out = new ArrayList<>();
+        for (Map<String, String> f : sent) {
+            if ("attendee/contacts/list".equals(f.get("path")) && recommended.equals(f.get("isrecommend"))) {
+                out.add(f.get("page"));
             }
         }
-        return values;
+        return out;
     }
 
     private static Map<String, String> form(Request<?> request) {
@@ -202,6 +206,19 @@ public class ContactsTest {
         }
     }
 
+    private void click(View root, int id) {
+        root.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Answers the question asked (a dialog) with "go on". */
+    private void confirm(String question) {
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(question, ((TextView) ask.findViewById(R.id.text)).getText().toString());
+        ask.findViewById(R.id.go_on).performClick();
+        settle();
+    }
+
     private static CardModel card(String attendee, String name) {
         CardModel card = new CardModel();
         card.setCustom1(attendee);
@@ -236,7 +253,7 @@ public class ContactsTest {
 
         // 25 older contacts: a page of 20 under the card, then the rest, then the empty page.
         ServerState.addContacts(server, "1001", 25);
-        int before = each("attendee/contacts/list", "page").size();
+        int before = pages("0").size();
         pull(list);
         settle();
         assertEquals(21, rows.getAdapter().getItemCount());
@@ -245,56 +262,50 @@ public class ContactsTest {
             settle();
         }
         assertEquals(28, rows.getAdapter().getItemCount());
-        List<String> pages = each("attendee/contacts/list", "page");
-        assertEquals(Arrays.asList("1", "2", "3"), pages.subList(before, pages.size()));
+        assertEquals(Arrays.asList("1", "2", "3"), pages("0").subList(before, pages("0").size()));
 
         // Sorted by match, down then up, then newest first again.
-        root.findViewById(R.id.sort_recommend_click).performClick();
-        settle();
+        click(root, R.id.sort_recommend_click);
         assertEquals("0", last("attendee/contacts/list").get("recommend"));
-        root.findViewById(R.id.sort_recommend_click).performClick();
-        settle();
+        click(root, R.id.sort_recommend_click);
         assertEquals("1", last("attendee/contacts/list").get("recommend"));
-        root.findViewById(R.id.sort_new_click).performClick();
-        settle();
+        click(root, R.id.sort_new_click);
         assertEquals("-1", last("attendee/contacts/list").get("recommend"));
 
         // The relation drop-down (All, Customer, Partner, Supplier, Friend): Supplier, then All.
-        root.findViewById(R.id.sort_business_click).performClick();
-        settle();
+        click(root, R.id.sort_business_click);
         RecyclerView relations = root.findViewById(R.id.show_sort_business);
         relations.getChildAt(3).performClick();
         settle();
         assertEquals("3", last("attendee/contacts/list").get("relationid"));
         assertEquals(Arrays.asList("Emma Rossi", "Daniel Wu"), texts(rows, R.id.people_name));
         assertEquals(View.GONE, root.findViewById(R.id.more_function_layout).getVisibility());
-        root.findViewById(R.id.sort_business_click).performClick();
-        settle();
+        click(root, R.id.sort_business_click);
         relations.getChildAt(0).performClick();
         settle();
         assertNull(last("attendee/contacts/list").get("relationid"));
 
         // The filter panel: status "Followed up" (2) and own label "Call after the show" (4).
-        before = each("attendee/contacts/list", "page").size();
+        before = pages("0").size();
         root.findViewById(R.id.screen_switch_click).performClick();
         ((TagContainerLayout) root.findViewById(R.id.show_state_content_layout)).getTagView(2).performClick();
         ((TagContainerLayout) root.findViewById(R.id.sys_container_layout)).getTagView(3).performClick();
-        root.findViewById(R.id.sort_submit).performClick();
-        settle();
+        click(root, R.id.sort_submit);
         asked = last("attendee/contacts/list");
         assertEquals("2", asked.get("status"));
         assertEquals("4", asked.get("tags"));
-        assertEquals("1", each("attendee/contacts/list", "page").get(before));
+        assertEquals("1", pages("0").get(before));
         assertEquals(View.GONE, root.findViewById(R.id.friend_screen_layout).getVisibility());
         assertEquals(Arrays.asList("Emma Rossi", "Daniel Wu", "Grace Lee"), texts(rows, R.id.people_name));
 
-        // A long press on an offline card does nothing; on a contact it asks, then deletes.
+        // An offline card only says it is not synced, and a long press on it does nothing; on a
+        // contact it asks, then deletes.
+        click(row(rows, R.id.people_name, "Emma Rossi"), R.id.click);
+        assertEquals("This contact is not synced yet, please check your network", ShadowToast.getTextOfLatestToast());
+        assertNull(overlay());
         row(rows, R.id.people_name, "Emma Rossi").findViewById(R.id.click).performLongClick();
         row(rows, R.id.people_name, "Grace Lee").findViewById(R.id.click).performLongClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("Delete this contact?", ((TextView) ask.findViewById(R.id.text)).getText().toString());
-        ask.findViewById(R.id.go_on).performClick();
-        settle();
+        confirm("Delete this contact?");
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertNull(ServerState.contact(server, "1001", "1007"));
         assertEquals(Arrays.asList("Emma Rossi", "Daniel Wu"), texts(rows, R.id.people_name));
@@ -317,26 +328,27 @@ public class ContactsTest {
         SuperRecyclerView list = (SuperRecyclerView) page(R.id.tab1_FriendRecommendFragment);
         RecyclerView rows = list.getRecyclerView();
         // Attendees who accept recommendations and are not yet Alice's contacts, best match first:
-        // one page, and the empty page asked for as the list's end is in sight.
+        // one page, and the empty page asked for as the list's end is in sight; pulled down, the
+        // first page again.
         List<String> recommended = Arrays.asList("Chloe Martin", "Emma Rossi", "Hiro Tanaka", "Isabel Garcia", "Ben Walker");
         assertEquals(recommended, texts(rows, R.id.people_name));
         assertEquals("1", last("attendee/contacts/list").get("isrecommend"));
+        assertEquals(Arrays.asList("1", "2"), pages("1"));
         pull(list);
         settle();
         assertEquals(recommended, texts(rows, R.id.people_name));
-        assertEquals("1", last("attendee/contacts/list").get("page"));
+        assertEquals(Arrays.asList("1", "2", "1"), pages("1"));
 
         // A friend request to Ben: sent once, and the row says so.
         row(rows, R.id.people_name, "Ben Walker").findViewById(R.id.add_this).performClick();
         settle();
         assertEquals("Sent", ShadowToast.getTextOfLatestToast());
-        assertEquals("1002", last("attendee/message/frindrequest").get("toid"));
+        assertEquals("1002 1", last("attendee/message/frindrequest").get("toid") + " " + last("attendee/message/frindrequest").get("msgtype"));
         View ben = row(rows, R.id.people_name, "Ben Walker");
         assertEquals(View.GONE, ben.findViewById(R.id.add_this).getVisibility());
         assertEquals(View.VISIBLE, ben.findViewById(R.id.sent).getVisibility());
-        ben.findViewById(R.id.add_this).performClick();
-        settle();
-        assertEquals(1, each("attendee/message/frindrequest", "toid").size());
+        click(ben, R.id.add_this);
+        assertEquals(1, count("attendee/message/frindrequest"));
 
         // Chloe's request is accepted in her conversation, Farid's refused in his.
         tab.tabWidget.getChildTabViewAt(2).performClick();
@@ -387,8 +399,7 @@ public class ContactsTest {
         EditText input = chat.findViewById(R.id.input);
         assertEquals(View.GONE, chat.findViewById(R.id.send_layout).getVisibility());
         input.setText("See you at booth A01 at three.");
-        chat.findViewById(R.id.send).performClick();
-        settle();
+        click(chat, R.id.send);
         assertEquals("1004", last("attendee/message/send").get("toid"));
         assertEquals("See you at booth A01 at three.", texts(history, R.id.mine_content).get(0));
         assertEquals(3, history.getAdapter().getItemCount());
@@ -396,16 +407,12 @@ public class ContactsTest {
         assertEquals(View.GONE, chat.findViewById(R.id.send_layout).getVisibility());
         assertEquals(Arrays.asList("Daniel Wu", "Chloe Martin"), texts(talks, R.id.friend_name));
         assertEquals("See you at booth A01 at three.", texts(talks, R.id.near_message).get(0));
-        chat.findViewById(R.id.title_back_function).performClick();
-        settle();
+        click(chat, R.id.title_back_function);
         assertEquals(View.GONE, main.findViewById(R.id.load_other_view).getVisibility());
 
         // Chloe's conversation (her unread request) is deleted after the question.
         row(talks, R.id.friend_name, "Chloe Martin").performLongClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("Delete this conversation?", ((TextView) ask.findViewById(R.id.text)).getText().toString());
-        ask.findViewById(R.id.go_on).performClick();
-        settle();
+        confirm("Delete this conversation?");
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Daniel Wu"), texts(talks, R.id.friend_name));
         assertNull(unread.getDrawable());
@@ -500,11 +507,9 @@ public class ContactsTest {
 
         // Daniel and Alice have written to each other: "message" opens their conversation. Its
         // back button returns to the detail, and Back then to the list.
-        root.findViewById(R.id.friend_detail_message_function).performClick();
-        settle();
+        click(root, R.id.friend_detail_message_function);
         assertEquals("Daniel Wu", text(overlay().getView(), R.id.title_name_str));
-        overlay().getView().findViewById(R.id.title_back_function).performClick();
-        settle();
+        click(overlay().getView(), R.id.title_back_function);
         assertTrue(overlay() instanceof FriendDetailFragment);
         back();
         assertEquals(View.GONE, main.findViewById(R.id.load_other_view).getVisibility());
@@ -513,10 +518,7 @@ public class ContactsTest {
         root = detail("Daniel Wu").getView();
         root.findViewById(R.id.friend_detail_other_function).performClick();
         root.findViewById(R.id.delete_friend).performClick();
-        Dialog sure = ShadowDialog.getLatestDialog();
-        assertEquals("Delete this contact?", text(sure.findViewById(android.R.id.content), R.id.text));
-        sure.findViewById(R.id.go_on).performClick();
-        settle();
+        confirm("Delete this contact?");
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.findViewById(R.id.load_other_view).getVisibility());
         assertNull(ServerState.contact(server, "1001", "1004"));
@@ -527,8 +529,7 @@ public class ContactsTest {
     public void anEmailDraftIsSavedAndTheMailSent() {
         contactsTab(1);
         View detail = detail("Grace Lee").getView();
-        detail.findViewById(R.id.friend_detail_mail_function).performClick();
-        settle();
+        click(detail, R.id.friend_detail_mail_function);
         View form = overlay().getView();
         assertEquals("Grace Lee", text(form, R.id.addressee_name));
         assertEquals("Alice Chen", text(form, R.id.sender_name));
@@ -543,19 +544,15 @@ public class ContactsTest {
         assertEquals("Please enter a subject", ShadowToast.getTextOfLatestToast());
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
         ((EditText) form.findViewById(R.id.theme_name)).setText("Price list");
-        form.findViewById(R.id.save).performClick();
-        settle();
+        click(form, R.id.save);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
 
         // The saved draft fills the form the next time; sent, the form closes to the detail.
-        form.findViewById(R.id.title_back_function).performClick();
-        settle();
-        detail.findViewById(R.id.friend_detail_mail_function).performClick();
-        settle();
+        click(form, R.id.title_back_function);
+        click(detail, R.id.friend_detail_mail_function);
         form = overlay().getView();
         assertEquals("Price list|Here is our price list for the cards.", text(form, R.id.theme_name) + "|" + text(form, R.id.input));
-        form.findViewById(R.id.send).performClick();
-        settle();
+        click(form, R.id.send);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertTrue(overlay() instanceof FriendDetailFragment);
         JSONObject mail = ServerState.outbox(server).get(0);
@@ -605,21 +602,18 @@ public class ContactsTest {
         assertEquals(Arrays.asList("Customer", "Friend"), texts(list(contacts().getView(), R.id.my_friend_list), R.id.relation));
 
         // The note, edited.
-        labels.findViewById(R.id.note).performClick();
-        settle();
+        click(labels, R.id.note);
         EditText note = overlay().getView().findViewById(R.id.edit_note);
         assertEquals("Wants 200 cards for our sales team.", note.getText().toString());
         note.setText("Send the price list on Monday");
-        overlay().getView().findViewById(R.id.sure).performClick();
-        settle();
+        click(overlay().getView(), R.id.sure);
         assertTrue(overlay() instanceof FriendDetailFragment);
         assertEquals("Send the price list on Monday", text(labels, R.id.note));
         assertEquals("Send the price list on Monday", ServerState.contact(server, "1001", "1004").getString("note"));
 
         // Own labels: nothing is added without a name; "Trade fair" is added (and given to
         // Daniel), "Send samples" deleted after the question; back on the tab, the tags follow.
-        labels.findViewById(R.id.edit_label).performClick();
-        settle();
+        click(labels, R.id.edit_label);
         View edit = overlay().getView();
         TagContainerLayout mine = edit.findViewById(R.id.self_container_layout);
         assertEquals(Arrays.asList("Send samples", "Call after the show"), tags(mine));
@@ -627,14 +621,10 @@ public class ContactsTest {
         edit.findViewById(R.id.add_label).performClick();
         assertEquals(before, sent.size());
         ((EditText) edit.findViewById(R.id.label_context)).setText("Trade fair");
-        edit.findViewById(R.id.add_label).performClick();
-        settle();
+        click(edit, R.id.add_label);
         assertEquals(Arrays.asList("Send samples", "Call after the show", "Trade fair"), tags(mine));
         tap(mine, "Send samples");
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("Delete this label?", text(ask.findViewById(android.R.id.content), R.id.text));
-        ask.findViewById(R.id.go_on).performClick();
-        settle();
+        confirm("Delete this label?");
         assertEquals(Arrays.asList("Call after the show", "Trade fair"), tags(mine));
         back();
         assertTrue(overlay() instanceof FriendDetailFragment);
@@ -657,16 +647,14 @@ public class ContactsTest {
         assertEquals(Arrays.asList("Aurora Displays"), texts(materials, R.id.exhibitor_name));
 
         // Opened, it shows in the page viewer and is marked read; Back returns to the detail.
-        materials.getChildAt(0).findViewById(R.id.show_detail).performClick();
-        settle();
+        click(materials.getChildAt(0), R.id.show_detail);
         assertEquals("Aurora Card datasheet", text(overlay().getView(), R.id.title_name_str));
         assertEquals(server.baseUrl() + "pages/material-302.html", page());
         assertEquals("302", last("attendee/materials/setread").get("materialid"));
         back();
         assertTrue(overlay() instanceof FriendDetailFragment);
 
-        materials.getChildAt(0).findViewById(R.id.call_me).performClick();
-        settle();
+        click(materials.getChildAt(0), R.id.call_me);
         assertEquals("Sent", ShadowToast.getTextOfLatestToast());
         JSONObject lead = ServerState.log(server).get(0);
         assertEquals("contactme 1 302", lead.get("kind") + " " + lead.get("exhibitorid") + " " + lead.get("materialid"));
@@ -674,10 +662,7 @@ public class ContactsTest {
         // "More", then delete after the question: the detail reloads without it.
         materials.getChildAt(0).findViewById(R.id.more_function).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.function_btn_layout).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("Delete this material?", text(ask.findViewById(android.R.id.content), R.id.text));
-        ask.findViewById(R.id.go_on).performClick();
-        settle();
+        confirm("Delete this material?");
         assertEquals(0, materials.getAdapter().getItemCount());
 
         // The detail tab: Daniel's card; the website opens in the page viewer.
@@ -687,8 +672,92 @@ public class ContactsTest {
         assertEquals("13800001004|daniel.wu@aurora.example|Hall A, Booth A01|www.aurora.example|518000", String.join("|",
                 text(card, R.id.contact_phone), text(card, R.id.email), text(card, R.id.company_address), text(card, R.id.web_site),
                 text(card, R.id.postal_code)));
-        card.findViewById(R.id.web_site).performClick();
-        settle();
+        click(card, R.id.web_site);
         assertEquals("http://www.aurora.example", page());
+    }
+
+    private static void search(EditText box, String key) {
+        box.setText(key);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchFindsRecommendationsContactsAndConversations() {
+        contactsTab(0);
+        EditText box = tab.getView().findViewById(R.id.input_view);
+        search(box, "");
+        settle();
+        assertEquals("Please enter a keyword", ShadowToast.getTextOfLatestToast());
+        assertNull(overlay());
+
+        // Searched from the recommended page, the search opens on its recommended tab. A friend
+        // request sent from there shows, and shows again when searched anew.
+        search(box, "Ben");
+        settle();
+        FriendSearchFragment found = (FriendSearchFragment) overlay();
+        View root = found.getView();
+        EditText input = root.findViewById(R.id.input_view);
+        assertEquals(0, found.tabHost.getCurrentTab());
+        assertEquals("Ben|", input.getText() + "|" + text(tab.getView(), R.id.input_view));
+        RecyclerView recommended = ((SuperRecyclerView) found.getChildFragmentManager().findFragmentById(R.id.tab1_FriendSearchRecommendFragment).getView()).getRecyclerView();
+        RecyclerView contacts = ((SuperRecyclerView) found.getChildFragmentManager().findFragmentById(R.id.tab2_FriendSearchMailListFragment).getView()).getRecyclerView();
+        RecyclerView talks = ((SuperRecyclerView) found.getChildFragmentManager().findFragmentById(R.id.tab3_FriendSearchMessageFragment).getView()).getRecyclerView();
+        assertEquals(Arrays.asList("Ben Walker"), texts(recommended, R.id.people_name));
+        assertEquals(0, contacts.getAdapter().getItemCount() + talks.getAdapter().getItemCount());
+        row(recommended, R.id.people_name, "Ben Walker").findViewById(R.id.add_this).performClick();
+        settle();
+        assertEquals("Sent", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, row(recommended, R.id.people_name, "Ben Walker").findViewById(R.id.sent).getVisibility());
+        search(input, "Ben");
+        settle();
+        assertEquals(View.VISIBLE, row(recommended, R.id.people_name, "Ben Walker").findViewById(R.id.sent).getVisibility());
+
+        // Daniel, a contact: his detail opens over the search and closes back to it; deleted from
+        // the results, he leaves them and the contact list.
+        search(input, "Daniel");
+        settle();
+        assertEquals(Arrays.asList("Daniel Wu"), texts(contacts, R.id.people_name));
+        assertEquals(Arrays.asList("Daniel Wu"), texts(talks, R.id.friend_name));
+        found.tabWidget.getChildTabViewAt(1).performClick();
+        settle();
+        row(contacts, R.id.people_name, "Daniel Wu").findViewById(R.id.click).performClick();
+        settle();
+        assertEquals("Daniel Wu", text(overlay().getView(), R.id.people_name));
+        click(overlay().getView(), R.id.title_back_function);
+        assertTrue(overlay() == found);
+        row(contacts, R.id.people_name, "Daniel Wu").findViewById(R.id.click).performLongClick();
+        confirm("Delete this contact?");
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, contacts.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Grace Lee"), texts(list(contacts().getView(), R.id.my_friend_list), R.id.people_name));
+
+        // Conversations: a search without hits clears the earlier results.
+        found.tabWidget.getChildTabViewAt(2).performClick();
+        settle();
+        search(input, "Chloe");
+        settle();
+        assertEquals(Arrays.asList("Chloe Martin"), texts(talks, R.id.friend_name));
+        search(input, "nobody");
+        settle();
+        assertEquals(0, talks.getAdapter().getItemCount());
+
+        root.findViewById(R.id.clean_title).performClick();
+        assertEquals("", input.getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.clean_title).getVisibility());
+        click(root, R.id.title_cancel);
+        assertEquals(View.GONE, main.findViewById(R.id.load_other_view).getVisibility());
+    }
+
+    @Test
+    public void contactsAreExportedToTheAttendeesEmail() {
+        contactsTab(1);
+        search(tab.getView().findViewById(R.id.input_view), "Grace");
+        settle();
+        click(overlay().getView(), R.id.show_sort_click);
+        assertEquals("Your contacts have been sent to your e-mail", ShadowToast.getTextOfLatestToast());
+        JSONObject mail = ServerState.outbox(server).get(0);
+        assertEquals("alice.chen@example.com", mail.getString("to"));
+        assertEquals("Daniel Wu, Aurora Displays, Sales Director, daniel.wu@aurora.example, 13800001004\n"
+                + "Grace Lee, CloudNine Software, Account Manager, grace.lee@cloudnine.example, 13800001007\n", mail.getString("body"));
     }
 }
