@@ -745,6 +745,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 // The back key first pops the last overlay fragment. If others remain and the new
                 // last one has a tag cache, the tab switches to the tab it was opened on.
                 if (loadOtherView.getVisibility() == View.VISIBLE) {
+                    // Pages closed by their own back button with -2 are still listed: they go first.
+                    while (newShowOtherFragment.size() > 0 && !newShowOtherFragment.getLast().isAdded()) {
+                        newShowOtherFragment.removeLast();
+                    }
                     if (newShowOtherFragment.size() > 0) {
                         AppFragmentManager.getAppManager().popBackStackFragment(newShowOtherFragment.getLast());
                         newShowOtherFragment.removeLast();
@@ -1045,8 +1049,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Subscribe
     public void scheduleCollection(EventCollectionDataUpDataModel model) {
         // When connected, the timer is written to or deleted from the card directly. Otherwise the
-        // local reminder table is updated for the next connection.
-        if (model != null) {
+        // local reminder table is updated for the next connection. A post without a result only
+        // asks the lists to reload.
+        if (model != null && model.getResultModel() != null) {
             if (isBusinessCardConnect) {
                 if (model.getResultModel().isCollection() && !model.getResultModel().isExpired()) {
                     config(OrderUtil.writeTimer(model.getResultModel().getEventid(), model.getResultModel().getRemindtime()));

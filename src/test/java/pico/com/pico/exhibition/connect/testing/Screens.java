@@ -2,87 +2,98 @@ package pico.com.pico.exhibition.connect.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvetix.activity.BaseFragmentActivity;
-import com.melvetix.fragment.BaseFragment;
-import com.melvetix.util.AppUtil;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-import pico.com.pico.exhibition.connect.Model.EventModel.EventOpenFragmentModel;
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.R;
-import server.BackendServer;
 
-/**
- * Screens signed in as a seeded attendee, opened over one host that, as MainActivity does, adds
- * each fragment a screen asks for with EventOpenFragmentModel. Close it after the test.
- */
-public class Screens {
+/** A signed-in user's steps on the main screen and the screens it opens, and what they show. */
+public final class Screens {
 
-    public final List<BaseFragment> opened = new ArrayList<>();
-    public final BackendServer server = Backend.start();
-    private BaseFragmentActivity host;
-
-    public Screens() {
-        AppUtil.saveParam("customer_u_id", "1001");
-        AppUtil.saveParam("customer_exhibition_id", "1");
-        EventBus.getDefault().register(this);
+    private Screens() {
     }
 
-    public <T extends BaseFragment> T open(T fragment) {
-        ScreenHost.open(fragment);
-        host = (BaseFragmentActivity) fragment.getActivity();
-        opened.add(fragment);
-        return fragment;
+    /** Signs in from the launcher as seeded attendee 1001 (Alice); returns the main screen. */
+    public static MainActivity signIn() {
+        return (MainActivity) Launcher.signIn("PICO-BADGE-1001", "1001");
     }
 
-    @Subscribe
-    public void onOpen(EventOpenFragmentModel event) {
-        host.addFragment(event.getFragment());
-        opened.add(event.getFragment());
+    /** Taps the view and lets a second pass. */
+    public static void tap(View view) {
+        view.performClick();
+        pass(1000);
     }
 
-    /** The last screen opened of this class. */
-    public <T extends BaseFragment> T last(Class<T> type) {
-        ScreenHost.idle();
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            if (type.isInstance(opened.get(i))) {
-                return type.cast(opened.get(i));
+    /** Lets time pass on the main screen (its frames laid out, not drawn: cheaper than Launcher.settle). */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Types the key into the search box and presses the keyboard's search key. */
+    public static void search(View root, int box, String key) {
+        EditText input = root.findViewById(box);
+        input.setText(key);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pass(1000);
+    }
+
+    /** The system Back key. */
+    public static void back(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pass(1000);
+    }
+
+    /** Lets time pass, laying the screens out, until the condition holds (replies handled). */
+    public static void until(BooleanSupplier condition) {
+        ScreenHost.waitFor(() -> {
+            pass(50);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The screen of this class last opened over the main screen's tabs. */
+    public static <T extends Fragment> T opened(MainActivity main, Class<T> type) {
+        List<Fragment> shown = main.getSupportFragmentManager().getFragments();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i))) {
+                return type.cast(shown.get(i));
             }
         }
-        throw new AssertionError("no " + type.getSimpleName() + " opened");
+        throw new AssertionError("no " + type.getSimpleName() + " open");
     }
 
-    public void close() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    /** Lays the screen out on a phone-sized area, so lists bind their rows. */
-    public static View laidOut(BaseFragment fragment) {
-        View root = fragment.getView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
-        return root;
-    }
-
-    /** The row views a list shows, laid out. */
+    /** A list's row as laid out on screen, scrolled to when out of sight. */
     public static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null || list.isLayoutRequested()) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            holder = list.findViewHolderForAdapterPosition(position);
+            System.out.println("ROW " + position + " " + holder + " " + list + " attached=" + list.isAttachedToWindow() + " lr=" + list.isLayoutRequested() + " kids=" + list.getChildCount() + " count=" + list.getAdapter().getItemCount() + " size=" + list.getWidth() + "x" + list.getHeight());
+        }
+        return holder.itemView;
     }
 
     /** The rows of an A-Z list (exhibitors, products), each with the letter head it shows. */
-    public static List<String> names(BaseFragment screen) {
-        RecyclerView list = laidOut(screen).findViewById(R.id.show_content);
+    public static List<String> names(Fragment screen) {
+        RecyclerView list = screen.getView().findViewById(R.id.show_content);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);
@@ -91,7 +102,16 @@ public class Screens {
         return out;
     }
 
-    public static int count(BaseFragment screen) {
+    /** The text each row of the list shows in the view of this id. */
+    public static List<String> column(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(text(row(list, i), id));
+        }
+        return out;
+    }
+
+    public static int count(Fragment screen) {
         return ((RecyclerView) screen.getView().findViewById(R.id.show_content)).getAdapter().getItemCount();
     }
 
@@ -106,7 +126,7 @@ public class Screens {
     }
 
     public static boolean shown(View root, int id) {
-        return root.findViewById(id).getVisibility() == View.VISIBLE;
+        return root.findViewById(id).isShown();
     }
 
     public static List<String> texts(ViewGroup group) {
