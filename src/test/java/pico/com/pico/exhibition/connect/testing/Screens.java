@@ -86,7 +86,6 @@ public final class Screens {
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             holder = list.findViewHolderForAdapterPosition(position);
-            System.out.println("ROW " + position + " " + holder + " " + list + " attached=" + list.isAttachedToWindow() + " lr=" + list.isLayoutRequested() + " kids=" + list.getChildCount() + " count=" + list.getAdapter().getItemCount() + " size=" + list.getWidth() + "x" + list.getHeight());
         }
         return holder.itemView;
     }

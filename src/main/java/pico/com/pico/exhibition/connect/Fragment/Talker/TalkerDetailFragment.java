@@ -188,7 +188,10 @@ public class TalkerDetailFragment extends BaseFragment implements View.OnClickLi
                         // `SpeakerDetailModel`.
                         if (baseModel.getCode() == 200) {
                             SpeakerDetailModel info = (SpeakerDetailModel)baseModel.getResult();
-                            initData(info);
+                            // The reload after a collect can answer after the page was closed.
+                            if (isAdded()) {
+                                initData(info);
+                            }
                         } else {
                             if (getActivity() != null && isAdded()) {
                                 ToastUtil.showToast(getActivity(), baseModel.getMessage());

@@ -123,7 +123,6 @@ public class AgendaScreensTest {
         RecyclerView collected = search.getChildFragmentManager().findFragmentById(R.id.tab2_SearchAgendaPersonalityFragment)
                 .getView().findViewById(R.id.only_recycler);
         until(() -> all.getAdapter().getItemCount() == 2);
-        pico.com.pico.exhibition.connect.ScratchTest.dump(overlay, "");
         assertTrue(overlay.isShown());
         assertEquals("[Opening keynote: paper that thinks, Keynote: the connected visitor]", column(all, R.id.name).toString());
         assertEquals(0, collected.getAdapter().getItemCount());
@@ -181,7 +180,6 @@ public class AgendaScreensTest {
         AgendaPersonalityFragment mine = tab(R.id.tab2_AgendaPersonalityFragment);
         ViewPager myPages = mine.getView().findViewById(R.id.view_pager);
         until(() -> myPages.getAdapter().getCount() == 1);
-        pico.com.pico.exhibition.connect.ScratchTest.dump(mine.getView(), "");
         assertEquals("AM|Keynote: the connected visitor", sessions(myPages));
 
         // The detail, opened from my agenda, shows it collected; uncollecting there empties my agenda.

@@ -3,16 +3,19 @@ package pico.com.pico.exhibition.connect.Fragment.Exhibition;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static pico.com.pico.exhibition.connect.testing.Screens.back;
 import static pico.com.pico.exhibition.connect.testing.Screens.count;
-import static pico.com.pico.exhibition.connect.testing.Screens.laidOut;
 import static pico.com.pico.exhibition.connect.testing.Screens.names;
+import static pico.com.pico.exhibition.connect.testing.Screens.opened;
 import static pico.com.pico.exhibition.connect.testing.Screens.row;
+import static pico.com.pico.exhibition.connect.testing.Screens.search;
 import static pico.com.pico.exhibition.connect.testing.Screens.shown;
 import static pico.com.pico.exhibition.connect.testing.Screens.starred;
+import static pico.com.pico.exhibition.connect.testing.Screens.tap;
 import static pico.com.pico.exhibition.connect.testing.Screens.text;
 import static pico.com.pico.exhibition.connect.testing.Screens.texts;
+import static pico.com.pico.exhibition.connect.testing.Screens.until;
 
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.melvetix.util.AppUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,20 +34,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.ExhibitionManAdapter;
 import pico.com.pico.exhibition.connect.R;
-import pico.com.pico.exhibition.connect.testing.ScreenHost;
+import pico.com.pico.exhibition.connect.testing.Backend;
+import pico.com.pico.exhibition.connect.testing.Launcher;
 import pico.com.pico.exhibition.connect.testing.Screens;
+import server.BackendServer;
 import server.ServerState;
 
+/** The exhibitors, from the home screen's first tile (seed: six exhibitors in two category trees). */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorScreensTest {
 
-    private final Screens screens = new Screens();
-
     @After
-    public void close() {
-        screens.close();
+    public void tearDown() {
+        Launcher.closeAll();
+        AppUtil.exitApp();
     }
 
     /** Touches the A-Z index on the letter at this slot and lets go; returns the letter it showed. */
@@ -58,10 +65,13 @@ public class ExhibitorScreensTest {
     }
 
     @Test
-    public void listGroupsByLetterAndTheFilterRegroupsIt() {
-        ExhibitionManFragment list = screens.open(new ExhibitionManFragment());
+    public void theListItsIndexFilterSearchAndDetailWithItsRequests() {
+        BackendServer server = Backend.start();
+        MainActivity main = Screens.signIn();
+        tap(row(main.findViewById(R.id.search_function_list), 0).findViewById(R.id.bg));
+        ExhibitionManFragment list = opened(main, ExhibitionManFragment.class);
         View root = list.getView();
-        ScreenHost.waitFor(() -> count(list) == 6);
+        until(() -> count(list) == 6);
         assertEquals("[A:Aurora Displays, C:CloudNine Software, F:FitPulse, H:HomeSense, I:InkWave, Z:ZoneLink]",
                 names(list).toString());
         assertEquals("I", touchIndex(root, 4, 6));
@@ -69,74 +79,79 @@ public class ExhibitorScreensTest {
         assertEquals(4, adapter.getCurrentLetterPosition("I"));
 
         // The filter: Industry > Displays, back to the top level, confirm.
-        root.findViewById(R.id.custom_function).performClick();
-        FilterFragment filter = screens.last(FilterFragment.class);
+        tap(root.findViewById(R.id.custom_function));
+        FilterFragment filter = opened(main, FilterFragment.class);
         View filterRoot = filter.getView();
         RecyclerView categories = filterRoot.findViewById(R.id.show_content);
-        ScreenHost.waitFor(() -> categories.getAdapter().getItemCount() == 2);
-        laidOut(filter);
-        row(categories, 0).performClick();
-        laidOut(filter);
+        until(() -> categories.getAdapter().getItemCount() == 2);
+        tap(row(categories, 0));
         assertFalse(shown(filterRoot, R.id.confirm));
-        row(categories, 0).performClick();
-        filterRoot.findViewById(R.id.title_back_function).performClick();
-        laidOut(filter);
+        tap(row(categories, 0));
+        tap(filterRoot.findViewById(R.id.title_back_function));
         assertEquals("Displays", text(row(categories, 0), R.id.selected_name));
-        filterRoot.findViewById(R.id.confirm).performClick();
-        ScreenHost.waitFor(() -> count(list) == 2);
+        tap(filterRoot.findViewById(R.id.confirm));
+        until(() -> count(list) == 2);
         assertFalse(filter.isAdded());
         ViewGroup chips = root.findViewById(R.id.filter_layout);
         assertEquals("[Displays]", texts(chips).toString());
         assertEquals("[A:Aurora Displays, I:InkWave]", names(list).toString());
         assertEquals(1, adapter.getCurrentLetterPosition("I"));
         assertEquals(-1, adapter.getCurrentLetterPosition("Z"));
-
         // Taking the chip off shows every exhibitor again.
-        chips.getChildAt(0).performClick();
-        ScreenHost.waitFor(() -> count(list) == 6);
+        tap(chips.getChildAt(0));
+        until(() -> count(list) == 6);
         assertEquals(0, chips.getChildCount());
         assertEquals(4, adapter.getCurrentLetterPosition("I"));
-    }
 
-    @Test
-    public void collectAndTheRequestsOfTheDetailReachTheServer() {
-        ExhibitionManFragment list = screens.open(new ExhibitionManFragment());
-        ScreenHost.waitFor(() -> count(list) == 6);
-        RecyclerView rows = list.getView().findViewById(R.id.show_content);
-        View first = row(rows, 0);
-        assertFalse(starred(first, R.id.item_collection));
-        first.findViewById(R.id.item_collection).performClick();
-        ScreenHost.waitFor(() -> starred(row(rows, 0), R.id.item_collection));
+        // Search, and its cancel back to the list.
+        search(root, R.id.input_search, "sensor");
+        ExhibitionSearchFragment found = opened(main, ExhibitionSearchFragment.class);
+        until(() -> count(found) == 1);
+        assertEquals("[H:HomeSense]", names(found).toString());
+        tap(found.getView().findViewById(R.id.title_cancel));
+        assertFalse(found.isAdded());
+        assertTrue(list.isAdded());
 
-        // The detail reads the flag back from the server.
-        row(rows, 0).findViewById(R.id.exhibition_item_bg).performClick();
-        ExhibitionManDetailFragment detail = screens.last(ExhibitionManDetailFragment.class);
-        View root = detail.getView();
-        ScreenHost.waitFor(() -> text(root, R.id.name).endsWith("Aurora Displays"));
-        assertTrue(starred(root, R.id.collection));
-        root.findViewById(R.id.collection).performClick();
-        ScreenHost.waitFor(() -> !starred(root, R.id.collection));
+        // The detail: collect, an appointment, a call-back and the exhibitor's card.
+        RecyclerView rows = root.findViewById(R.id.show_content);
+        tap(row(rows, 2).findViewById(R.id.item_collection));
+        until(() -> starred(row(rows, 2), R.id.item_collection));
+        tap(row(rows, 2).findViewById(R.id.exhibition_item_bg));
+        ExhibitionManDetailFragment detail = opened(main, ExhibitionManDetailFragment.class);
+        View page = detail.getView();
+        until(() -> text(page, R.id.name).endsWith("FitPulse"));
+        assertEquals("Hall A, Booth A05", text(page, R.id.address).replace(detail.getString(R.string.venue_), ""));
+        assertTrue(starred(page, R.id.collection));
+        tap(page.findViewById(R.id.collection));
+        until(() -> !starred(page, R.id.collection));
+        tap(page.findViewById(R.id.menu));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.Appointment_btn));
+        until(() -> "Sent".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        tap(page.findViewById(R.id.menu));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.call_me_btn));
+        until(() -> "Sent".equals(ShadowToast.getTextOfLatestToast()));
+        tap(page.findViewById(R.id.menu));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.get_data_btn));
+        until(() -> detail.getString(R.string.card_add_to_mail_list).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ServerState.contacts(server, "1001").contains("1005"));
 
-        root.findViewById(R.id.menu).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        menu.findViewById(R.id.Appointment_btn).performClick();
-        ScreenHost.waitFor(() -> "Sent".equals(ShadowToast.getTextOfLatestToast()));
-        root.findViewById(R.id.menu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.get_data_btn).performClick();
-        ScreenHost.waitFor(() -> detail.getString(R.string.card_add_to_mail_list).equals(ShadowToast.getTextOfLatestToast()));
-
-        // Leaving the detail sends the visit report: no bookmark left, a request made.
-        root.findViewById(R.id.title_back_function).performClick();
-        ScreenHost.waitFor(() -> ServerState.log(screens.server).size() == 2);
-        List<JSONObject> log = ServerState.log(screens.server);
+        // Leaving sends the visit report (a list visit: no bookmark left, a request made); the list shows the star gone.
+        back(main);
+        until(() -> ServerState.log(server).size() == 3);
+        List<JSONObject> log = ServerState.log(server);
         assertEquals("appointment", log.get(0).getString("kind"));
-        assertEquals(1, log.get(0).getIntValue("exhibitorid"));
-        JSONObject report = log.get(1);
+        assertEquals("contactme", log.get(1).getString("kind"));
+        assertEquals(2, log.get(1).getIntValue("exhibitorid"));
+        JSONObject report = log.get(2);
         assertEquals("tracking", report.getString("kind"));
+        assertEquals("", report.getString("keywords"));
         assertEquals("0", report.getString("bookmark"));
         assertEquals("1", report.getString("requestinfo"));
         assertFalse(detail.isAdded());
-        // The list reloaded after the detail's change.
-        assertFalse(starred(row(rows, 0), R.id.item_collection));
+        assertFalse(starred(row(rows, 2), R.id.item_collection));
+        back(main);
+        assertFalse(list.isAdded());
+        assertFalse(main.findViewById(R.id.load_other_view).isShown());
     }
 }

@@ -3,15 +3,21 @@ package pico.com.pico.exhibition.connect.Fragment.Talker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static pico.com.pico.exhibition.connect.testing.Screens.laidOut;
+import static pico.com.pico.exhibition.connect.testing.Screens.back;
+import static pico.com.pico.exhibition.connect.testing.Screens.column;
+import static pico.com.pico.exhibition.connect.testing.Screens.opened;
 import static pico.com.pico.exhibition.connect.testing.Screens.row;
+import static pico.com.pico.exhibition.connect.testing.Screens.search;
 import static pico.com.pico.exhibition.connect.testing.Screens.starred;
+import static pico.com.pico.exhibition.connect.testing.Screens.tap;
 import static pico.com.pico.exhibition.connect.testing.Screens.text;
+import static pico.com.pico.exhibition.connect.testing.Screens.until;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.melvetix.util.AppUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,74 +25,83 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.R;
-import pico.com.pico.exhibition.connect.testing.ScreenHost;
+import pico.com.pico.exhibition.connect.testing.Backend;
+import pico.com.pico.exhibition.connect.testing.Launcher;
 import pico.com.pico.exhibition.connect.testing.Screens;
+import server.BackendServer;
 import server.ServerState;
 
+/** The speakers, from the home screen's fourth tile (seed: five speakers, here twenty more). */
 @RunWith(RobolectricTestRunner.class)
 public class TalkerScreensTest {
 
-    private final Screens screens = new Screens();
-
     @After
-    public void close() {
-        screens.close();
+    public void tearDown() {
+        Launcher.closeAll();
+        AppUtil.exitApp();
     }
 
-    private static RecyclerView rows(TalkerFragment list) {
-        laidOut(list);
-        return ((SuperRecyclerView) list.getView().findViewById(R.id.show_content)).getRecyclerView();
-    }
-
-    private static int count(TalkerFragment list) {
-        return rows(list).getAdapter().getItemCount();
-    }
-
-    /** The name on this row, scrolled into view. */
-    private static String name(TalkerFragment list, int position) {
-        rows(list).scrollToPosition(position);
-        return text(row(rows(list), position), R.id.talker_name);
-    }
-
-    /** The list once its replies are in: laying it out asks for the next page when its end shows. */
-    private static void settlesAt(TalkerFragment list, int rows) {
-        ScreenHost.waitFor(() -> count(list) == rows && !ShadowDialog.getLatestDialog().isShowing());
+    /** The list once its replies are in. */
+    private static void settlesAt(RecyclerView rows, int count) {
+        until(() -> rows.getAdapter().getItemCount() == count && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void speakersComeInPagesAsTheListEndShows() {
-        ServerState.addSpeakers(screens.server, 20);
-        TalkerFragment list = screens.open(new TalkerFragment());
-        // 20 a page: the second page is added as the end of the first shows.
-        settlesAt(list, 25);
-        assertEquals("Laura Schmidt", name(list, 0));
-        // Showing the end asks for the third page, which is empty.
-        assertEquals("Speaker 20", name(list, 24));
-        settlesAt(list, 25);
-        // Pull to refresh starts again from the first page.
+    public void pagesAsTheEndShowsSearchDetailAndCollect() {
+        BackendServer server = Backend.start();
+        ServerState.addSpeakers(server, 20);
+        MainActivity main = Screens.signIn();
+        tap(row(main.findViewById(R.id.search_function_list), 3).findViewById(R.id.bg));
+        TalkerFragment list = opened(main, TalkerFragment.class);
+        RecyclerView rows = ((SuperRecyclerView) list.getView().findViewById(R.id.show_content)).getRecyclerView();
+        // 20 a page: the second page comes as the end of the first shows, the third (empty) as the end of the second.
+        settlesAt(rows, 20);
+        assertEquals("Laura Schmidt", text(row(rows, 0), R.id.talker_name));
+        row(rows, 19);
+        settlesAt(rows, 25);
+        assertEquals("Speaker 20", text(row(rows, 24), R.id.talker_name));
+        settlesAt(rows, 25);
+        // Pull to refresh starts again from the first page, and paging with it.
         list.onRefresh();
-        settlesAt(list, 25);
-        assertEquals("Speaker 20", name(list, 24));
-    }
+        settlesAt(rows, 20);
+        row(rows, 0);
+        row(rows, 19);
+        settlesAt(rows, 25);
+        assertEquals("Speaker 20", text(row(rows, 24), R.id.talker_name));
 
-    @Test
-    public void collectOnTheListShowsOnTheDetailAndBack() {
-        TalkerFragment list = screens.open(new TalkerFragment());
-        ScreenHost.waitFor(() -> count(list) == 5);
-        assertFalse(starred(row(rows(list), 0), R.id.collection));
-        row(rows(list), 0).findViewById(R.id.collection).performClick();
-        ScreenHost.waitFor(() -> starred(row(rows(list), 0), R.id.collection));
+        // A star on the list shows on the detail; the detail's star reaches the list.
+        tap(row(rows, 0).findViewById(R.id.collection));
+        until(() -> starred(row(rows, 0), R.id.collection));
+        tap(row(rows, 0));
+        TalkerDetailFragment detail = opened(main, TalkerDetailFragment.class);
+        View page = detail.getView();
+        until(() -> "Laura Schmidt".equals(text(page, R.id.name)));
+        assertTrue(starred(page, R.id.collection));
+        assertEquals(3, ((RecyclerView) page.findViewById(R.id.show_content)).getAdapter().getItemCount());
+        // Back as soon as the star turns, before the page's own reload answers.
+        page.findViewById(R.id.collection).performClick();
+        until(() -> !starred(page, R.id.collection));
+        back(main);
+        assertFalse(detail.isAdded());
+        until(() -> !starred(row(rows, 0), R.id.collection));
 
-        row(rows(list), 0).performClick();
-        TalkerDetailFragment detail = screens.last(TalkerDetailFragment.class);
-        View root = detail.getView();
-        ScreenHost.waitFor(() -> "Laura Schmidt".equals(text(root, R.id.name)));
-        assertTrue(starred(root, R.id.collection));
-        assertEquals(3, ((RecyclerView) root.findViewById(R.id.show_content)).getAdapter().getItemCount());
-
-        root.findViewById(R.id.collection).performClick();
-        ScreenHost.waitFor(() -> !starred(row(rows(list), 0), R.id.collection));
-        assertFalse(starred(root, R.id.collection));
+        // Search, its detail, and back to the list.
+        search(list.getView(), R.id.input_layout, "kenji");
+        SearchTalkerFragment found = opened(main, SearchTalkerFragment.class);
+        RecyclerView hits = ((SuperRecyclerView) found.getView().findViewById(R.id.show_content)).getRecyclerView();
+        settlesAt(hits, 1);
+        assertEquals("[Kenji Sato]", column(hits, R.id.talker_name).toString());
+        tap(row(hits, 0));
+        TalkerDetailFragment kenji = opened(main, TalkerDetailFragment.class);
+        until(() -> "Kenji Sato".equals(text(kenji.getView(), R.id.name)));
+        assertEquals("InkWave", text(kenji.getView(), R.id.company));
+        back(main);
+        tap(found.getView().findViewById(R.id.title_cancel));
+        assertFalse(found.isAdded());
+        assertTrue(list.isAdded());
+        tap(list.getView().findViewById(R.id.title_back_function));
+        assertFalse(main.findViewById(R.id.load_other_view).isShown());
     }
 }
