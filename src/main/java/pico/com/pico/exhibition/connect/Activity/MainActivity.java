@@ -959,6 +959,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // empties the stack.
         if (config.getType() == CHILD_OTHER_GRADE) {
             loadOtherView.setVisibility(View.VISIBLE);
+            // A screen that closed itself leaves the stack too, so that Back then closes the one below.
+            getSupportFragmentManager().executePendingTransactions();
+            if (newShowOtherFragment.size() > 0 && !newShowOtherFragment.getLast().isAdded()) {
+                newShowOtherFragment.removeLast();
+            }
         } else {
             loadOtherView.setVisibility(View.GONE);
 
