@@ -309,6 +309,8 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
      */
     private void logout(){
         final String urlData = PICOUrlAddressManager.getInstance().logout();
+        // Taken now: the session is cleared as soon as this request is queued.
+        final Map<String, String> params = PICOUrlUtil.getDataNullParams(mainGroup);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData,
                 response -> {
 
@@ -316,7 +318,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return PICOUrlUtil.getDataNullParams(mainGroup);
+                return params;
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
