@@ -29,4 +29,24 @@ public final class ServerState {
             }
         }
     }
+
+    /** The attendee's record as the server keeps it. */
+    public static JSONObject attendee(BackendServer server, String u) {
+        synchronized (server.store) {
+            return (JSONObject) server.store.attendee(u).clone();
+        }
+    }
+
+    /** The materials the attendee has gained, oldest first; from (another attendee) handed each one over. */
+    public static List<JSONObject> gained(BackendServer server, String u) {
+        synchronized (server.store) {
+            return new ArrayList<>(server.store.gained.getOrDefault(u, new ArrayList<>()));
+        }
+    }
+
+    public static void gain(BackendServer server, String u, int materialId, String from) {
+        synchronized (server.store) {
+            server.store.gain(u, materialId, from);
+        }
+    }
 }
