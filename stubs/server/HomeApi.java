@@ -40,7 +40,9 @@ final class HomeApi {
             }
             return out;
         });
-        r.put("attendee/indexpage/recommends", HomeApi::recommended);
+        // The home page shows the first three (its list has an icon, and a screen to open, for an
+        // exhibitor, a session and a speaker); "show all" has every recommendation.
+        r.put("attendee/indexpage/recommends", q -> recommended(q).subList(0, 3));
         r.put("attendee/indexpage/recommendsall", q -> groups(q, recommended(q)));
         r.put("attendee/indexpage/search", q -> {
             List<JSONObject> found = new ArrayList<>();

@@ -106,7 +106,7 @@ public class HomeTest {
             assertFalse(overlay(main));
         }
 
-        RecyclerView recommended = rows(home, R.id.search_recommend_list, 7);
+        RecyclerView recommended = rows(home, R.id.search_recommend_list, 3);
         assertEquals("Aurora Displays", text(recommended.getChildAt(0), R.id.item_title));
         Class<?>[] details = {ExhibitionManDetailFragment.class, DayDetailFragment.class, TalkerDetailFragment.class};
         for (int i = 0; i < 3; i++) {
