@@ -166,9 +166,9 @@ final class UserApi {
         return userInfo(q, a, changed);
     }
 
-    /** UserDetailInfo (and DeviceModel): deviceId is the MAC of the card bound to the attendee. */
+    /** UserDetailInfo (and DeviceModel): deviceId is the BLE MAC of the card bound to the attendee, without colons. */
     private static JSONObject userInfo(Req q, JSONObject a, boolean changed) {
-        return obj("u", a.getString("u"), "exhibitionid", q.st.exhibitionId(), "deviceId", s(a, "cardmac"),
+        return obj("u", a.getString("u"), "exhibitionid", q.st.exhibitionId(), "deviceId", s(a, "cardmac").replace(":", ""),
                 "firstname", s(a, "firstname"), "lastname", s(a, "lastname"), "fullname", Store.fullname(a),
                 "photo", q.st.url(s(a, "photo")), "acceptrecommend", a.getBooleanValue("acceptrecommend"),
                 "isfirst", s(a, "answers").isEmpty(), "ischange", changed);

@@ -3,7 +3,9 @@ package server;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** For tests: what the backend replacement has logged (leads, tracking reports), and more seed records. */
 public final class ServerState {
@@ -27,6 +29,24 @@ public final class ServerState {
                 copy.put("speakername", "Speaker " + i);
                 server.store.seed.getJSONArray("speakers").add(copy);
             }
+        }
+    }
+
+    /** The attendees in u's contacts, and the "materialid|from" of the materials u gained. */
+    public static Set<String> contacts(BackendServer server, String u) {
+        synchronized (server.store) {
+            Set<String> out = new HashSet<>(server.store.contacts.getOrDefault(u, new java.util.HashMap<>()).keySet());
+            for (JSONObject g : server.store.gained.getOrDefault(u, new ArrayList<>())) {
+                out.add(g.getIntValue("materialid") + "|" + g.getString("from"));
+            }
+            return out;
+        }
+    }
+
+    /** A copy of a seeded attendee's record (its push id among the rest). */
+    public static JSONObject attendee(BackendServer server, String u) {
+        synchronized (server.store) {
+            return (JSONObject) server.store.attendee(u).clone();
         }
     }
 }

@@ -454,7 +454,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         IntentFilter netFilter = new IntentFilter();
         netFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         try {
-            LocalBroadcastManager.getInstance(this).registerReceiver(netReceiver, netFilter);
+            registerReceiver(netReceiver, netFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -710,7 +710,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         EventBus.getDefault().unregister(this);
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(netReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
+            unregisterReceiver(netReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

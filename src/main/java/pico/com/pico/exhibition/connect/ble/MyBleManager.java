@@ -51,7 +51,8 @@ public class MyBleManager extends LegacyBleManager<MyBleManagerCallbacks> {
 	@NonNull
 	@Override
 	protected BleManagerGattCallback getGattCallback() {
-		return mGattCallback;
+		// BleManager asks for it once, in its own constructor, before this class's fields are set.
+		return new GattCallback();
 	}
 
 	@Override
@@ -67,7 +68,7 @@ public class MyBleManager extends LegacyBleManager<MyBleManagerCallbacks> {
 		}
 	};
 	/** GATT Service 콜백 */
-	private BleManagerGattCallback mGattCallback = new BleManagerGattCallback() {
+	private class GattCallback extends BleManagerGattCallback {
 		/** 내부 테스크 생성 */
 		@Override
 		protected void initialize() {
@@ -111,7 +112,7 @@ public class MyBleManager extends LegacyBleManager<MyBleManagerCallbacks> {
 			mtuSize = mtu-3;
 			mCallbacks.onMtuChanged(mtuSize);
 		}
-	};
+	}
 
 	private DataSentCallback dataSentCallback = new DataSentCallback() {
 		@Override

@@ -60,7 +60,7 @@ public class SignInTest {
         digits.setText("1001");
         assertTrue(Launcher.next() instanceof MainActivity);
         assertEquals("1001", AppUtil.getParam("customer_u_id", ""));
-        assertEquals("C0:4A:00:00:10:01", AppUtil.getParam("customer_card_mac", ""));
+        assertEquals("C04A00001001", AppUtil.getParam("customer_card_mac", ""));
     }
 
     @Test
