@@ -143,9 +143,8 @@ public class MenuTest {
         String url = AppUtil.getParam("customer_u_photo", "");
         assertTrue(url.startsWith(server.baseUrl()));
         assertArrayEquals(photo, fetch(url));
-        Launcher.settle();
         for (View head : new View[]{main.findViewById(R.id.draweeView), main.findViewById(R.id.tab1_SearchFragment).findViewById(R.id.head_sim)}) {
-            assertTrue(((ImageView) head).getDrawable() instanceof TransitionDrawable); // the photo fading in
+            ScreenHost.waitFor(() -> ((ImageView) head).getDrawable() instanceof TransitionDrawable); // the photo fading in
         }
     }
 
