@@ -454,7 +454,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         IntentFilter netFilter = new IntentFilter();
         netFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         try {
-            LocalBroadcastManager.getInstance(this).registerReceiver(netReceiver, netFilter);
+            registerReceiver(netReceiver, netFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -710,7 +710,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         EventBus.getDefault().unregister(this);
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(netReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
+            unregisterReceiver(netReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -963,6 +964,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // empties the stack.
         if (config.getType() == CHILD_OTHER_GRADE) {
             loadOtherView.setVisibility(View.VISIBLE);
+            // A screen that closed itself leaves the stack too, so that Back then closes the one below.
+            getSupportFragmentManager().executePendingTransactions();
+            if (newShowOtherFragment.size() > 0 && !newShowOtherFragment.getLast().isAdded()) {
+                newShowOtherFragment.removeLast();
+            }
         } else {
             loadOtherView.setVisibility(View.GONE);
 
