@@ -19,13 +19,6 @@ public final class ServerState {
         }
     }
 
-    /** The attendees in this attendee's contacts. */
-    public static List<String> contacts(BackendServer server, String u) {
-        synchronized (server.store) {
-            return new ArrayList<>(server.store.contacts.getOrDefault(u, new java.util.HashMap<>()).keySet());
-        }
-    }
-
     /** Copies of the first seeded speaker under new ids, until reset. */
     public static void addSpeakers(BackendServer server, int count) {
         synchronized (server.store) {

@@ -746,10 +746,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 // The back key first pops the last overlay fragment. If others remain and the new
                 // last one has a tag cache, the tab switches to the tab it was opened on.
                 if (loadOtherView.getVisibility() == View.VISIBLE) {
-                    // Pages closed by their own back button with -2 are still listed: they go first.
-                    while (newShowOtherFragment.size() > 0 && !newShowOtherFragment.getLast().isAdded()) {
-                        newShowOtherFragment.removeLast();
-                    }
                     if (newShowOtherFragment.size() > 0) {
                         AppFragmentManager.getAppManager().popBackStackFragment(newShowOtherFragment.getLast());
                         newShowOtherFragment.removeLast();
