@@ -73,7 +73,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Set;
@@ -455,7 +454,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         IntentFilter netFilter = new IntentFilter();
         netFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         try {
-            LocalBroadcastManager.getInstance(this).registerReceiver(netReceiver, netFilter);
+            registerReceiver(netReceiver, netFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -712,7 +711,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         EventBus.getDefault().unregister(this);
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(netReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
+            unregisterReceiver(netReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -960,14 +960,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // For -2 the overlay stays visible. Anything else closes every stacked fragment and
         // empties the stack.
         if (config.getType() == CHILD_OTHER_GRADE) {
-            // A screen that closed itself leaves the stack, so that Back closes the one below.
+            loadOtherView.setVisibility(View.VISIBLE);
+            // A screen that closed itself leaves the stack too, so that Back then closes the one below.
             getSupportFragmentManager().executePendingTransactions();
-            for (Iterator<BaseFragment> i = newShowOtherFragment.iterator(); i.hasNext(); ) {
-                if (!i.next().isAdded()) {
-                    i.remove();
-                }
+            if (newShowOtherFragment.size() > 0 && !newShowOtherFragment.getLast().isAdded()) {
+                newShowOtherFragment.removeLast();
             }
-            loadOtherView.setVisibility(newShowOtherFragment.isEmpty() ? View.GONE : View.VISIBLE);
         } else {
             loadOtherView.setVisibility(View.GONE);
 
@@ -1054,8 +1052,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Subscribe
     public void scheduleCollection(EventCollectionDataUpDataModel model) {
         // When connected, the timer is written to or deleted from the card directly. Otherwise the
-        // local reminder table is updated for the next connection.
-        if (model != null) {
+        // local reminder table is updated for the next connection. A post without a result only
+        // asks the lists to reload.
+        if (model != null && model.getResultModel() != null) {
             if (isBusinessCardConnect) {
                 if (model.getResultModel().isCollection() && !model.getResultModel().isExpired()) {
                     config(OrderUtil.writeTimer(model.getResultModel().getEventid(), model.getResultModel().getRemindtime()));
