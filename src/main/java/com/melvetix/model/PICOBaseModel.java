@@ -1,31 +1,13 @@
 package com.melvetix.model;
 
 /**
- * The server's reply envelope {@code {code, message, data}}. {@code data} keeps the raw JSON text
- * for a parser to decode; the parser puts the decoded value in {@code result}.
+ * The server's reply envelope {@code {code, message, data}}: a BaseModel with its data. {@code data}
+ * keeps the raw JSON text for a parser to decode; the parser puts the decoded value in {@code result}.
  */
-public class PICOBaseModel<T> {
+public class PICOBaseModel<T> extends BaseModel {
 
-    private int code;
-    private String message;
     private String data;
     private T result;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public String getData() {
         return data;
