@@ -29,6 +29,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -144,7 +145,9 @@ public class MenuTest {
         assertTrue(url.startsWith(server.baseUrl()));
         assertArrayEquals(photo, fetch(url));
         for (View head : new View[]{main.findViewById(R.id.draweeView), main.findViewById(R.id.tab1_SearchFragment).findViewById(R.id.head_sim)}) {
-            ScreenHost.waitFor(() -> ((ImageView) head).getDrawable() instanceof TransitionDrawable); // the photo fading in
+            // The photo, fading in over its thumbnail, or alone when it came before the thumbnail.
+            ScreenHost.waitFor(() -> ((ImageView) head).getDrawable() instanceof TransitionDrawable
+                    || ((ImageView) head).getDrawable() instanceof GlideDrawable);
         }
     }
 
