@@ -92,7 +92,11 @@ public class PushNfcOfflineTest {
 
         push.receive(app, "{\"tabkey\":\"logout\",\"msgbody\":\"Your account was signed in on another device\"}");
         ScreenHost.idle();
-        Dialog logout = ShadowDialog.getLatestDialog();
+        // The refresh's replies may still show a loading dialog after it: the logout dialog is the one with a text.
+        Dialog logout = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            logout = shown.findViewById(R.id.text) != null ? shown : logout;
+        }
         assertTrue(logout.isShowing());
         assertEquals("Your account was signed in on another device", ((TextView) logout.findViewById(R.id.text)).getText().toString());
         assertEquals("", AppUtil.getParam("customer_u_id", ""));
