@@ -200,8 +200,9 @@ public class AgendaScreensTest {
         SubForumFragment forums = tab(R.id.tab3_SubForumFragment);
         RecyclerView forumList = ((SuperRecyclerView) forums.getView()).getRecyclerView();
         tap(((RecyclerView) row(forumList, 0).findViewById(R.id.child_rv)).getChildAt(1).findViewById(R.id.collection));
-        until(() -> myPages.getAdapter().getCount() == 1);
-        assertTrue(starred(((RecyclerView) row(forumList, 0).findViewById(R.id.child_rv)).getChildAt(1), R.id.collection));
+        // Both lists reload on the collect, each with its own reply.
+        until(() -> myPages.getAdapter().getCount() == 1
+                && starred(((RecyclerView) row(forumList, 0).findViewById(R.id.child_rv)).getChildAt(1), R.id.collection));
         tap(day.tabWidget.getChildTabViewAt(2));
         assertEquals("PM|Sensors without batteries", sessions(myPages));
     }
