@@ -39,7 +39,9 @@ public class ContactsHistoryUtil {
     public static int AllDataCount(Context ctx) {
         String sql = "SELECT * FROM " + CONTACTS_HISTORY_TABLE + " order by id desc";
         Cursor cur = DbUtil.getDb(ctx).rawQuery(sql, null);
-        return cur.getCount();
+        int count = cur.getCount();
+        cur.close();
+        return count;
     }
 
     /**
@@ -95,7 +97,9 @@ public class ContactsHistoryUtil {
         }
         String sql = "SELECT * FROM " + CONTACTS_HISTORY_TABLE + " where attendeeid = ?";
         Cursor cur = DbUtil.getDb(ctx).rawQuery(sql, new String[]{workID});
-        return cur.getCount() > 0;
+        boolean has = cur.getCount() > 0;
+        cur.close();
+        return has;
     }
 
     //新增資料

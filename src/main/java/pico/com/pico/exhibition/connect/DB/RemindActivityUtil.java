@@ -63,7 +63,9 @@ public class RemindActivityUtil {
         String sql = "SELECT * FROM " + REMIND_ACTIVITY_TABLE + " where eventid =" + eventid;
         Cursor cur = DbUtil.getDb(context).rawQuery(sql, null);
         // True when at least one row has this eventid.
-        return cur.getCount() > 0;
+        boolean has = cur.getCount() > 0;
+        cur.close();
+        return has;
 
     }
 
