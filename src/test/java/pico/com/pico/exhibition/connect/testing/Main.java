@@ -25,21 +25,26 @@ public final class Main {
     private Main() {
     }
 
-    private static final AtomicInteger pending = new AtomicInteger();
+    private static volatile AtomicInteger pending = new AtomicInteger();
 
     /** Signs Alice (seeded attendee 1001) in from the launcher, Bluetooth on; returns the main screen. */
     public static MainActivity signIn() {
         Backend.start();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-        pending.set(0);
+        return Screens.signIn();
+    }
+
+    /** From now on, counts the requests this application sends until their replies are handled. */
+    static void countRequests() {
+        AtomicInteger sent = new AtomicInteger();
+        pending = sent; // an earlier test's queue keeps counting on its own
         BaseApplication.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                pending.incrementAndGet();
+                sent.incrementAndGet();
             } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                pending.decrementAndGet();
+                sent.decrementAndGet();
             }
         });
-        return (MainActivity) Launcher.signIn("PICO-BADGE-1001", "1001");
     }
 
     /** Waits until every request the screens sent has had its reply handled. */

@@ -30,6 +30,7 @@ public final class Screens {
 
     /** Signs in from the launcher as seeded attendee 1001 (Alice); returns the main screen. */
     public static MainActivity signIn() {
+        Main.countRequests();
         return (MainActivity) Launcher.signIn("PICO-BADGE-1001", "1001");
     }
 
@@ -39,9 +40,13 @@ public final class Screens {
         pass(1000);
     }
 
-    /** Lets time pass on the main screen (its frames laid out, not drawn: cheaper than Launcher.settle). */
+    /**
+     * Lets time pass on the main screen (its frames laid out, not drawn: cheaper than
+     * Launcher.settle), and the replies to what it sent come in.
+     */
     public static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Main.replies();
     }
 
     /** Types the key into the search box and presses the keyboard's search key. */
