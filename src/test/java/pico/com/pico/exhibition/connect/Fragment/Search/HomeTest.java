@@ -13,10 +13,10 @@ import static pico.com.pico.exhibition.connect.testing.Screens.text;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.util.AppUtil;
 
@@ -75,11 +75,14 @@ public class HomeTest {
     @Test
     public void theBannerTilesAndRecommendationsOpenTheirScreens() {
         // Three banners; the two of type 1 open their pages, the other none.
-        ViewGroup slides = find(home.findViewById(R.id.find_slider_sl), "ViewPager");
-        assertEquals(3, slides.getChildCount());
+        // Counted by the indicator's dots, each tapped as the slider shows it: which views the
+        // pager keeps at a given moment depends on when the banners came in.
+        SliderLayout slider = home.findViewById(R.id.find_slider_sl);
+        assertEquals(3, slider.getPagerIndicator().getChildCount());
         List<String> pages = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            BaseFragment screen = open(slides.getChildAt(i));
+            slider.setCurrentPosition(i, false);
+            BaseFragment screen = open(slider.getCurrentSlider().getView());
             if (screen instanceof WebViewFragment) {
                 pages.add(page(screen, R.id.webview).replaceAll(".*/", ""));
                 screen.getView().findViewById(R.id.title_back_function).performClick();
@@ -172,20 +175,5 @@ public class HomeTest {
         MapFragment fragment = (MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.tab5_MapFragment);
         ScreenHost.waitFor(() -> page(fragment, R.id.map_webView) != null);
         assertTrue(page(fragment, R.id.map_webView).endsWith("/pages/map.html"));
-    }
-
-    private static ViewGroup find(View view, String kind) {
-        if (view.getClass().getSimpleName().contains(kind)) {
-            return (ViewGroup) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewGroup found = find(((ViewGroup) view).getChildAt(i), kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
