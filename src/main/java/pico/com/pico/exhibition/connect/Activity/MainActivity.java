@@ -661,7 +661,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A fragment's request comes back with the fragment's index above the low 16 bits.
         if ((requestCode & 0xffff) == CALL_PHONE_PERMISSION) {
-            EventBus.getDefault().post(new BaseEvent());
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                EventBus.getDefault().post(new BaseEvent());
+            }
         } else if (requestCode == REQUEST_PICO_LOCA_PERMISSION) {
             // The scan is attempted whether or not the permission was granted.
             if (!AppUtil.getParam("customer_card_mac", "").equals("")) {

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.melvetix.util.AppUtil;
 
 import org.junit.After;
@@ -48,6 +49,7 @@ import pico.com.pico.exhibition.connect.R;
 import pico.com.pico.exhibition.connect.Service.UARTService;
 import pico.com.pico.exhibition.connect.testing.Backend;
 import pico.com.pico.exhibition.connect.testing.Launcher;
+import pico.com.pico.exhibition.connect.testing.Screens;
 import server.BackendServer;
 import server.ServerState;
 
@@ -106,7 +108,7 @@ public class CardTest {
             exact = exact.replace("URL:", "URL:w");
         }
         card.cards.add(exact); // its frame ends with a full packet
-        MainActivity main = (MainActivity) Launcher.signIn("PICO-BADGE-1001", "1001");
+        MainActivity main = Screens.signIn();
 
         pass(() -> card.own != null && ServerState.contacts(server, "1001").contains("1003"));
         assertTrue(Math.abs(card.clock - System.currentTimeMillis() / 1000) < 60);
@@ -124,6 +126,10 @@ public class CardTest {
         assertEquals(2, newContactNotifications());
         assertEquals(1, main.tabHost.getCurrentTab());
         pass(() -> ContactsHistoryUtil.queryData(main).isEmpty() && card.cards.isEmpty());
+        // Each card read and the batch submit reload the contact list: each contact shows once.
+        Screens.pass(1000);
+        RecyclerView rows = ((SuperRecyclerView) main.findViewById(R.id.my_friend_list)).getRecyclerView();
+        assertEquals(List.of("Chloe Martin", "Ben Walker", "Grace Lee", "Daniel Wu"), Screens.column(rows, R.id.people_name));
 
         card.loseLink();
         pass(() -> !card.isConnected());

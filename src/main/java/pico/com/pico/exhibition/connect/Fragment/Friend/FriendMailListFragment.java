@@ -216,6 +216,7 @@ public class FriendMailListFragment extends BaseFragment implements View.OnClick
                     status=info.get(position).getStatus();
                 } else {
                     showStateContent.getTagView(position).setTagTextColor(getResources().getColor(R.color.gray_3));
+                    status = -1;
                 }
             }
 
@@ -527,6 +528,7 @@ public class FriendMailListFragment extends BaseFragment implements View.OnClick
      */
     public void loadData() {
         final String urlData = PICOUrlAddressManager.getInstance().contactsList();
+        final int page = pageNum; // the page this request asks for, however many are in flight
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData,
                 response -> {
                     hideLoading();
@@ -535,18 +537,18 @@ public class FriendMailListFragment extends BaseFragment implements View.OnClick
                     PICOBaseModel baseModel = FriendParser.getContactsListData(response);
                     if (baseModel.getCode() == HttpURLConnection.HTTP_OK) {
                         ArrayList<ContactsModel> info = (ArrayList<ContactsModel>) baseModel.getResult();
-                        // A non-empty page goes to the adapter with its page number, and only then
-                        // does pageNum advance, so the next loadData asks for the following page.
+                        // A non-empty page goes to the adapter as the page it asked for, and pageNum
+                        // moves past it, so the next loadData asks for the following page.
                         if (info != null && info.size() != 0) {
-                            mailListAdapter.addData(pageNum, info);
-                            if (pageNum == 1) {
+                            mailListAdapter.addData(page, info);
+                            if (page == 1) {
                                 addHostData(); // a new first page keeps the offline-scanned contacts on top
                             }
-                            pageNum++;
+                            pageNum = page + 1;
                         } else {
                             hasMore = false;
-                            if (pageNum == 1) {
-                                mailListAdapter.addData(pageNum, info);
+                            if (page == 1) {
+                                mailListAdapter.addData(page, info);
                                 addHostData();
                             }
                         }
@@ -565,10 +567,10 @@ public class FriendMailListFragment extends BaseFragment implements View.OnClick
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // Runs when Volley builds the request body, so the filters and pageNum are read at
-                // send time, not when loadData was called. Selected label ids are collected by
-                // index: index i in tagView matches dataList because addLabelData fills both from
-                // the same list in the same order.
+                // Runs when Volley builds the request body, so the filters are read at send time,
+                // not when loadData was called; the page is the one loadData took. Selected label
+                // ids are collected by index: index i in tagView matches dataList because
+                // addLabelData fills both from the same list in the same order.
                 tagsBuffer = new StringBuffer();
                 if (tagView != null && tagView.getTag() != null) {
                     ArrayList<ContactsLabelModel> dataList = (ArrayList<ContactsLabelModel>) tagView.getTag();
@@ -598,7 +600,7 @@ public class FriendMailListFragment extends BaseFragment implements View.OnClick
                     }
                 }
                 return PICOUrlUtil.getContactsListParams(mainGroup, "", recommend, String.valueOf(status),
-                        tagsBuffer.toString(), "0", relationid,pageNum);
+                        tagsBuffer.toString(), "0", relationid,page);
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));

@@ -297,6 +297,11 @@ public class ContactsTest {
         assertEquals("1", pages("0").get(before));
         assertEquals(View.GONE, root.findViewById(R.id.friend_screen_layout).getVisibility());
         assertEquals(Arrays.asList("Emma Rossi", "Daniel Wu", "Grace Lee"), texts(rows, R.id.people_name));
+        // Tapped again, the status is taken off; the label stays.
+        root.findViewById(R.id.screen_switch_click).performClick();
+        ((TagContainerLayout) root.findViewById(R.id.show_state_content_layout)).getTagView(2).performClick();
+        click(root, R.id.sort_submit);
+        assertEquals("-1 4", last("attendee/contacts/list").get("status") + " " + last("attendee/contacts/list").get("tags"));
 
         // An offline card only says it is not synced, and a long press on it does nothing; on a
         // contact it asks, then deletes.
@@ -491,11 +496,19 @@ public class ContactsTest {
         root.findViewById(R.id.share_friend).performClick();
         assertEquals("Coming soon", ShadowToast.getTextOfLatestToast());
 
-        // A call asks for the permission first; once granted, the call goes to Daniel's number.
+        // A call asks for the permission first: refused, no call is placed; asked again and
+        // granted, the call goes to Daniel's number.
         root.findViewById(R.id.friend_detail_phone_function).performClick();
         Intent prompt = shadowOf(main).getNextStartedActivity();
         String[] asked = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE), Arrays.asList(asked));
+        shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        root.findViewById(R.id.friend_detail_phone_function).performClick();
+        prompt = shadowOf(main).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
