@@ -269,12 +269,16 @@ public class AppUtil {
         boolean flag = false;
         String[] olds = oldVerName.split("\\.");
         String[] news = newVerName.split("\\.");
-        // Returns true at the first segment where the new version is larger, e.g. "1.2.0" against
-        // "1.3.0" is true at the second segment; a segment that throws is skipped.
+        // Decided at the first segment that differs, e.g. "1.2.0" against "1.3.0" is true at the
+        // second segment and "2.0" against "1.5" false at the first; a segment the old version lacks
+        // counts as 0, so "1.0.1" is newer than "1.0". A segment that throws is skipped.
         for (int i = 0; i < news.length; i++) {
             try {
-                if (strToInt(news[i]) > strToInt(olds[i])) {
+                int old = i < olds.length ? strToInt(olds[i]) : 0;
+                if (strToInt(news[i]) > old) {
                     flag = true;
+                    break;
+                } else if (strToInt(news[i]) < old) {
                     break;
                 }
             } catch (Exception e) {

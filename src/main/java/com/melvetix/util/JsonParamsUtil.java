@@ -20,19 +20,20 @@ public class JsonParamsUtil {
 		for (Object key : keySet) {
 			String value = "";
 			try {
-				value = map.get(key);
+				value = map.get(key) == null ? "" : map.get(key);
 			}catch (Exception e){
 				continue;
 			}
 
-			// Values containing "{" or "[" are written unquoted as nested JSON, others quoted,
-			// e.g. {a=1, b=[2]} gives {"a":"1","b":[2]}.
+			// Values containing "{" or "[" are written unquoted as nested JSON, others quoted with
+			// their quotes and backslashes escaped, e.g. {a=1, b=[2]} gives {"a":"1","b":[2]}. A
+			// null value is written as "".
 			if (value.contains("{")) {
 				json = json + "\"" + key + "\":" + value + ",";
 			}else if(value.contains("[")){
 				json = json + "\"" + key + "\":" + value + ",";
 			}else {
-				json = json + "\"" + key + "\":\"" + value + "\",";
+				json = json + "\"" + key + "\":\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\",";
 			}
 		}
 
@@ -52,14 +53,14 @@ public class JsonParamsUtil {
 		String json = "{";
 		Set<?> keySet = map.keySet();
 		for (Object key : keySet) {
-			String value = map.get(key);
+			String value = map.get(key) == null ? "" : map.get(key);
 
 			// Unlike mapToJsonStr, only "{" values are written unquoted; a value with "[" is
 			// quoted.
 			if (value.contains("{")) {
 				json = json + "\"" + key + "\":" + value + ",";
 			} else {
-				json = json + "\"" + key + "\":\"" + value + "\",";
+				json = json + "\"" + key + "\":\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\",";
 			}
 		}
 

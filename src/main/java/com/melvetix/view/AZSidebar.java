@@ -24,16 +24,20 @@ public class AZSidebar extends View{
     private boolean isLetterUpper = true;
 
     public AZSidebar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AZSidebar(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public AZSidebar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         if (letter == null) {
             letter = new ArrayList<>();
             letter=Arrays.asList(letterStrings);
         }
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AZSideBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AZSideBar, defStyleAttr, 0);
         letterSpace=typedArray.getInt(R.styleable.AZSideBar_SB_Letter_Space,0);
         isLetterUpper=typedArray.getBoolean(R.styleable.AZSideBar_SB_Is_Letter_Upper,true);
         typedArray.recycle();
@@ -46,10 +50,6 @@ public class AZSidebar extends View{
         paint.setColor(Color.parseColor("#444444"));
     }
 
-    public AZSidebar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setLetter(List<String> letter) {
         // Null or empty falls back to "#", so measuring, drawing and touch mapping never see an
         // empty list or divide by zero.
@@ -58,6 +58,8 @@ public class AZSidebar extends View{
         }else {
             this.letter=letter;
         }
+        requestLayout();
+        invalidate();
     }
 
     private OnCurrentLetterListener onCurrentLetterListener;

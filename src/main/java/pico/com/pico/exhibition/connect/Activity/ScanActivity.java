@@ -88,6 +88,7 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
     public static IntentFilter[] FILTERS;
     private Dialog privacyDialog;
     private static long DOUBLE_CLICK_TIME = 0;
+    private boolean cameraRefused = false;
 
     static {
         try {
@@ -193,8 +194,10 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             // Until the camera is granted, the scanner and dialog are built from
-            // onRequestPermissionsResult instead.
-            requestPermissions(new String[] {Manifest.permission.CAMERA},PICO_CAMERA);
+            // onRequestPermissionsResult instead; once refused, it is not asked for again here.
+            if (!cameraRefused) {
+                requestPermissions(new String[] {Manifest.permission.CAMERA},PICO_CAMERA);
+            }
         }else {
             initCameraView();
             initDialog();
@@ -230,12 +233,15 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     /**
-     * Builds the scanner and dialog once the permission prompt returns.
+     * Builds the dialog once the permission prompt returns, and the scanner if the camera was granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        initCameraView();
+        cameraRefused = grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED;
+        if (!cameraRefused) {
+            initCameraView();
+        }
         initDialog();
     }
 

@@ -69,7 +69,9 @@ public class SetTagActivity extends BaseFragmentActivity {
             buf.deleteCharAt(buf.length()-1);
             buf.append("|");
         }
-        buf.deleteCharAt(buf.length()-1);
+        if (buf.length() > 0) {
+            buf.deleteCharAt(buf.length()-1);
+        }
         return buf.toString();
     }
 

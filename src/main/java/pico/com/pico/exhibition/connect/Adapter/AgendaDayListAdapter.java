@@ -58,7 +58,9 @@ public class AgendaDayListAdapter extends RecyclerView.Adapter<AgendaDayListAdap
 
         if (data != null) {
             for (ScheduleEventTimeapModel model : data) {
-                modelList.addAll(model.getEvents());
+                if (model != null && model.getEvents() != null) {
+                    modelList.addAll(model.getEvents());
+                }
             }
         }
 
@@ -139,7 +141,7 @@ public class AgendaDayListAdapter extends RecyclerView.Adapter<AgendaDayListAdap
     /**
      * Asks the server to toggle the favourite for this event. The adapter never changes the row
      * itself; on code 200 the result is posted on the EventBus for subscribers to refresh. Other
-     * codes only show the message, and only while the fragment is still added.
+     * codes and failures only show the message, and only while the fragment is still added.
      */
     private void collectionDay(final int id) {
         fragment.showPICOLoading(true);
@@ -161,7 +163,9 @@ public class AgendaDayListAdapter extends RecyclerView.Adapter<AgendaDayListAdap
         Response.ErrorListener errorListener = error -> {
             fragment.hideLoading();
             error.printStackTrace();
-            ToastUtil.showToast(fragment.getContext(), fragment.getString(R.string.server_error));
+            if (fragment.isAdded()) {
+                ToastUtil.showToast(fragment.getContext(), fragment.getString(R.string.server_error));
+            }
         };
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, listener, errorListener) {

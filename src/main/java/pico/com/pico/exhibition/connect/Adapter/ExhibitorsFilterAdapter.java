@@ -49,7 +49,7 @@ public class ExhibitorsFilterAdapter extends RecyclerView.Adapter<ExhibitorsFilt
                 buffer = new StringBuffer();
                 // getSelectedStr appends to the shared buffer, so the buffer must be new before
                 // each row. Otherwise names from earlier rows would pile up.
-                buffer = getSelectedStr(model.getChildrendata());
+                buffer = model.getChildrendata() == null ? buffer : getSelectedStr(model.getChildrendata());
                 if (buffer.length() == 0) {//无选择
                     holder.selectedName.setVisibility(View.GONE);
                 } else {//有选择 去掉末尾的逗号

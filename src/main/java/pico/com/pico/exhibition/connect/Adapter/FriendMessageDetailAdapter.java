@@ -88,6 +88,7 @@ public class FriendMessageDetailAdapter extends RecyclerView.Adapter<FriendMessa
                         holder.Processed.setVisibility(View.GONE);
                     }
                     holder.name.setVisibility(View.INVISIBLE);
+                    holder.content.setVisibility(View.GONE);
                     holder.myContent.setVisibility(View.GONE);
                     holder.userHead.setVisibility(View.VISIBLE);
                     holder.mineHead.setVisibility(View.GONE);

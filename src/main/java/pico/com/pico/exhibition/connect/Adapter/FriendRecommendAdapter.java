@@ -55,8 +55,8 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
     public void onBindViewHolder(ViewHolder holder, int position) {
         ContactsModel model = dataList.get(position);
         if (model != null) {
-            // With a null or empty photo, the default icon is set directly. This also replaces any
-            // image left over from a recycled row.
+            // With a null or empty photo, the default icon is set directly, after clearing any load
+            // still pending for a recycled row. This also replaces any image left over from it.
             if (model.getPhoto() != null && !model.getPhoto().isEmpty()) {
                 Glide.with(activity)
                         .load(model.getPhoto())
@@ -64,6 +64,7 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
                         .transform(new GlideRoundTransform(activity, CommonUtil.dpToPx(26, activity)))
                         .into(holder.head);
             } else {
+                Glide.clear(holder.head);
                 holder.head.setImageResource(R.mipmap.people_icon_def);
             }
 

@@ -141,7 +141,9 @@ public class SearchAgendaAdapter extends RecyclerView.Adapter<SearchAgendaAdapte
                 error -> {
                     fragment.hideLoading();
                     error.printStackTrace();
-                    ToastUtil.showToast(fragment.getContext(), fragment.getString(R.string.server_error));
+                    if (fragment.isAdded()) {
+                        ToastUtil.showToast(fragment.getContext(), fragment.getString(R.string.server_error));
+                    }
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -76,7 +76,7 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
     private PickBlueModel model;
     /**
      * Set when the user asks for details before the pickup result arrives, so that onResponse
-     * opens the page instead.
+     * opens the page instead; that response clears it.
      */
     private boolean imWait = false;
     public TextView again;
@@ -105,6 +105,17 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
         view.findViewById(R.id.again).setOnClickListener(this);
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in setData, which runs each time the view is made; the
+        // repeat countdown, which writes to this view, ends with it.
+        EventBus.getDefault().unregister(this);
+        if (againTimer != null) {
+            againTimer.cancel();
+        }
     }
 
     @Override
@@ -228,6 +239,8 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
         switch (model.getType()) {
             case 1:
                 showDialog(model.getNote());
+                // The previous pickup's result is dropped, so details wait for this one.
+                this.model = null;
                 loadBlueInfo(model.getBlueNmae(), model.getMac());
                 break;
             case 3:
@@ -312,6 +325,7 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
                 if (model.getCode() == 200) {
                     InvisibleCardFragment.this.model = (PickBlueModel) model.getResult();
                     if (imWait) {
+                        imWait = false;
                         if (InvisibleCardFragment.this.model.getCardtype() == 1) {
                             EventBus.getDefault().post(new EventOpenFragmentModel(new MyInfoFragment()));
                         } else if (InvisibleCardFragment.this.model.getCardtype() == 0) {
@@ -319,6 +333,7 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                 } else {
+                    imWait = false;
                     KAAPAUtil.addData(mainGroup, bule_name, bule_id.replaceAll(":", ""));
                     if (isAdded()) {
                         ToastUtil.showToast(mainGroup, model.getMessage());
@@ -330,6 +345,7 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
             //调用失败时记录蓝牙信息并提示
             KAAPAUtil.addData(mainGroup, bule_name, bule_id.replaceAll(":", ""));
             hideLoading();
+            imWait = false;
             volleyError.printStackTrace();
             if (isAdded()) {
                 ToastUtil.showToast(mainGroup, getString(R.string.server_error));

@@ -246,7 +246,9 @@ public class LabelEditFragment extends BaseFragment implements View.OnClickListe
             hideLoading();
             PICOBaseModel baseModel = BaseParser.PICOParser(response);
             if (baseModel.getCode() == 200) {
-                ToastUtil.showToast(getContext(), getString(R.string.success));
+                if (isAdded()) {
+                    ToastUtil.showToast(getContext(), getString(R.string.success));
+                }
                 // Other screens are told first. The list is then reloaded from the server rather
                 // than adding the tag locally, so the new tag appears in server order and passes
                 // the isTagtype() filter.
@@ -288,7 +290,9 @@ public class LabelEditFragment extends BaseFragment implements View.OnClickListe
             hideLoading();
             PICOBaseModel baseModel = BaseParser.PICOParser(response);
             if (baseModel.getCode() == 200) {
-                ToastUtil.showToast(getContext(), getString(R.string.success));
+                if (isAdded()) {
+                    ToastUtil.showToast(getContext(), getString(R.string.success));
+                }
                 // Remove from the view and the list at the same index so they stay aligned for
                 // later taps.
                 lableView.removeTag(position);

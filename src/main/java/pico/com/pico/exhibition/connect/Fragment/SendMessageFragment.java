@@ -106,7 +106,9 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
             hideLoading();
             PICOBaseModel baseModel = BaseParser.PICOParser(response);
             if (baseModel.getCode() == 200) {
-                ToastUtil.showToast(getContext(), getString(R.string.success));
+                if (isAdded()) {
+                    ToastUtil.showToast(getContext(), getString(R.string.success));
+                }
                 // On success, go back and ask the friend screen to refresh its messages.
                 AppFragmentManager.getAppManager().popBackStackFragment(SendMessageFragment.class);
                 EventBus.getDefault().post(new EventFragmentBackModel(-2));
@@ -147,7 +149,9 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
             hideLoading();
             PICOBaseModel baseModel = BaseParser.PICOParser(response);
             if (baseModel.getCode() == 200) {
-                ToastUtil.showToast(getContext(), getString(R.string.success));
+                if (isAdded()) {
+                    ToastUtil.showToast(getContext(), getString(R.string.success));
+                }
             } else if (isAdded()) {
                 ToastUtil.showToast(mainGroup, baseModel.getMessage());
                 Log.e("DEBUG", urlData + "---" + baseModel.getMessage());

@@ -66,11 +66,12 @@ public class ScheduleCollectionResultModel implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Boolean as one byte, read back as true when nonzero.
+        // Booleans as one byte each, read back as true when nonzero.
         dest.writeByte(this.collection ? (byte) 1 : (byte) 0);
         dest.writeInt(this.eventid);
         dest.writeInt(this.remindtime);
         dest.writeString(this.eventtime);
+        dest.writeByte(this.expired ? (byte) 1 : (byte) 0);
     }
 
     protected ScheduleCollectionResultModel(Parcel in) {
@@ -78,6 +79,7 @@ public class ScheduleCollectionResultModel implements Parcelable{
         this.eventid = in.readInt();
         this.remindtime = in.readInt();
         this.eventtime = in.readString();
+        this.expired = in.readByte() != 0;
     }
 
     public static final Creator<ScheduleCollectionResultModel> CREATOR = new Creator<ScheduleCollectionResultModel>() {

@@ -23,7 +23,7 @@ public class NotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        String actionValue = intent.getAction();
+        String actionValue = intent == null ? null : intent.getAction();
         // Only the click action does any work; the delete action is accepted and ignored.
         if ("messageClickAction".equals(actionValue)) {
             PushMessageModel pushMessageModel = intent.getParcelableExtra("messageClickAction");

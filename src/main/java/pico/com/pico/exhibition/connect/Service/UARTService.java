@@ -60,6 +60,13 @@ public class UARTService extends Service implements MyBleManagerCallbacks {
 		mBleManager.setGattCallbacks(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends the GATT connection and its callbacks with the service.
+		mBleManager.close();
+	}
+
 	@Nullable
 	@Override
 	public IBinder onBind(Intent intent) {

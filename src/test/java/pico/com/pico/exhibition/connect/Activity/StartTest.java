@@ -2,11 +2,14 @@ package pico.com.pico.exhibition.connect.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import pico.com.pico.exhibition.connect.R;
@@ -78,6 +82,20 @@ public class StartTest {
         scan = (ScanActivity) Launcher.launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void aRefusedCameraBuildsNoScannerAndIsNotAskedForAgain() {
+        AppUtil.saveParam("isFirstIn", "false");
+        ScanActivity scan = (ScanActivity) Launcher.launch();
+        ShadowActivity.PermissionsRequest ask = shadowOf(scan).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, ask.requestedPermissions[0]);
+        scan.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Launcher.settle();
+        assertNull(scan.getSupportFragmentManager().findFragmentById(R.id.fl_my_container));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(scan);
+        assertSame(ask, shadowOf(scan).getLastRequestedPermission());
     }
 
     @Test

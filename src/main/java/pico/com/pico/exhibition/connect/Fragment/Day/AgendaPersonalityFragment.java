@@ -84,6 +84,13 @@ public class AgendaPersonalityFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in setData, which runs each time the view is made.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void setData() {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(mainGroup);
         // Asks the layout manager for the scroll direction, so this scroller follows the
@@ -153,9 +160,11 @@ public class AgendaPersonalityFragment extends BaseFragment {
                 }
                 showPager.setAdapter(new AgendaMeetingPagerAdapter(mainGroup, this, dataList, list));
 
-                // Titles call getResources, which needs the fragment attached when the
-                // navigator builds them.
-                initMagicIndicator4(list);
+                // Titles call getResources, so the strip is only built while the fragment is
+                // attached.
+                if (isAdded()) {
+                    initMagicIndicator4(list);
+                }
 
             } else if (isAdded()) {
                 ToastUtil.showToast(mainGroup, baseModel.getMessage());

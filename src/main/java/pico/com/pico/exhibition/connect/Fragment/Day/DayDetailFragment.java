@@ -132,7 +132,10 @@ public class DayDetailFragment extends BaseFragment implements View.OnClickListe
                     // leaves the fields as they were.
                     if (baseModel.getCode() == 200) {
                         ScheduleEventDetailModel info = (ScheduleEventDetailModel) baseModel.getResult();
-                        initData(info);
+                        // initData reads strings, so it runs only while the fragment is attached.
+                        if (isAdded()) {
+                            initData(info);
+                        }
                     } else {
                         // The response can arrive after the fragment has left its activity. Toasts
                         // are only shown while it is still attached.

@@ -122,6 +122,13 @@ public class DayFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in setData, which runs each time the view is made.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void setData() {
         // Registration is what lets the @Subscribe methods below receive avatar, connection and
         // unread-count events.

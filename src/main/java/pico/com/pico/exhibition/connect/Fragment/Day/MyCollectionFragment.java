@@ -61,6 +61,13 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in setData, which runs each time the view is made.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void setData() {
         // Registers for EventBus so that reLoad runs on each posted
         // EventCollectionDataUpDataModel, then does the first load with no earlier rows.

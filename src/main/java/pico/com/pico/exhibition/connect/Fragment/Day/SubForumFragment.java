@@ -56,6 +56,13 @@ public class SubForumFragment extends BaseFragment{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in setData, which runs each time the view is made.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void setData() {
         // Registers for EventBus so that reLoad runs on each posted
         // EventCollectionDataUpDataModel.

@@ -182,12 +182,14 @@ public class ExhibitionManDetailFragment extends BaseFragment implements View.On
         view.findViewById(R.id.Appointment_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // exhibitionModel is only set after loadData succeeds. The contact id goes into
-                // the method's exhibitionId parameter.
-                getAppointment(exhibitionModel.getContactid());
-                // This is marked as soon as the request is sent, whether or not the server accepts
-                // it.
-                hasContact = true;
+                // exhibitionModel is only set after loadData succeeds; until then the tap only
+                // closes the menu. The contact id goes into the method's exhibitionId parameter.
+                if (exhibitionModel != null) {
+                    getAppointment(exhibitionModel.getContactid());
+                    // This is marked as soon as the request is sent, whether or not the server
+                    // accepts it.
+                    hasContact = true;
+                }
                 menuDialog.dismiss();
             }
         });
@@ -195,8 +197,10 @@ public class ExhibitionManDetailFragment extends BaseFragment implements View.On
         view.findViewById(R.id.call_me_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getContactme(exhibitionModel.getContactid());
-                hasContact = true;
+                if (exhibitionModel != null) {
+                    getContactme(exhibitionModel.getContactid());
+                    hasContact = true;
+                }
                 menuDialog.dismiss();
             }
         });

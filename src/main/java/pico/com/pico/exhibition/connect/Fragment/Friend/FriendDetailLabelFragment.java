@@ -223,6 +223,13 @@ public class FriendDetailLabelFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in setData, which runs each time the view is made.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void setData() {
         // greenrobot EventBus throws if the same subscriber registers twice, so this must run only
         // once per registration.

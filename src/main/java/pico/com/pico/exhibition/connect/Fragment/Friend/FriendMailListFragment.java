@@ -321,6 +321,7 @@ public class FriendMailListFragment extends BaseFragment implements View.OnClick
                 // sort and reloads from page 1.
                 if (!sortNew.isSelected()) {
                     pageNum = 1;
+                    hasMore = true;
                     sortNew.setSelected(true);
                     sortRecommend.setSelected(false);
                     initRecommendSort();
@@ -338,6 +339,7 @@ public class FriendMailListFragment extends BaseFragment implements View.OnClick
                     sortRecommend.setTag(true);
                 }
                 pageNum = 1;
+                hasMore = true;
                 sortNew.setSelected(false);
                 initRecommendSort();
                 showPICOLoading(true);
@@ -689,7 +691,9 @@ public class FriendMailListFragment extends BaseFragment implements View.OnClick
                     PICOBaseModel baseModel = BaseParser.PICOParser(response);
                     // After a successful delete the list reloads from page 1.
                     if (baseModel.getCode() == HttpURLConnection.HTTP_OK) {
-                        ToastUtil.showToast(getContext(), getString(R.string.success));
+                        if (isAdded()) {
+                            ToastUtil.showToast(getContext(), getString(R.string.success));
+                        }
                         pageNum = 1;
                         hasMore = true;
                         showPICOLoading(true);

@@ -2,6 +2,7 @@ package pico.com.pico.exhibition.connect.Fragment.Friend;
 
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -73,6 +74,11 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
     public static FriendMessageDetailFragment newInit(MessageModel messageModel) {
         FriendMessageDetailFragment fragment = new FriendMessageDetailFragment();
         fragment.baseModel = messageModel;
+        // Kept in the arguments too, for the instance the system recreates through the empty
+        // constructor.
+        Bundle args = new Bundle();
+        args.putParcelable("messageModel", messageModel);
+        fragment.setArguments(args);
         AppUtil.saveParam("at_message_fromid", messageModel.getFromid());
         return fragment;
     }
@@ -135,9 +141,11 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
         input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // This runs on every focus change, gaining or losing, and each call registers one
-                // more global layout listener on mTaoLun.
+                // The first focus change registers the global layout listener on mTaoLun, which
+                // then follows the keyboard on every layout; this listener is dropped, so no
+                // second one is added.
                 controlKeyboardLayout(mTaoLun, view.findViewById(R.id.input_message_layout));
+                input.setOnFocusChangeListener(null);
             }
         });
 
@@ -215,6 +223,7 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
     protected void setData() {
         // Registering here lets refreshMessage receive EventAtMessageRefreshModel until onDestroy.
         EventBus.getDefault().register(this);
+        baseModel = getArguments().getParcelable("messageModel");
         title.setText(baseModel.getNickname());
         adapter = new FriendMessageDetailAdapter(mainGroup);
         show.setAdapter(adapter);

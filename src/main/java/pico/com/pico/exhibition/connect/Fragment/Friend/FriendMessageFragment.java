@@ -136,7 +136,9 @@ public class FriendMessageFragment extends BaseFragment implements SwipeRefreshL
             hideLoading();
             PICOBaseModel baseModel = BaseParser.PICOParser(response);
             if (baseModel.getCode() == 200) {
-                ToastUtil.showToast(getContext(), getString(R.string.success));
+                if (isAdded()) {
+                    ToastUtil.showToast(getContext(), getString(R.string.success));
+                }
                 // After a delete the list is rebuilt from page 1 rather than removing the row
                 // locally.
                 pageNum = 1;
@@ -167,24 +169,25 @@ public class FriendMessageFragment extends BaseFragment implements SwipeRefreshL
     private void loadData() {
         showPICOLoading(true);
         final String urlData = PICOUrlAddressManager.getInstance().messageList();
+        final int page = pageNum; // the page this request asks for, however many are in flight
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, urlData,
                 response -> {
                     hideLoading();
                     PICOBaseModel baseModel = MessageParser.getContactsMessageData(response);
                     if (baseModel.getCode() == 200) {
-                        // pageNum is incremented only after a non-empty page, so a failed or empty
-                        // response leaves the next request asking for the same page.
+                        // pageNum moves past the page asked for only after it comes back non-empty,
+                        // so a failed or empty response leaves the next request asking for it again.
                         ArrayList<MessageModel> info = (ArrayList<MessageModel>) baseModel.getResult();
                         if (info != null && info.size() != 0) {
-                            adapter.addData(pageNum,info);
+                            adapter.addData(page,info);
                             // 统计当前分页列表的未读消息数
                             initUnReadNum(info);
-                            pageNum++;
+                            pageNum = page + 1;
                         } else {
                             hasMore=false;
                             // addData still receives the empty or null list, so the adapter has to
                             // accept null and can clear its rows when page 1 comes back empty.
-                            adapter.addData(pageNum,info);
+                            adapter.addData(page,info);
                         }
                     } else if (getActivity() != null && isAdded()) {
                         ToastUtil.showToast(getActivity(), baseModel.getMessage());
@@ -201,8 +204,8 @@ public class FriendMessageFragment extends BaseFragment implements SwipeRefreshL
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // Read when Volley sends the request, so this is the pageNum current at that time.
-                return PICOUrlUtil.getMessageListData(getActivity(), pageNum, "");
+                // The page loadData took, however many requests are in flight.
+                return PICOUrlUtil.getMessageListData(getActivity(), page, "");
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));

@@ -183,7 +183,9 @@ public class FriendSearchFragment extends BaseFragment implements View.OnClickLi
             hideLoading();
             PICOBaseModel baseModel = BaseParser.PICOParser(response);
             if (baseModel.getCode() == 200) {
-                ToastUtil.showToast(getContext(), getString(R.string.export_success));
+                if (isAdded()) {
+                    ToastUtil.showToast(getContext(), getString(R.string.export_success));
+                }
             } else {
                 if (isAdded()) {
                     ToastUtil.showToast(mainGroup, baseModel.getMessage());

@@ -3,6 +3,7 @@ package pico.com.pico.exhibition.connect.Fragment.Friend;
 import android.app.Dialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -127,6 +128,9 @@ public class FriendSearchMailListFragment extends BaseFragment implements OnMore
     public void loadData() {
         showPICOLoading(true);
         final String urlData = PICOUrlAddressManager.getInstance().contactsList();
+        // The key and page this request asks for, whatever is sent after it.
+        final String askedKey = key;
+        final int asked = page;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -135,18 +139,21 @@ public class FriendSearchMailListFragment extends BaseFragment implements OnMore
                 // overlay.
                 myFriendRv.hideMoreProgress();
                 myFriendRv.hideProgress();
+                if (!TextUtils.equals(askedKey, key)) {
+                    return; // an earlier search's reply: the newer search fills the list
+                }
                 PICOBaseModel baseModel = FriendParser.getContactsListData(response);
                 if (baseModel.getCode() == 200) {
                     ArrayList<ContactsModel> info = (ArrayList<ContactsModel>) baseModel.getResult();
                     if (info != null && info.size() != 0) {
-                        adapter.addData(page, info);
-                        page++;
+                        adapter.addData(asked, info);
+                        page = asked + 1;
                     } else {
                         hasMore = false;
                         // An empty first page is still passed on so an earlier result list is
                         // replaced. An empty later page only ends paging.
-                        if (page == 1 ){
-                            adapter.addData(page,info);
+                        if (asked == 1 ){
+                            adapter.addData(asked,info);
                         }
                     }
                 } else {
@@ -165,9 +172,7 @@ public class FriendSearchMailListFragment extends BaseFragment implements OnMore
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // key is read when the request body is built, so a reLoadData() before sending
-                // changes the query.
-                return PICOUrlUtil.getContactsListParams(mainGroup, key, "-1", "-1", "", "0", -1, page);
+                return PICOUrlUtil.getContactsListParams(mainGroup, askedKey, "-1", "-1", "", "0", -1, asked);
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
@@ -184,7 +189,9 @@ public class FriendSearchMailListFragment extends BaseFragment implements OnMore
                 hideLoading();
                 PICOBaseModel baseModel = BaseParser.PICOParser(response);
                 if (baseModel.getCode() == 200) {
-                    ToastUtil.showToast(getContext(), getString(R.string.success));
+                    if (isAdded()) {
+                        ToastUtil.showToast(getContext(), getString(R.string.success));
+                    }
                     // 102 is broadcast so other screens can reload, then this list reloads from
                     // page 1 so the deleted row goes away.
                     EventBus.getDefault().post(new EventRefreshData(102));

@@ -2,6 +2,7 @@ package pico.com.pico.exhibition.connect.Fragment.Friend;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -97,14 +98,28 @@ public class FriendSearchRecommendFragment extends BaseFragment implements Swipe
     public void loadData() {
         showPICOLoading(true);
         final String urlData = PICOUrlAddressManager.getInstance().contactsList();
+        // The key and page this request asks for, whatever is sent after it.
+        final String askedKey = key;
+        final int asked = page;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
+            if (!TextUtils.equals(askedKey, key)) {
+                return; // an earlier search's reply: the newer search fills the list
+            }
             PICOBaseModel baseModel = FriendParser.getContactsListData(response);
-            // page and hasMore are not changed here. Each load requests the page last set by
-            // reLoadData or onRefresh.
+            // A non-empty page moves page past it; an empty one ends paging, and an empty first
+            // page still replaces an earlier result list.
             if (baseModel.getCode() == 200) {
                 ArrayList<ContactsModel> info = (ArrayList<ContactsModel>) baseModel.getResult();
-                adapter.addData(page, info);
+                if (info != null && info.size() != 0) {
+                    adapter.addData(asked, info);
+                    page = asked + 1;
+                } else {
+                    hasMore = false;
+                    if (asked == 1) {
+                        adapter.addData(asked, info);
+                    }
+                }
             } else {
                 if(isAdded()) {
                     ToastUtil.showToast(mainGroup, baseModel.getMessage());
@@ -123,9 +138,8 @@ public class FriendSearchRecommendFragment extends BaseFragment implements Swipe
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // key and page are read when the request is sent. The other arguments are fixed
-                // for this search.
-                return PICOUrlUtil.getContactsListParams(mainGroup, key, "-1", "-1", "", "1", -1, page);
+                // The key and page loadData took. The other arguments are fixed for this search.
+                return PICOUrlUtil.getContactsListParams(mainGroup, askedKey, "-1", "-1", "", "1", -1, asked);
             }
         };
         // 30 s timeout with one retry. The retry waits 60 s because the multiplier is 1.0.
@@ -147,7 +161,9 @@ public class FriendSearchRecommendFragment extends BaseFragment implements Swipe
                 // On success the tapped contact is updated in place from the server's result:
                 // limit flag, type and type name. A full adapter refresh then redraws its row.
                 if (baseModel.getCode() == 200) {
-                    ToastUtil.showToast(FriendSearchRecommendFragment.this.mainGroup, FriendSearchRecommendFragment.this.getString(R.string.send_successful));
+                    if (isAdded()) {
+                        ToastUtil.showToast(FriendSearchRecommendFragment.this.mainGroup, FriendSearchRecommendFragment.this.getString(R.string.send_successful));
+                    }
                     MessageFriendQuestModel model = (MessageFriendQuestModel) baseModel.getResult();
                     contactsModel.setMaxlimit(model.isMaxlimit());
                     contactsModel.setContacttype(String.valueOf(model.getContacttype()));
@@ -161,7 +177,9 @@ public class FriendSearchRecommendFragment extends BaseFragment implements Swipe
         }, error -> {
             hideLoading();
             error.printStackTrace();
-            ToastUtil.showToast(mainGroup, getString(R.string.server_error));
+            if (isAdded()) {
+                ToastUtil.showToast(mainGroup, getString(R.string.server_error));
+            }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

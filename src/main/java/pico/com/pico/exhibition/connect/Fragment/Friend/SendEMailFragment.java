@@ -158,12 +158,13 @@ public class SendEMailFragment extends BaseFragment implements View.OnClickListe
                     hideLoading();
                     PICOBaseModel baseModel = EMailParser.getContactsEMailData(response);
                     if (baseModel.getCode() == 200) {
-                        ToastUtil.showToast(mainGroup, getString(R.string.success));
+                        if (isAdded()) {
+                            ToastUtil.showToast(mainGroup, getString(R.string.success));
+                        }
                     } else {
                         if (getActivity() != null && isAdded()) {
-                            // A failed save clears both fields through initModel(null). Code 1004
-                            // only skips the toast.
-                            initModel(null);
+                            // A failed save keeps the typed title and content. Code 1004 only
+                            // skips the toast.
                             if (baseModel.getCode() != 1004)
                                 ToastUtil.showToast(getActivity(), baseModel.getMessage());
                             Log.e("DEBUG", urlData + "---" + baseModel.getMessage());
@@ -206,7 +207,9 @@ public class SendEMailFragment extends BaseFragment implements View.OnClickListe
                     hideLoading();
                     PICOBaseModel baseModel = EMailParser.getContactsEMailData(response);
                     if (baseModel.getCode() == 200) {
-                        ToastUtil.showToast(mainGroup, getString(R.string.success));
+                        if (isAdded()) {
+                            ToastUtil.showToast(mainGroup, getString(R.string.success));
+                        }
                         // A successful send closes this screen and posts the same
                         // EventFragmentBackModel(-2) as the back button, so listeners see both
                         // exits alike.
@@ -214,9 +217,8 @@ public class SendEMailFragment extends BaseFragment implements View.OnClickListe
                         EventBus.getDefault().post(new EventFragmentBackModel(-2));
                     } else {
                         if (getActivity() != null && isAdded()) {
-                            // A failed send clears the form as well. Code 1004 only skips the
+                            // A failed send keeps the form as well. Code 1004 only skips the
                             // toast.
-                            initModel(null);
                             if (baseModel.getCode() != 1004)
                                 ToastUtil.showToast(getActivity(), baseModel.getMessage());
                             Log.e("DEBUG", urlData + "---" + baseModel.getMessage());

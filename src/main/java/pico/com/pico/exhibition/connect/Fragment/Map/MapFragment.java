@@ -81,6 +81,8 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         mPageLoadingProgressBar.setProgress(0);
+        // Pairs with the registration in setData, which runs each time the view is made.
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -249,7 +249,9 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
                     // only the listener for that position is notified.
                     pageNum = 1;
                     hasMore = true;
-                    ToastUtil.showToast(mainGroup, getString(R.string.send_successful));
+                    if (isAdded()) {
+                        ToastUtil.showToast(mainGroup, getString(R.string.send_successful));
+                    }
                     EventBus.getDefault().post(new EventRefreshFriendMessageModel());
                     if (position == -1) {
                         EventBus.getDefault().post(new EventRefreshFriendMessageModel());

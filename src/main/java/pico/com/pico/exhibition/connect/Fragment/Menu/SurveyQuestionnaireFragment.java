@@ -81,6 +81,7 @@ public class SurveyQuestionnaireFragment extends BaseFragment implements View.On
             }
         });
         view.findViewById(R.id.title_back_function).setOnClickListener(this);
+        goTop.setOnClickListener(this);
     }
 
     @Override
@@ -143,9 +144,13 @@ public class SurveyQuestionnaireFragment extends BaseFragment implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_back_function:
-                AppFragmentManager.getAppManager().popBackStackFragment(VoteFragment.class);
+                AppFragmentManager.getAppManager().popBackStackFragment(SurveyQuestionnaireFragment.class);
                 // Back event code -1, the same code the search screen posts.
                 EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                break;
+            case R.id.go_list_top:
+                show.scrollToPosition(0);
+                goTop.setVisibility(View.GONE);
                 break;
         }
     }

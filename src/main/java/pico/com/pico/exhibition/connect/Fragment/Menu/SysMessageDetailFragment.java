@@ -131,7 +131,9 @@ public class SysMessageDetailFragment extends BaseFragment implements View.OnCli
         }, error -> {
             hideLoading();
             error.printStackTrace();
-            ToastUtil.showToast(mainGroup, getString(R.string.server_error));
+            if (isAdded()) {
+                ToastUtil.showToast(mainGroup, getString(R.string.server_error));
+            }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

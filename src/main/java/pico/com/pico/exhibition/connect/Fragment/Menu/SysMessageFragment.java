@@ -124,7 +124,7 @@ public class SysMessageFragment extends BaseFragment implements View.OnClickList
 
     /**
      * On success the loading view stays up, and the loadData call it makes shows and then hides
-     * its own.
+     * its own; any other reply hides it.
      */
     private void allRead(){
         showPICOLoading(true);
@@ -137,6 +137,7 @@ public class SysMessageFragment extends BaseFragment implements View.OnClickList
                 loadData();
                 EventBus.getDefault().post(new EventUnReadSysMessageNumModel(0));
             }else {
+                hideLoading();
                 if (getActivity() != null && isAdded()) {
                     ToastUtil.showToast(mainGroup, baseModel.getMessage());
                     Log.e("DEBUG", urlData + "---" + baseModel.getMessage());

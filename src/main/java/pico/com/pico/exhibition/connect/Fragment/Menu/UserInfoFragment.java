@@ -162,8 +162,17 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results from the chooser and crop activities started in changeHead are routed back
-        // through imagePicker.
-        imagePicker.onActivityResult(this, requestCode, resultCode, data);
+        // through imagePicker, which exists once the head photo has been tapped.
+        if (imagePicker != null) {
+            imagePicker.onActivityResult(this, requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in newInit.
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadData() {
@@ -214,7 +223,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 hideLoading();
                 PICOBaseModel baseModel = BaseParser.PICOParser(response);
                 if (baseModel.getCode() == 200) {
-                    ToastUtil.showToast(getContext(), getString(R.string.success));
+                    if (isAdded()) {
+                        ToastUtil.showToast(getContext(), getString(R.string.success));
+                    }
                     // The fragment is popped before the success events are posted.
                     AppFragmentManager.getAppManager().popBackStackFragment(UserInfoFragment.class);
                     EventBus.getDefault().post(new EventFragmentBackModel(-1));
@@ -266,7 +277,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         }, error -> {
             hideLoading();
             error.printStackTrace();
-            ToastUtil.showToast(mainGroup, getString(R.string.server_error));
+            if (isAdded()) {
+                ToastUtil.showToast(mainGroup, getString(R.string.server_error));
+            }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

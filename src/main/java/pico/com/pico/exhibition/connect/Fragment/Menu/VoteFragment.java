@@ -88,6 +88,7 @@ public class VoteFragment extends BaseFragment implements View.OnClickListener{
             }
         });
         view.findViewById(R.id.title_back_function).setOnClickListener(this);
+        goTop.setOnClickListener(this);
     }
 
     @Override
@@ -149,6 +150,10 @@ public class VoteFragment extends BaseFragment implements View.OnClickListener{
             case R.id.title_back_function:
                 AppFragmentManager.getAppManager().popBackStackFragment(VoteFragment.class);
                 EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                break;
+            case R.id.go_list_top:
+                show.scrollToPosition(0);
+                goTop.setVisibility(View.GONE);
                 break;
         }
     }

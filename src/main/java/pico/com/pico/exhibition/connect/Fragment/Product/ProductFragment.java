@@ -141,6 +141,13 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in setData, which runs each time the view is made.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void setData() {
         // Registered before the first load so favourite changes posted from the detail screen
         // trigger reLoad.

@@ -198,7 +198,9 @@ public class ProductModelDetailFragment extends BaseFragment implements View.OnC
         }, error -> {
             hideLoading();
             error.printStackTrace();
-            ToastUtil.showToast(mainGroup, getString(R.string.server_error));
+            if (isAdded()) {
+                ToastUtil.showToast(mainGroup, getString(R.string.server_error));
+            }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -167,6 +167,13 @@ public class ProductsSearchFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in setData, which runs each time the view is made.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void setData() {
         // Registered before the first load so favourite changes on the detail screen reload the
         // results.

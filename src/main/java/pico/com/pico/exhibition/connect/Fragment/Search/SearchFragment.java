@@ -126,6 +126,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in setData, which runs each time the view is made.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void setData() {
         activity = getActivity();
         if (!AppUtil.getParam("customer_u_photo", "").equals("")) {

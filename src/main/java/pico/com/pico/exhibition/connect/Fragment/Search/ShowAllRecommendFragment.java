@@ -97,9 +97,9 @@ public class ShowAllRecommendFragment extends BaseFragment implements View.OnCli
                         ArrayList<HomerSearchModel> info;
                         info = (ArrayList<HomerSearchModel>) baseModel.getResult();
                         // showAll flags are copied by position: new item i takes old item i's
-                        // flag. The new list must hold at least as many items as history.
+                        // flag, as far as both lists go.
                         if (history != null) {
-                            for (int i = 0; i < history.size(); i++) {
+                            for (int i = 0; i < history.size() && i < info.size(); i++) {
                                 info.get(i).setShowAll(history.get(i).isShowAll());
                             }
                         }

@@ -148,9 +148,8 @@ public class ShowSearchResultSearchFragment extends BaseFragment implements View
                         ArrayList<HomerSearchModel> info;
                         info = (ArrayList<HomerSearchModel>) baseModel.getResult();
                         if (history != null) {
-                            // Flags are copied by position and assume the new result has at least
-                            // history.size() items.
-                            for (int i = 0; i < history.size(); i++) {
+                            // Flags are copied by position, as far as both lists go.
+                            for (int i = 0; i < history.size() && i < info.size(); i++) {
                                 info.get(i).setShowAll(history.get(i).isShowAll());
                             }
                         }

@@ -66,10 +66,10 @@ public class SearchTalkerFragment extends BaseFragment implements View.OnClickLi
      */
     private int page = 1;
     /**
-     * Starts false, so load-more does nothing until a pull-to-refresh sets it true. Responses only
-     * ever clear it.
+     * Starts true, and a new keyword or a pull-to-refresh sets it true again. Responses only ever
+     * clear it.
      */
-    private boolean hasMore = false;
+    private boolean hasMore = true;
 
     /**
      * Stores the keyword on the new instance. `setData` later copies it into the input and sends
@@ -134,6 +134,7 @@ public class SearchTalkerFragment extends BaseFragment implements View.OnClickLi
                     // rather than an appended one.
                     key = textView.getText().toString();
                     page = 1;
+                    hasMore = true;
                     loadData();
                     result = true;
                 }
@@ -145,6 +146,13 @@ public class SearchTalkerFragment extends BaseFragment implements View.OnClickLi
 
         show.setOnMoreListener(this);
         show.setRefreshListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in setData, which runs each time the view is made.
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -260,7 +268,7 @@ public class SearchTalkerFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh restarts at page 1 and is the only place that enables load-more here.
+        // Pull-to-refresh restarts at page 1 and enables load-more again.
         page = 1;
         hasMore = true;
         loadData();

@@ -257,20 +257,21 @@ public class ContactsTest {
         pull(list);
         settle();
         assertEquals(21, rows.getAdapter().getItemCount());
-        for (int i = 0; i < 3; i++) {
-            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            settle();
-        }
+        toEnd(rows);
         assertEquals(28, rows.getAdapter().getItemCount());
         assertEquals(Arrays.asList("1", "2", "3"), pages("0").subList(before, pages("0").size()));
 
-        // Sorted by match, down then up, then newest first again.
+        // Sorted by match, down then up, then newest first again: each order pages to its end.
         click(root, R.id.sort_recommend_click);
         assertEquals("0", last("attendee/contacts/list").get("recommend"));
         click(root, R.id.sort_recommend_click);
         assertEquals("1", last("attendee/contacts/list").get("recommend"));
+        before = pages("0").size();
+        toEnd(rows);
         click(root, R.id.sort_new_click);
         assertEquals("-1", last("attendee/contacts/list").get("recommend"));
+        toEnd(rows);
+        assertEquals(Arrays.asList("2", "3", "1", "2", "3"), pages("0").subList(before, pages("0").size()));
 
         // The relation drop-down (All, Customer, Partner, Supplier, Friend): Supplier, then All.
         click(root, R.id.sort_business_click);
@@ -314,6 +315,14 @@ public class ContactsTest {
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertNull(ServerState.contact(server, "1001", "1007"));
         assertEquals(Arrays.asList("Emma Rossi", "Daniel Wu"), texts(rows, R.id.people_name));
+    }
+
+    /** Scrolls to the end of the list three times, each time until the replies are in. */
+    private void toEnd(RecyclerView rows) {
+        for (int i = 0; i < 3; i++) {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            settle();
+        }
     }
 
     /** The screen on top of the overlay stack. */

@@ -87,10 +87,14 @@ public class TalkerScreensTest {
         assertFalse(detail.isAdded());
         until(() -> !starred(row(rows, 0), R.id.collection));
 
-        // Search, its detail, and back to the list.
-        search(list.getView(), R.id.input_layout, "kenji");
+        // Search pages as the end shows (Laura and her twenty copies); a new keyword, its detail, and back to the list.
+        search(list.getView(), R.id.input_layout, "aurora");
         SearchTalkerFragment found = opened(main, SearchTalkerFragment.class);
         RecyclerView hits = ((SuperRecyclerView) found.getView().findViewById(R.id.show_content)).getRecyclerView();
+        settlesAt(hits, 20);
+        row(hits, 19);
+        settlesAt(hits, 21);
+        search(found.getView(), R.id.input_view, "kenji");
         settlesAt(hits, 1);
         assertEquals("[Kenji Sato]", column(hits, R.id.talker_name).toString());
         tap(row(hits, 0));
