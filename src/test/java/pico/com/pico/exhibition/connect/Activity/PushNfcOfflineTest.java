@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -87,6 +88,8 @@ public class PushNfcOfflineTest {
         // The tap: the system starts the service the notification names.
         Intent tap = shadowOf(message.contentIntent).getSavedIntent();
         Robolectric.buildService(NotificationService.class, tap).create().startCommand(0, 1);
+        // Restarted by the system after its process was killed, the service gets no intent.
+        Robolectric.setupService(NotificationService.class).onStartCommand(null, Service.START_FLAG_RETRY, 2);
         assertEquals(2, friends.tabHost.getCurrentTab());
         assertNull(shadowOf(notifications).getNotification(1002));
 

@@ -247,6 +247,7 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
     private void loadData(boolean isBottom) {
         showPICOLoading(true);
         final String urlData = PICOUrlAddressManager.getInstance().messageHistoryList();
+        final int page = pageNum; // the page this request asks for, however many are in flight
         // Inside this lambda "this" is the fragment, and the local baseModel shadows the field.
         // That is why the field is reached as this.baseModel.
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, urlData, response -> {
@@ -255,11 +256,11 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
             if (baseModel.getCode() == 200) {
                 ArrayList<FriendMessageDetailModel> info = (ArrayList<FriendMessageDetailModel>)
                         baseModel.getResult();
-                // pageNum advances only after a non-empty page. An empty or null page stops
-                // further loads through hasMore = false.
+                // pageNum moves past the page asked for only after it comes back non-empty. An
+                // empty or null page stops further loads through hasMore = false.
                 if (info != null && info.size() != 0) {
-                    adapter.addData(pageNum, info, this.baseModel.getFromid());
-                    pageNum++;
+                    adapter.addData(page, info, this.baseModel.getFromid());
+                    pageNum = page + 1;
                 } else {
                     hasMore = false;
                     adapter.notifyDataSetChanged();
@@ -284,9 +285,8 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // Volley calls getParams when the request is sent, so the pageNum used is the
-                // value at that moment, not when loadData was called.
-                return PICOUrlUtil.getMessageHistoryData(getActivity(), pageNum, baseModel.getFromid());
+                // The page loadData took, however many requests are in flight.
+                return PICOUrlUtil.getMessageHistoryData(getActivity(), page, baseModel.getFromid());
             }
         };
         // 30 s timeout, one retry, backoff 1.0. The retry's timeout grows to 30000 + 30000 × 1.0 =

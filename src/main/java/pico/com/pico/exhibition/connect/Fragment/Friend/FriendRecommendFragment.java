@@ -106,8 +106,7 @@ public class FriendRecommendFragment extends BaseFragment implements SwipeRefres
     public void loadData() {
         showPICOLoading(true);
         final String urlData = PICOUrlAddressManager.getInstance().contactsList();
-        // getParams() is evaluated when Volley builds the body, so it reads pageNum as it is at
-        // send time.
+        final int page = pageNum; // the page this request asks for, however many are in flight
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = FriendParser.getContactsListData(response);
@@ -116,14 +115,14 @@ public class FriendRecommendFragment extends BaseFragment implements SwipeRefres
                 if (info != null && info.size() != 0) {
                     // The adapter gets the page number, so page 1 can be handled differently from
                     // later pages.
-                    adapter.addData(pageNum, info);
-                    pageNum ++;
+                    adapter.addData(page, info);
+                    pageNum = page + 1;
                 }else {
                     hasMore = false;
                     // An empty first page is still handed to the adapter so the list reflects "no
                     // results"; empty later pages change nothing.
-                    if(pageNum == 1){
-                        adapter.addData(pageNum,info);
+                    if(page == 1){
+                        adapter.addData(page,info);
                     }
                 }
             } else {
@@ -143,7 +142,7 @@ public class FriendRecommendFragment extends BaseFragment implements SwipeRefres
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return PICOUrlUtil.getContactsListParams(getActivity(),"","-1","-1","","1",-1,pageNum);
+                return PICOUrlUtil.getContactsListParams(getActivity(),"","-1","-1","","1",-1,page);
             }
         };
         // 30 s timeout, one retry, backoff 1. Volley grows the timeout by timeout × multiplier, so

@@ -2,6 +2,7 @@ package pico.com.pico.exhibition.connect.Fragment.Friend;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -82,10 +83,15 @@ public class FriendSearchMessageFragment extends BaseFragment implements SwipeRe
     private void loadData() {
         showPICOLoading(true);
         final String urlData = PICOUrlAddressManager.getInstance().messageList();
-        // Each load asks for the current page; the page number moves on only after a non-empty
-        // result.
+        // Each load asks for the current page and key, whatever is sent after it; the page number
+        // moves on only after a non-empty result.
+        final String askedKey = key;
+        final int asked = page;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
+            if (!TextUtils.equals(askedKey, key)) {
+                return; // an earlier search's reply: the newer search fills the list
+            }
             PICOBaseModel baseModel = MessageParser.getContactsMessageData(response);
             if (baseModel.getCode() == 200) {
                 ArrayList<MessageModel> info = (ArrayList<MessageModel>) baseModel.getResult();
@@ -93,13 +99,13 @@ public class FriendSearchMessageFragment extends BaseFragment implements SwipeRe
                 // page replaces the results of the previous key.
                 if (info == null || info.size() == 0) {
                     hasMore = false;
-                    if (page == 1) {
-                        adapter.addData(page, info);
+                    if (asked == 1) {
+                        adapter.addData(asked, info);
                     }
                 } else {
-                    // addData gets the page the items belong to, before page is incremented.
-                    adapter.addData(page, info);
-                    page++;
+                    // addData gets the page the items belong to, and page moves past it.
+                    adapter.addData(asked, info);
+                    page = asked + 1;
                 }
             } else {
                 // The response can arrive after the fragment is detached, and the toast needs an
@@ -118,9 +124,7 @@ public class FriendSearchMessageFragment extends BaseFragment implements SwipeRe
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // Volley calls getParams when it sends the request, so page and key are read then,
-                // not when the request is queued.
-                return PICOUrlUtil.getMessageListData(mainGroup, page,key);
+                return PICOUrlUtil.getMessageListData(mainGroup, asked,askedKey);
             }
         };
         // 30 s timeout with one retry. The retry's timeout grows by 30000 × 1.0, so it waits 60 s.

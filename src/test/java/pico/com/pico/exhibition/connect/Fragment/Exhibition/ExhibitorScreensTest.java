@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
 import com.melvetix.util.AppUtil;
 
 import org.junit.After;
@@ -36,9 +37,11 @@ import java.util.List;
 
 import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.ExhibitionManAdapter;
+import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.R;
 import pico.com.pico.exhibition.connect.testing.Backend;
 import pico.com.pico.exhibition.connect.testing.Launcher;
+import pico.com.pico.exhibition.connect.testing.ScreenHost;
 import pico.com.pico.exhibition.connect.testing.Screens;
 import server.BackendServer;
 import server.ServerState;
@@ -116,9 +119,16 @@ public class ExhibitorScreensTest {
         RecyclerView rows = root.findViewById(R.id.show_content);
         tap(row(rows, 2).findViewById(R.id.item_collection));
         until(() -> starred(row(rows, 2), R.id.item_collection));
-        tap(row(rows, 2).findViewById(R.id.exhibition_item_bg));
+        // The network held back: the menu's appointment, tapped before the detail has come, only closes the menu.
+        RequestQueue queue = BaseApplication.getInstance().getRequestQueue();
+        queue.stop();
+        row(rows, 2).findViewById(R.id.exhibition_item_bg).performClick();
+        ScreenHost.idle();
         ExhibitionManDetailFragment detail = opened(main, ExhibitionManDetailFragment.class);
         View page = detail.getView();
+        page.findViewById(R.id.menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.Appointment_btn).performClick();
+        queue.start();
         until(() -> text(page, R.id.name).endsWith("FitPulse"));
         assertEquals("Hall A, Booth A05", text(page, R.id.address).replace(detail.getString(R.string.venue_), ""));
         assertTrue(starred(page, R.id.collection));

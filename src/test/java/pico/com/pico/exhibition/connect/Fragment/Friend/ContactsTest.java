@@ -733,6 +733,13 @@ public class ContactsTest {
         search(input, "Ben");
         settle();
         assertEquals(View.VISIBLE, row(recommended, R.id.people_name, "Ben Walker").findViewById(R.id.sent).getVisibility());
+        // 25 more attendees to recommend: a page of 20, then the rest as the end shows.
+        ServerState.addContacts(server, "1002", 25);
+        search(input, "Copy");
+        settle();
+        assertEquals(20, recommended.getAdapter().getItemCount());
+        toEnd(recommended);
+        assertEquals(25, recommended.getAdapter().getItemCount());
 
         // Daniel, a contact: his detail opens over the search and closes back to it; deleted from
         // the results, he leaves them and the contact list.

@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.melvetix.util.AppUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,7 @@ public class ProductScreensTest {
         assertFalse(detail.isAdded());
         back(main);
         assertFalse(list.isAdded());
+        assertFalse(EventBus.getDefault().isRegistered(list) || EventBus.getDefault().isRegistered(found));
         assertFalse(main.findViewById(R.id.load_other_view).isShown());
     }
 }
