@@ -17,12 +17,10 @@ public class BaseParser {
      * rather than return a partial model.
      */
     public static BaseModel parser(String response) {
-        BaseModel baseModel = JSON.parseObject(response, BaseModel.class);
-        return baseModel;
+        return JSON.parseObject(response, BaseModel.class);
     }
 
-    public static com.melvetix.model.PICOBaseModel PICOParser(String response) {
-        com.melvetix.model.PICOBaseModel baseModel = JSON.parseObject(response, com.melvetix.model.PICOBaseModel.class);
-        return baseModel;
+    public static PICOBaseModel PICOParser(String response) {
+        return JSON.parseObject(response, PICOBaseModel.class);
     }
 }
