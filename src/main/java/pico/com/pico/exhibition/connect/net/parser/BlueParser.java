@@ -16,7 +16,7 @@ public class BlueParser extends BaseParser {
      */
     public static PICOBaseModel pickupinfo(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             PickBlueModel userModel = JSON.parseObject(baseModel.getData(), PickBlueModel.class);
             baseModel.setResult(userModel);
         }

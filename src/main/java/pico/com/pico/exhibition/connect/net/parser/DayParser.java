@@ -22,7 +22,7 @@ public class DayParser extends BaseParser {
      */
     public static PICOBaseModel getScheduleListData(String data){
         PICOBaseModel model = PICOParser(data);
-        if(model.getCode() == 200){
+        if(model.getCode() == SUCCESS_CODE){
             List<ScheduleModel> userModel = JSON.parseArray(model.getData(), ScheduleModel.class);
             model.setResult(userModel);
         }
@@ -30,7 +30,7 @@ public class DayParser extends BaseParser {
     }
     public static PICOBaseModel getScheduleSearchListData(String data){
         PICOBaseModel model = PICOParser(data);
-        if(model.getCode() == 200){
+        if(model.getCode() == SUCCESS_CODE){
             List<ScheduleEventModel> userModel = JSON.parseArray(model.getData(), ScheduleEventModel.class);
             model.setResult(userModel);
         }
@@ -41,7 +41,7 @@ public class DayParser extends BaseParser {
      */
     public static PICOBaseModel getScheduleSearchDetailData(String data){
         PICOBaseModel model = PICOParser(data);
-        if(model.getCode() == 200){
+        if(model.getCode() == SUCCESS_CODE){
             ScheduleEventDetailModel userModel = JSON.parseObject(model.getData(), ScheduleEventDetailModel.class);
             model.setResult(userModel);
         }
@@ -49,7 +49,7 @@ public class DayParser extends BaseParser {
     }
     public static PICOBaseModel getScheduleSublistData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             List<ScheduleSublistTitleModel> userModel = JSON.parseArray(baseModel.getData(), ScheduleSublistTitleModel.class);
             baseModel.setResult(userModel);
         }
@@ -60,7 +60,7 @@ public class DayParser extends BaseParser {
      */
     public static PICOBaseModel getScheduleCollectionResult(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             ScheduleCollectionResultModel userModel = JSON.parseObject(baseModel.getData(), ScheduleCollectionResultModel.class);
             baseModel.setResult(userModel);
         }
@@ -72,7 +72,7 @@ public class DayParser extends BaseParser {
      */
     public static PICOBaseModel getMyRemindData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             List<ScheduleCollectionResultModel> userModel = JSON.parseArray(baseModel.getData(), ScheduleCollectionResultModel.class);
             baseModel.setResult(userModel);
         }

@@ -13,7 +13,7 @@ public class DeviceParser extends BaseParser {
      */
     public static PICOBaseModel getUserDevice(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             DeviceModel userModel = JSON.parseObject(baseModel.getData(), DeviceModel.class);
             baseModel.setResult(userModel);
         }

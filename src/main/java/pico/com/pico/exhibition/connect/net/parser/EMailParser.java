@@ -15,7 +15,7 @@ public class EMailParser extends BaseParser {
      */
     public static PICOBaseModel getContactsEMailData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             EMailModel modelList = JSON.parseObject(baseModel.getData(), EMailModel.class);
             baseModel.setResult(modelList);
         }
@@ -27,7 +27,7 @@ public class EMailParser extends BaseParser {
      */
     public static PICOBaseModel getContactsMessageHistoryData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             List<FriendMessageDetailModel> modelList = JSON.parseArray(baseModel.getData(), FriendMessageDetailModel.class);
             baseModel.setResult(modelList);
         }

@@ -17,7 +17,7 @@ public class ExhibitorsParser extends BaseParser {
      */
     public static PICOBaseModel getListData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             ExhibitionListInfoModel userModel = JSON.parseObject(baseModel.getData(), ExhibitionListInfoModel.class);
             baseModel.setResult(userModel);
         }
@@ -28,7 +28,7 @@ public class ExhibitorsParser extends BaseParser {
      */
     public static PICOBaseModel getDetailData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             ExhibitionModel userModel = JSON.parseObject(baseModel.getData(), ExhibitionModel.class);
             baseModel.setResult(userModel);
         }
@@ -40,7 +40,7 @@ public class ExhibitorsParser extends BaseParser {
      */
     public static PICOBaseModel getFilterListData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             List<ExhibitionFilterModel> userModel = JSON.parseArray(baseModel.getData(),ExhibitionFilterModel.class);
             baseModel.setResult(userModel);
         }

@@ -15,7 +15,7 @@ public class FriendParser extends BaseParser {
      */
     public static PICOBaseModel getContactsListData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             List<ContactsModel> userModel = JSON.parseArray(baseModel.getData(),ContactsModel.class);
             baseModel.setResult(userModel);
         }
@@ -27,7 +27,7 @@ public class FriendParser extends BaseParser {
      */
     public static PICOBaseModel getContactsDetailData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             ContactsModel userModel = JSON.parseObject(baseModel.getData(), ContactsModel.class);
             baseModel.setResult(userModel);
         }
@@ -38,7 +38,7 @@ public class FriendParser extends BaseParser {
      */
     public static PICOBaseModel getrelationlistDetailData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             List<RelationModel> userModel = JSON.parseArray(baseModel.getData(), RelationModel.class);
             baseModel.setResult(userModel);
         }

@@ -17,7 +17,7 @@ public class HomeParser extends BaseParser {
      */
     public static PICOBaseModel getHomerBannerData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             List<BannerModel> modelList = JSON.parseArray(baseModel.getData(),BannerModel.class);
             baseModel.setResult(modelList);
         }
@@ -29,7 +29,7 @@ public class HomeParser extends BaseParser {
      */
     public static PICOBaseModel getHomerSearchData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             List<HomerSearchModel> modelList = JSON.parseArray(baseModel.getData(),HomerSearchModel.class);
             baseModel.setResult(modelList);
         }
@@ -41,7 +41,7 @@ public class HomeParser extends BaseParser {
      */
     public static PICOBaseModel getHomerRecommendData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             List<HomerSearchChildrenModel> modelList = JSON.parseArray(baseModel.getData(),HomerSearchChildrenModel.class);
             baseModel.setResult(modelList);
         }
@@ -52,7 +52,7 @@ public class HomeParser extends BaseParser {
      */
     public static PICOBaseModel getHomerRecommendAllData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             List<HomerSearchModel> modelList = JSON.parseArray(baseModel.getData(),HomerSearchModel.class);
             baseModel.setResult(modelList);
         }

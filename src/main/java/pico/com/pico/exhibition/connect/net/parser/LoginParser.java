@@ -14,7 +14,7 @@ public class LoginParser extends BaseParser {
      */
     public static PICOBaseModel getUserInfoParser(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             UserInfoModel userModel = JSON.parseObject(baseModel.getData(),UserInfoModel.class);
             baseModel.setResult(userModel);
         }
@@ -25,7 +25,7 @@ public class LoginParser extends BaseParser {
      */
     public static PICOBaseModel getUserDetailInfoParser(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             UserDetailInfo userModel = JSON.parseObject(baseModel.getData(),UserDetailInfo.class);
             baseModel.setResult(userModel);
         }

@@ -12,7 +12,7 @@ public class MapParser extends BaseParser {
      */
     public static PICOBaseModel mapParser(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             MapUrlModel userModel = JSON.parseObject(baseModel.getData(),MapUrlModel.class);
             baseModel.setResult(userModel);
         }

@@ -21,7 +21,7 @@ public class MessageParser extends BaseParser {
      */
     public static PICOBaseModel getContactsMessageData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             List<MessageModel> modelList = JSON.parseArray(baseModel.getData(),MessageModel.class);
             baseModel.setResult(modelList);
         }
@@ -33,7 +33,7 @@ public class MessageParser extends BaseParser {
      */
     public static PICOBaseModel getContactsMessageHistoryData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             List<FriendMessageDetailModel> modelList = JSON.parseArray(baseModel.getData(), FriendMessageDetailModel.class);
             baseModel.setResult(modelList);
         }
@@ -44,7 +44,7 @@ public class MessageParser extends BaseParser {
      */
     public static PICOBaseModel getPresetParser(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             MessagePresetModel userModel = JSON.parseObject(baseModel.getData(), MessagePresetModel.class);
             baseModel.setResult(userModel);
         }
@@ -57,7 +57,7 @@ public class MessageParser extends BaseParser {
      */
     public static PICOBaseModel frindrequestParser(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             MessageFriendQuestModel userModel = JSON.parseObject(baseModel.getData(), MessageFriendQuestModel.class);
             baseModel.setResult(userModel);
         }

@@ -12,7 +12,7 @@ public class PhotoParser extends BaseParser {
      */
     public static PICOBaseModel getPhotoData(String data){
         PICOBaseModel baseModel = PICOParser(data);
-        if(baseModel.getCode() == 200){
+        if(baseModel.getCode() == SUCCESS_CODE){
             PhotoModel userModel = JSON.parseObject(baseModel.getData(), PhotoModel.class);
             baseModel.setResult(userModel);
         }

@@ -17,7 +17,7 @@ public class PosterParser extends BaseParser {
         PICOBaseModel model = PICOParser(jsonStr);
         // Data is decoded only when the code is 200. On any other code the model comes back with
         // no result set, so check the code before reading the result.
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             List<PosterModel> userModel = JSON.parseArray(model.getData(), PosterModel.class);
             model.setResult(userModel);
         }

@@ -22,7 +22,7 @@ public class ProductsParser extends BaseParser {
         PICOBaseModel model = PICOParser(jsonStr);
         // Here the data field holds one object, not an array, so the result is a single
         // ProductsListInfoModel rather than a list.
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             ProductsListInfoModel userModel = JSON.parseObject(model.getData(), ProductsListInfoModel.class);
             model.setResult(userModel);
         }
@@ -35,7 +35,7 @@ public class ProductsParser extends BaseParser {
     public static PICOBaseModel getDetailData(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
         // The result stays unset unless the code is 200.
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
 
             // The detail data is one object, so it is parsed into a single ProductsModel.
             ProductsModel userModel = JSON.parseObject(model.getData(), ProductsModel.class);
@@ -49,7 +49,7 @@ public class ProductsParser extends BaseParser {
      */
     public static PICOBaseModel getFilterListData(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             // The filter data arrives as an array, so the result is a List of
             // ExhibitionFilterModel.
             List<ExhibitionFilterModel> userModel = JSON.parseArray(model.getData(), ExhibitionFilterModel.class);

@@ -19,7 +19,7 @@ public class SpeakerParser extends BaseParser {
     public static PICOBaseModel getSpeakerListData(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
         // The list data is an array, so the result is a List of SpeakerDetailModel.
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             List<SpeakerDetailModel> userModel = JSON.parseArray(model.getData(), SpeakerDetailModel.class);
             model.setResult(userModel);
         }
@@ -31,7 +31,7 @@ public class SpeakerParser extends BaseParser {
      */
     public static PICOBaseModel getSpeakerLDetailData(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             // This uses the same model class as the list, but the data here is one object, so
             // parseObject is used instead of parseArray.
             SpeakerDetailModel userModel = JSON.parseObject(model.getData(), SpeakerDetailModel.class);

@@ -26,7 +26,7 @@ public class SystemParser extends BaseParser {
         PICOBaseModel model = PICOParser(jsonStr);
         // Every method in this class follows one rule: decode only on code 200, and otherwise
         // return the model with its result untouched.
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             // The status data is an array, so the result is a List.
             List<ContactsStatusModel> modelList = JSON.parseArray(model.getData(), ContactsStatusModel.class);
             model.setResult(modelList);
@@ -39,7 +39,7 @@ public class SystemParser extends BaseParser {
      */
     public static PICOBaseModel getContactsLabelData(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             List<ContactsLabelModel> modelList = JSON.parseArray(model.getData(), ContactsLabelModel.class);
             model.setResult(modelList);
         }
@@ -51,7 +51,7 @@ public class SystemParser extends BaseParser {
      */
     public static PICOBaseModel getVoteListData(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             // The vote data is an array, so callers get a List of VoteModel.
             List<VoteModel> modelList = JSON.parseArray(model.getData(), VoteModel.class);
             model.setResult(modelList);
@@ -64,7 +64,7 @@ public class SystemParser extends BaseParser {
      */
     public static PICOBaseModel getSysMessage(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             List<SysMessageModel> modelList = JSON.parseArray(model.getData(), SysMessageModel.class);
             model.setResult(modelList);
         }
@@ -76,7 +76,7 @@ public class SystemParser extends BaseParser {
      */
     public static PICOBaseModel getUnreadSysMessageNum(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             // Despite the variable name, this is a single UnSysMessageModel and not a list.
             // Callers must cast the result to that type.
             UnSysMessageModel modelList = JSON.parseObject(model.getData(), UnSysMessageModel.class);
@@ -90,7 +90,7 @@ public class SystemParser extends BaseParser {
      */
     public static PICOBaseModel getSysMessageDetail(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             // The detail is one object, so the result is a single SysMessageDetailModel and not a
             // list.
             SysMessageDetailModel modelList = JSON.parseObject(model.getData(), SysMessageDetailModel.class);
@@ -104,7 +104,7 @@ public class SystemParser extends BaseParser {
      */
     public static PICOBaseModel getRecommend(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             // This is also one object; the result is a SysRecommendModel.
             SysRecommendModel modelList = JSON.parseObject(model.getData(), SysRecommendModel.class);
             model.setResult(modelList);

@@ -20,7 +20,7 @@ public class TagParser extends BaseParser {
         PICOBaseModel model = PICOParser(jsonStr);
         // The result is a List of QuestionnaireModel. On any code other than 200 the result is
         // left unset.
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             List<QuestionnaireModel> userModel = JSON.parseArray(model.getData(), QuestionnaireModel.class);
             model.setResult(userModel);
         }

@@ -19,7 +19,7 @@ public class TagsParser extends BaseParser {
     public static PICOBaseModel getTagListData(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
         // The tag data is an array; the result is a List of TagModel, set only on code 200.
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             List<TagModel> userModel = JSON.parseArray(model.getData(), TagModel.class);
             model.setResult(userModel);
         }

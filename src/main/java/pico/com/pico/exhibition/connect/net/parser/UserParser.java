@@ -21,7 +21,7 @@ public class UserParser extends BaseParser {
      */
     public static PICOBaseModel getUserInfoParser(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             // The card data is one object, so the result is a single ContactsModel.
             ContactsModel userModel = JSON.parseObject(model.getData(), ContactsModel.class);
             model.setResult(userModel);
@@ -34,7 +34,7 @@ public class UserParser extends BaseParser {
      */
     public static PICOBaseModel getMaterialsData(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             // The materials data is an array, so the result is a List of MaterialModel.
             List<MaterialModel> userModel = JSON.parseArray(model.getData(), MaterialModel.class);
             model.setResult(userModel);
@@ -47,7 +47,7 @@ public class UserParser extends BaseParser {
      */
     public static PICOBaseModel getQrCode(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             // The QR code data is one object; the result is a QrCodeModel.
             QrCodeModel userModel = JSON.parseObject(model.getData(), QrCodeModel.class);
             model.setResult(userModel);
@@ -60,7 +60,7 @@ public class UserParser extends BaseParser {
      */
     public static PICOBaseModel getMyCollectionData(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
-        if (model.getCode() == 200) {
+        if (model.getCode() == SUCCESS_CODE) {
             // The collection items are decoded as HomerSearchModel, so the result is a List of
             // that type and not a separate collection model.
             List<HomerSearchModel> userModel = JSON.parseArray(model.getData(), HomerSearchModel.class);
