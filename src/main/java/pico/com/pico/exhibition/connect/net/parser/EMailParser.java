@@ -11,13 +11,13 @@ import pico.com.pico.exhibition.connect.Model.FriendMessageDetailModel;
 
 public class EMailParser extends BaseParser {
     /**
-     * Expects one JSON object, so the result is a single EMailModel despite the variable name.
+     * Expects one JSON object, so the result is a single EMailModel.
      */
     public static PICOBaseModel getContactsEMailData(String data){
         PICOBaseModel baseModel = PICOParser(data);
         if(baseModel.getCode() == SUCCESS_CODE){
-            EMailModel modelList = JSON.parseObject(baseModel.getData(), EMailModel.class);
-            baseModel.setResult(modelList);
+            EMailModel eMailModel = JSON.parseObject(baseModel.getData(), EMailModel.class);
+            baseModel.setResult(eMailModel);
         }
         return baseModel;
     }

@@ -77,10 +77,10 @@ public class SystemParser extends BaseParser {
     public static PICOBaseModel getUnreadSysMessageNum(String jsonStr) {
         PICOBaseModel model = PICOParser(jsonStr);
         if (model.getCode() == SUCCESS_CODE) {
-            // Despite the variable name, this is a single UnSysMessageModel and not a list.
-            // Callers must cast the result to that type.
-            UnSysMessageModel modelList = JSON.parseObject(model.getData(), UnSysMessageModel.class);
-            model.setResult(modelList);
+            // This is a single UnSysMessageModel and not a list. Callers must cast the result to
+            // that type.
+            UnSysMessageModel unreadModel = JSON.parseObject(model.getData(), UnSysMessageModel.class);
+            model.setResult(unreadModel);
         }
         return model;
     }
@@ -93,8 +93,8 @@ public class SystemParser extends BaseParser {
         if (model.getCode() == SUCCESS_CODE) {
             // The detail is one object, so the result is a single SysMessageDetailModel and not a
             // list.
-            SysMessageDetailModel modelList = JSON.parseObject(model.getData(), SysMessageDetailModel.class);
-            model.setResult(modelList);
+            SysMessageDetailModel detailModel = JSON.parseObject(model.getData(), SysMessageDetailModel.class);
+            model.setResult(detailModel);
         }
         return model;
     }
@@ -106,8 +106,8 @@ public class SystemParser extends BaseParser {
         PICOBaseModel model = PICOParser(jsonStr);
         if (model.getCode() == SUCCESS_CODE) {
             // This is also one object; the result is a SysRecommendModel.
-            SysRecommendModel modelList = JSON.parseObject(model.getData(), SysRecommendModel.class);
-            model.setResult(modelList);
+            SysRecommendModel recommendModel = JSON.parseObject(model.getData(), SysRecommendModel.class);
+            model.setResult(recommendModel);
         }
         return model;
     }
