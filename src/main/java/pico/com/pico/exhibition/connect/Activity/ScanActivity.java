@@ -495,7 +495,7 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
                 }){
             @Override
             protected Map<String, String> getParams()throws AuthFailureError{
-                Map<String, String> params = PICOUrlUtil.scAnaddContacts(getBaseContext(), code);
+                Map<String, String> params = PICOUrlUtil.scanAddContacts(getBaseContext(), code);
                 return params;
             }
         };

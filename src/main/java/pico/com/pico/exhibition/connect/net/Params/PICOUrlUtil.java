@@ -333,7 +333,7 @@ public class PICOUrlUtil {
         return params;
     }
 
-    public static Map<String, String> scAnaddContacts(Context context, String scancode) {
+    public static Map<String, String> scanAddContacts(Context context, String scancode) {
 
         Map<String, String> params = getBaseRequestParams(context);
 
