@@ -70,16 +70,16 @@ public class PICOUrlUtil {
 
     public static String getLan(Context context) {
 
-        Locale language = context.getResources().getConfiguration().locale;
+        Locale locale = context.getResources().getConfiguration().locale;
 
-        String s = language.getLanguage();
+        String language = locale.getLanguage();
 
-        if (s.contains("en")) {
+        if (language.contains("en")) {
 
             return "en";
         }
 
-        if (s.contains("zh")) {
+        if (language.contains("zh")) {
 
             return "cn";
         }
@@ -121,9 +121,9 @@ public class PICOUrlUtil {
         long timestamp = System.currentTimeMillis() / 1000;
 
         CloudPushService pushService = PushServiceFactory.getCloudPushService();
-        String s = pushService.getDeviceId();
+        String deviceId = pushService.getDeviceId();
 
-        Log.e("DEBUG", s);
+        Log.e("DEBUG", deviceId);
         params.put("timestamp", String.valueOf(timestamp));
 
         if (email != null && !email.isEmpty()) {
@@ -138,7 +138,7 @@ public class PICOUrlUtil {
 
         params.put("verificationcode", verificationcode);
 
-        params.put("deviceId", s);
+        params.put("deviceId", deviceId);
 
 
         Map<String, String> sign = new HashMap<>();
@@ -159,7 +159,7 @@ public class PICOUrlUtil {
 
         sign.put("verificationcode", verificationcode);
 
-        sign.put("deviceId", s);
+        sign.put("deviceId", deviceId);
 
         params.put("sign", getSignNo(sign));
 
@@ -202,7 +202,7 @@ public class PICOUrlUtil {
         long timestamp = System.currentTimeMillis() / 1000;
 
         CloudPushService pushService = PushServiceFactory.getCloudPushService();
-        String s = pushService.getDeviceId();
+        String deviceId = pushService.getDeviceId();
 
         params.put("timestamp", String.valueOf(timestamp));
 
@@ -210,7 +210,7 @@ public class PICOUrlUtil {
 
         params.put("logintype", type);
 
-        params.put("deviceid", s);
+        params.put("deviceid", deviceId);
 
         params.put("verificationcode", password);
 
@@ -225,7 +225,7 @@ public class PICOUrlUtil {
 
         sign.put("logintype", type);
 
-        sign.put("deviceid", s);
+        sign.put("deviceid", deviceId);
 
         sign.put("verificationcode", password);
 
