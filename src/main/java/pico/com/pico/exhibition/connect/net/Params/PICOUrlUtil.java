@@ -680,7 +680,7 @@ public class PICOUrlUtil {
         return params;
     }
 
-    public static Map<String, String> setIntention(Context context, String attendeeid, int tagId) {
+    public static Map<String, String> setIntention(Context context, String attendeeid, int intentionId) {
 
         Map<String, String> params = getBaseRequestParams(context);
 
@@ -693,7 +693,7 @@ public class PICOUrlUtil {
 
         params.put("u", AppUtil.getParam("customer_u_id", ""));
 
-        params.put("intentionid", String.valueOf(tagId));
+        params.put("intentionid", String.valueOf(intentionId));
 
         params.put("attendeeid", attendeeid);
 
@@ -707,7 +707,7 @@ public class PICOUrlUtil {
         //补充(客戶端)
         sign.put("client", client);
 
-        sign.put("intentionid", String.valueOf(tagId));
+        sign.put("intentionid", String.valueOf(intentionId));
 
         sign.put("attendeeid", attendeeid);
 
@@ -797,7 +797,7 @@ public class PICOUrlUtil {
         return params;
     }
 
-    public static Map<String, String> setMaterialsSetread(Context context, int tagId) {
+    public static Map<String, String> setMaterialsSetread(Context context, int materialId) {
 
         Map<String, String> params = getBaseRequestParams(context);
 
@@ -811,7 +811,7 @@ public class PICOUrlUtil {
         params.put("u", AppUtil.getParam("customer_u_id", ""));
 
 
-        params.put("materialid", String.valueOf(tagId));
+        params.put("materialid", String.valueOf(materialId));
 
 
         Map<String, String> sign = new HashMap<>();
@@ -823,7 +823,7 @@ public class PICOUrlUtil {
         //补充(客戶端)
         sign.put("client", client);
 
-        sign.put("materialid", String.valueOf(tagId));
+        sign.put("materialid", String.valueOf(materialId));
 
 
         params.put("sign", getSignNo(sign));
@@ -1189,7 +1189,7 @@ public class PICOUrlUtil {
         return params;
     }
 
-    public static Map<String, String> delmaterialsParams(Context context, int ids) {
+    public static Map<String, String> delmaterialsParams(Context context, int materialId) {
 
         Map<String, String> params = getBaseRequestParams(context);
 
@@ -1203,7 +1203,7 @@ public class PICOUrlUtil {
         params.put("u", AppUtil.getParam("customer_u_id", ""));
 
 
-        params.put("materialid", String.valueOf(ids));
+        params.put("materialid", String.valueOf(materialId));
 
 
         Map<String, String> sign = new HashMap<>();
@@ -1215,7 +1215,7 @@ public class PICOUrlUtil {
         //补充(客戶端)
         sign.put("client", client);
 
-        sign.put("materialid", String.valueOf(ids));
+        sign.put("materialid", String.valueOf(materialId));
 
         params.put("sign", getSignNo(sign));
 
