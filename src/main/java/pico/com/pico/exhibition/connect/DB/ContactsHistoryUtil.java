@@ -90,13 +90,13 @@ public class ContactsHistoryUtil {
     }
 
 
-    public static boolean queryHasData(Context ctx, String workID) {
+    public static boolean queryHasData(Context ctx, String attendeeid) {
         // a null id matches no row
-        if (workID == null) {
+        if (attendeeid == null) {
             return false;
         }
         String sql = "SELECT * FROM " + CONTACTS_HISTORY_TABLE + " where attendeeid = ?";
-        Cursor cur = DbUtil.getDb(ctx).rawQuery(sql, new String[]{workID});
+        Cursor cur = DbUtil.getDb(ctx).rawQuery(sql, new String[]{attendeeid});
         boolean has = cur.getCount() > 0;
         cur.close();
         return has;

@@ -128,11 +128,10 @@ public class RemindActivityUtil {
     /**
      * 删除
      *
-     * @param attendeeid
+     * @param eventid
      */
-    public static void deleteDataById(Context context, int attendeeid) {
-        // The argument is matched against the eventid column.
-        String sql = "delete from " + REMIND_ACTIVITY_TABLE + " where eventid = " + attendeeid;
+    public static void deleteDataById(Context context, int eventid) {
+        String sql = "delete from " + REMIND_ACTIVITY_TABLE + " where eventid = " + eventid;
         DbUtil.getDb(context).execSQL(sql);
     }
 
