@@ -27,7 +27,7 @@ public class ContactsHistoryUtil {
     }
 
     //根據 attendeeid 刪除
-    public static void deleteProductById(Context context,String  attendeeid) {
+    public static void deleteContactById(Context context,String  attendeeid) {
         // The id is bound as a parameter, not spliced into the SQL.
         String sql = "delete from " + CONTACTS_HISTORY_TABLE
                 + " where attendeeid = ?";
