@@ -31,7 +31,7 @@ public class DbUtil {
         /**
          * 聯絡人歷史 table
          */
-        String columnCreateTable = "CREATE TABLE IF NOT EXISTS " + ContactsHistoryUtil.CONTACTS_HISTORY_TABLE +
+        String contactsHistoryTable = "CREATE TABLE IF NOT EXISTS " + ContactsHistoryUtil.CONTACTS_HISTORY_TABLE +
                 "(" +
                 "id integer primary key AUTOINCREMENT," +
                 "attendeeid integer not null unique ," +
@@ -54,12 +54,12 @@ public class DbUtil {
                 ")";
 
 
-        dbColumn.add(columnCreateTable);
+        dbColumn.add(contactsHistoryTable);
 
         /**
          * 活動提醒 table
          */
-        String keywordCreateTable = "CREATE TABLE IF NOT EXISTS " + "remind_activity_table" +
+        String remindActivityTable = "CREATE TABLE IF NOT EXISTS " + "remind_activity_table" +
                 "(" +
                 "id integer primary key AUTOINCREMENT," +
                 "eventid integer not null , " +
@@ -68,7 +68,7 @@ public class DbUtil {
                 ")";
 
 
-        dbColumn.add(keywordCreateTable);
+        dbColumn.add(remindActivityTable);
 
         /**
          * 我的電子紙卡 table
