@@ -59,7 +59,7 @@ public class DbUtil {
         /**
          * 活動提醒 table
          */
-        String remindActivityTable = "CREATE TABLE IF NOT EXISTS " + "remind_activity_table" +
+        String remindActivityTable = "CREATE TABLE IF NOT EXISTS " + RemindActivityUtil.REMIND_ACTIVITY_TABLE +
                 "(" +
                 "id integer primary key AUTOINCREMENT," +
                 "eventid integer not null , " +
