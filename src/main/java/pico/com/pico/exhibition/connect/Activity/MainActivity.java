@@ -1818,7 +1818,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     case "com.xuntong.xtuart.DEVICE_READY":
 
                         //同步当前时间
-                        config(OrderUtil.setTiem(System.currentTimeMillis() / 1000));
+                        config(OrderUtil.setTime(System.currentTimeMillis() / 1000));
                         // From here on, profile, reminder and card changes are written to the card
                         // instead of being kept in the local tables.
                         isBusinessCardConnect = true;

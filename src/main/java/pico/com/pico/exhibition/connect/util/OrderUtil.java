@@ -1,7 +1,7 @@
 package pico.com.pico.exhibition.connect.util;
 
 public class OrderUtil {
-    public static byte[] setTiem(long time) {
+    public static byte[] setTime(long time) {
         // Only the low 32 bits of time are kept, in big-endian order. For example, 0x12345678
         // gives the bytes 12 34 56 78.
         byte[] offset = new byte[4];
@@ -21,7 +21,7 @@ public class OrderUtil {
     }
 
     public static byte[] writeTimer(int id, long time) {
-        // The time is packed in the same four-byte big-endian way as in setTiem.
+        // The time is packed in the same four-byte big-endian way as in setTime.
         byte[] offset = new byte[4];
         offset[3] = (byte) (time & 0xFF);
         offset[2] = (byte) ((time >> 8) & 0xFF);
