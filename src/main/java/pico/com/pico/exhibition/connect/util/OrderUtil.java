@@ -47,12 +47,12 @@ public class OrderUtil {
         // The length is written as two bytes, big-endian. A card of 300 bytes gives 0x01 0x2C, and
         // lengths above 65535 lose their high bits.
         byte[] length = new byte[]{(byte) (card.length >> 8), (byte) (card.length & 0xff)};
-        byte[] b = new byte[]{0x78, 0x74, 0x03, 0x02, length[0], length[1]};
+        byte[] header = new byte[]{0x78, 0x74, 0x03, 0x02, length[0], length[1]};
         // The result is the six-byte header followed by the card bytes, which are copied
         // unchanged.
-        byte[] res = new byte[card.length + b.length];
-        System.arraycopy(b, 0, res, 0, b.length);
-        System.arraycopy(card, 0, res, b.length, card.length);
-        return res;
+        byte[] result = new byte[card.length + header.length];
+        System.arraycopy(header, 0, result, 0, header.length);
+        System.arraycopy(card, 0, result, header.length, card.length);
+        return result;
     }
 }
