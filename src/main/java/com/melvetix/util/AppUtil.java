@@ -90,9 +90,9 @@ public class AppUtil {
      *
      * */
 
-    public static void init(Context context1){
+    public static void init(Context context){
         // Stored before anything else so later getConfig calls have a context.
-        AppUtil.context=context1;
+        AppUtil.context=context;
         File base = new File(SAVE_PATH);
         if(!base.exists()){
             base.mkdirs();
@@ -342,7 +342,7 @@ public class AppUtil {
      */
     public static boolean isRunForeground(Context context) {
 
-        boolean isport = false;
+        boolean isForeground = false;
         //获取activity管理对象
         ActivityManager am = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         //程序的包名
@@ -354,12 +354,12 @@ public class AppUtil {
         if(processes != null) {
             for(ActivityManager.RunningAppProcessInfo info : processes) {
                 if (info.processName.equals(packageName)&&info.importance ==ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
-                    isport =true;
+                    isForeground =true;
                 }
             }
         }
 
-        return isport;
+        return isForeground;
     }
 
 }
