@@ -119,9 +119,8 @@ public class AppUtil {
      */
     public static SharedPreferences getConfig() {
 
-            SharedPreferences sp = AppUtil.context.getSharedPreferences(SYS_PARAMS,
+            return AppUtil.context.getSharedPreferences(SYS_PARAMS,
                     Context.MODE_PRIVATE);
-            return sp;
     }
 
     /**
