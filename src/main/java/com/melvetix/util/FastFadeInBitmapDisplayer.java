@@ -22,15 +22,14 @@ public class FastFadeInBitmapDisplayer implements BitmapDisplayer {
    
 
     /**
-     * The int is passed on as an animation resource id, whatever the parameter name says; this
-     * form animates for network, disk and memory loads.
+     * This form animates for network, disk and memory loads.
      */
-    public FastFadeInBitmapDisplayer(int durationMillis) {
-        this(durationMillis, true, true, true);
+    public FastFadeInBitmapDisplayer(int animRes) {
+        this(animRes, true, true, true);
     }
 
-    public FastFadeInBitmapDisplayer(int anim, boolean animateFromNetwork, boolean animateFromDisk, boolean animateFromMemory) {
-        this.animRes = anim;
+    public FastFadeInBitmapDisplayer(int animRes, boolean animateFromNetwork, boolean animateFromDisk, boolean animateFromMemory) {
+        this.animRes = animRes;
         this.animateFromNetwork = animateFromNetwork;
         this.animateFromDisk = animateFromDisk;
         this.animateFromMemory = animateFromMemory;
