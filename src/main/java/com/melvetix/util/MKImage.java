@@ -104,7 +104,7 @@ public class MKImage {
 	}
 
 	public void displayImage(String url, ImageView iv,
-			ImageLoadingListener displayImageOptions) {
+			ImageLoadingListener listener) {
 
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		if (url != null && !url.contains("http://") && !url.contains("https://") && !url.startsWith("file://"))
@@ -112,7 +112,7 @@ public class MKImage {
 		// Wrapping in ImageViewAware is needed because the listener overload takes an ImageAware
 		// rather than an ImageView.
 		ImageAware imageAware = new ImageViewAware(iv);
-		imageLoader.displayImage(url, imageAware, displayImageOptions);
+		imageLoader.displayImage(url, imageAware, listener);
 	}
 
 	public int getImageCacheCount() {
