@@ -72,22 +72,22 @@ public class AZSidebar extends View{
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMongodel = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMeasureSpec1 = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int width = 0;
         int height = 0;
 
         // The first letter's width plus letterSpace sets both the view width and every row height.
         float sizeTextWidthAndHeight = paint.measureText(letter.get(0))+letterSpace;
-        if (widthMongodel == MeasureSpec.EXACTLY) {
+        if (widthMode == MeasureSpec.EXACTLY) {
             width = MeasureSpec.getSize(widthMeasureSpec);
-        } else if (widthMongodel == MeasureSpec.AT_MOST) {
+        } else if (widthMode == MeasureSpec.AT_MOST) {
             width = (int) sizeTextWidthAndHeight + getPaddingLeft() + getPaddingRight();
         }
 
-        if (heightMeasureSpec1 == MeasureSpec.EXACTLY) {
+        if (heightMode == MeasureSpec.EXACTLY) {
             height = MeasureSpec.getSize(heightMeasureSpec);
-        } else if (heightMeasureSpec1 == MeasureSpec.AT_MOST) {
+        } else if (heightMode == MeasureSpec.AT_MOST) {
             // The cast comes before multiplying: a 17.6 slot with 27 letters gives 17 * 27 = 459
             // plus padding.
             height = (int) sizeTextWidthAndHeight * (letter.size()) + getPaddingBottom() + getPaddingTop();
@@ -112,9 +112,9 @@ public class AZSidebar extends View{
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float index = event.getY();
+        float touchY = event.getY();
         // y=95 in a 600 px view with 20 letters gives 3.17, read as slot 3.
-        float newIndex = index / getHeight() * letter.size();
+        float newIndex = touchY / getHeight() * letter.size();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
