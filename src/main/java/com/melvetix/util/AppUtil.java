@@ -199,7 +199,7 @@ public class AppUtil {
     /**
      * 从后台退出后清除内存
      */
-    public static void exitBackgroudRun (){
+    public static void exitBackgroundRun (){
         try{
             // Activities are finished before the cache directory is deleted; an exception from
             // either step is only printed.
