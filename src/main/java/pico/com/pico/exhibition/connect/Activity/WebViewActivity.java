@@ -78,7 +78,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         // Expose the JS interface
         webView.addJavascriptInterface(new JsInteration(this), "jspico");
         // This method passes an implementation of the WebChromeClient class and overrides the onProgressChanged method to configure the progress bar accordingly.
-        webView.setWebChromeClient(new MyWebViewClient());
+        webView.setWebChromeClient(new MyWebChromeClient());
         // Use cached resources when available, otherwise load from the network
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         // Load redirects inside this WebView instead of an external browser
@@ -117,7 +117,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         }
     }
 
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
