@@ -46,10 +46,10 @@ public class TalkerAdapter extends RecyclerView.Adapter<TalkerAdapter.ViewHolder
      * Glide loads and toasts go through this fragment, so they follow its lifecycle and
      * attachment.
      */
-    private BaseFragment context;
+    private BaseFragment fragment;
 
-    public TalkerAdapter(BaseFragment activity) {
-        context = activity;
+    public TalkerAdapter(BaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -70,11 +70,11 @@ public class TalkerAdapter extends RecyclerView.Adapter<TalkerAdapter.ViewHolder
         if (model != null) {
             // Corner radius is 35 dp converted to pixels for the current screen. The default icon
             // shows while loading and on failure.
-            Glide.with(context)
+            Glide.with(fragment)
                     .load(model.getPhoto())
                     .centerCrop()
                     .thumbnail(0.1f)
-                    .transform(new GlideRoundTransform(context.getContext(), CommonUtil.dpToPx(35, context.getContext())))
+                    .transform(new GlideRoundTransform(fragment.getContext(), CommonUtil.dpToPx(35, fragment.getContext())))
                     .placeholder(R.mipmap.people_icon_def)//占位符
                     .error(R.mipmap.people_icon_def)//失败
                     .into(holder.head);
@@ -139,7 +139,7 @@ public class TalkerAdapter extends RecyclerView.Adapter<TalkerAdapter.ViewHolder
     private void speakersCollect(int position, int speakersId) {
         // Both values are captured: position to update the row on success, and the id for the
         // request body.
-        context.showLoading(true);
+        fragment.showLoading(true);
 
         final String urlData = PICOUrlAddressManager.getInstance().speakerscollect();
         StringRequest stringRequest = new StringRequest(
@@ -148,7 +148,7 @@ public class TalkerAdapter extends RecyclerView.Adapter<TalkerAdapter.ViewHolder
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        context.hideLoading();
+                        fragment.hideLoading();
                         PICOBaseModel baseModel = BaseParser.PICOParser(response);
                         // Success flips the local flag instead of reloading. notifyItemChanged
                         // rebinds only that row so its icon updates.
@@ -158,24 +158,24 @@ public class TalkerAdapter extends RecyclerView.Adapter<TalkerAdapter.ViewHolder
                         } else {
                             // The fragment may be detached when the reply arrives, so the toast is
                             // shown only while it is added.
-                            if (context != null && context.isAdded()) {
-                                ToastUtil.showToast(context.getContext(), baseModel.getMessage());
+                            if (fragment != null && fragment.isAdded()) {
+                                ToastUtil.showToast(fragment.getContext(), baseModel.getMessage());
                                 Log.e("DEBUG", urlData + "---" + baseModel.getMessage());
                             }
                         }
                     }
                 },
                 error -> {
-                    context.hideLoading();
+                    fragment.hideLoading();
                     error.printStackTrace();
-                    if (context != null && context.isAdded()) {
-                        ToastUtil.showToast(context.getContext(), context.getString(R.string.server_error));
+                    if (fragment != null && fragment.isAdded()) {
+                        ToastUtil.showToast(fragment.getContext(), fragment.getString(R.string.server_error));
                     }
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // Volley calls getParams when it builds the POST body, using the captured id.
-                return PICOUrlUtil.setSpeakerCollect(context.getContext(), speakersId);
+                return PICOUrlUtil.setSpeakerCollect(fragment.getContext(), speakersId);
             }
         };
         // 30 s timeout, one retry, backoff 1.0. The retry waits up to 30000 + 30000 × 1.0 = 60000
