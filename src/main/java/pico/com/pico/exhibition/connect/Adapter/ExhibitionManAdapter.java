@@ -44,13 +44,13 @@ import pico.com.pico.exhibition.connect.net.Params.PICOUrlUtil;
 public class ExhibitionManAdapter extends RecyclerView.Adapter<ExhibitionManAdapter.ViewHolder> implements View.OnClickListener {
 
     private ArrayList<ExhibitionModel> listData;
-    private BaseFragment activity;
+    private BaseFragment fragment;
     private Map<String, Integer> map;
     private String key;
 
 
     public ExhibitionManAdapter (BaseFragment fragment, String key) {
-        activity = fragment;
+        this.fragment = fragment;
         this.key = key;
         map = new HashMap<>();
     }
@@ -135,8 +135,8 @@ public class ExhibitionManAdapter extends RecyclerView.Adapter<ExhibitionManAdap
             }
             holder.partyName.setText(model.getExhibitorname());
             holder.partyInfo.setText(model.getExhibitorintro());
-            holder.partyAddress.setText(activity.getString(R.string.venue_) + model.getVenue());
-            holder.partyTime.setText(activity.getString(R.string.time_) + model.getShowtime());
+            holder.partyAddress.setText(fragment.getString(R.string.venue_) + model.getVenue());
+            holder.partyTime.setText(fragment.getString(R.string.time_) + model.getShowtime());
             if (model.isCollection()) {//已收藏
                 holder.collection.setImageResource(R.drawable.ic_s_1);
             } else {
@@ -209,12 +209,12 @@ public class ExhibitionManAdapter extends RecyclerView.Adapter<ExhibitionManAdap
      * redrawn. The position is captured when the request is sent.
      */
     private void exhibitorCollect(int position, int id) {
-        activity.showLoading(true);
+        fragment.showLoading(true);
         String urlData = PICOUrlAddressManager.getInstance().exhibitorcollect();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                activity.hideLoading();
+                fragment.hideLoading();
                 PICOBaseModel model = BaseParser.PICOParser(s);
                 if (model.getCode() == 200) {
                     listData.get(position).setCollection(!listData.get(position).isCollection());
@@ -222,24 +222,24 @@ public class ExhibitionManAdapter extends RecyclerView.Adapter<ExhibitionManAdap
                 } else {
                     // By the time the response arrives the fragment may be detached, so no toast
                     // is shown then.
-                    if (activity == null || !activity.isAdded()) {
+                    if (fragment == null || !fragment.isAdded()) {
                         return;
                     }
-                    ToastUtil.showToast(activity.getContext(), model.getMessage());
+                    ToastUtil.showToast(fragment.getContext(), model.getMessage());
                     Log.e("DEBUG", urlData + "---" + model.getMessage());
                 }
             }
         }, error -> {
-            activity.hideLoading();
+            fragment.hideLoading();
             error.printStackTrace();
-            if (activity == null || !activity.isAdded()) {
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
-            ToastUtil.showToast(activity.getContext(), activity.getString(R.string.server_error));
+            ToastUtil.showToast(fragment.getContext(), fragment.getString(R.string.server_error));
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return PICOUrlUtil.setExhibitorCollect(activity.getContext(), id);
+                return PICOUrlUtil.setExhibitorCollect(fragment.getContext(), id);
             }
         };
         // Volley waits 30 s and retries once. With multiplier 1.0 the retry's timeout grows to 30

@@ -40,14 +40,14 @@ import pico.com.pico.exhibition.connect.net.Params.PICOUrlUtil;
 public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHolder> implements View.OnClickListener {
     private ArrayList<ProductsModel> listData;
     private String key = "";
-    private BaseFragment activity;
+    private BaseFragment fragment;
     /**
      * Maps each letter to the index of the first row that carries it.
      */
     private Map<String, Integer> map;
 
-    public ProductAdapter(BaseFragment activity, String key) {
-        this.activity = activity;
+    public ProductAdapter(BaseFragment fragment, String key) {
+        this.fragment = fragment;
         this.key = key;
         this.map = new HashMap<String, Integer>();
     }
@@ -181,11 +181,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
     private void exhibitorCollect(final int position, final int productid) {
         // The row index and product id are captured when the click happens, and the success
         // handler updates that index.
-        activity.showLoading(true);
+        fragment.showLoading(true);
         String urlData = PICOUrlAddressManager.getInstance().productscollect();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData,
                 response -> {
-                    activity.hideLoading();
+                    fragment.hideLoading();
                     PICOBaseModel baseModel = BaseParser.PICOParser(response);
                     // On code 200 the local flag is inverted rather than read from the response,
                     // and only that row is redrawn.
@@ -195,27 +195,27 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                     } else {
                         // The toast needs an attached fragment, so nothing is shown once it has
                         // been removed.
-                        if (activity == null || !activity.isAdded()) {
+                        if (fragment == null || !fragment.isAdded()) {
                             return;
                         } else {
-                            ToastUtil.showToast(activity.getActivity(), baseModel.getMessage());
+                            ToastUtil.showToast(fragment.getActivity(), baseModel.getMessage());
                             Log.e("DEBUG", urlData + "---" + baseModel.getMessage());
                         }
                     }
                 },
                 error -> {
-                    activity.hideLoading();
+                    fragment.hideLoading();
                     error.printStackTrace();
-                    if (activity == null || !activity.isAdded()) {
+                    if (fragment == null || !fragment.isAdded()) {
                         return;
                     } else {
-                        ToastUtil.showToast(activity.getActivity(), activity.getString(R.string.server_error));
+                        ToastUtil.showToast(fragment.getActivity(), fragment.getString(R.string.server_error));
                     }
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // Volley calls this to build the POST body for the captured product id.
-                return PICOUrlUtil.setProductCollect(activity.getContext(), productid);
+                return PICOUrlUtil.setProductCollect(fragment.getContext(), productid);
             }
         };
         // Volley's policy: 30 s timeout, one retry, and a backoff of 1.0 that doubles the timeout,
