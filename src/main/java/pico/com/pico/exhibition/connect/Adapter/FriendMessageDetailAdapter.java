@@ -189,12 +189,12 @@ public class FriendMessageDetailAdapter extends RecyclerView.Adapter<FriendMessa
     }
 
     /**
-     * offset 1 replaces the list, and any other offset appends to it. The passed list itself is
+     * Page 1 replaces the list, and any other page appends to it. The passed list itself is
      * stored, so later appends also change the caller's list. Appending a null info throws.
      */
-    public void addData(int offset, ArrayList<FriendMessageDetailModel> info, int attendeeid) {
+    public void addData(int page, ArrayList<FriendMessageDetailModel> info, int attendeeid) {
         this.attendeeid = attendeeid;
-        if (offset == 1) {
+        if (page == 1) {
             dataList = info;
         } else if (dataList == null) {
             dataList = info;

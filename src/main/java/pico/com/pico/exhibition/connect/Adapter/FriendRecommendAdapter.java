@@ -98,11 +98,11 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter<FriendRecommend
     }
 
     /**
-     * offset 1 replaces the list, and any other offset appends to it. The passed list is stored as
+     * Page 1 replaces the list, and any other page appends to it. The passed list is stored as
      * is, not copied.
      */
-    public void addData(int offset, ArrayList<ContactsModel> info) {
-        if (offset == 1) {
+    public void addData(int page, ArrayList<ContactsModel> info) {
+        if (page == 1) {
             dataList = info;
         } else if (dataList == null) {
             dataList = info;
