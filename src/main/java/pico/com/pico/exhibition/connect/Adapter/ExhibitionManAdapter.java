@@ -84,9 +84,7 @@ public class ExhibitionManAdapter extends RecyclerView.Adapter<ExhibitionManAdap
      * Returns -1 when the letter has no entry in the map.
      */
     public int getCurrentLetterPosition(String currentLetter) {
-        int position = -1;
-        position = map.get(currentLetter) == null ? -1 : map.get(currentLetter);
-        return position;
+        return map.get(currentLetter) == null ? -1 : map.get(currentLetter);
     }
 
     @Override
