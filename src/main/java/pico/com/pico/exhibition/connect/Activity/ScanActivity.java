@@ -453,8 +453,7 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
             protected Map<String, String> getParams()throws AuthFailureError{
                 // Volley calls getParams when building the POST body, so the code is sent
                 // form-encoded.
-                Map<String, String> params = PICOUrlUtil.getScanVerificationParams(getBaseContext(),code);
-                return params;
+                return PICOUrlUtil.getScanVerificationParams(getBaseContext(),code);
             }
         };
         // 30000 ms timeout, one retry, backoff 1.0: the retry waits 30000 + 30000 × 1.0 = 60000
@@ -495,8 +494,7 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
                 }){
             @Override
             protected Map<String, String> getParams()throws AuthFailureError{
-                Map<String, String> params = PICOUrlUtil.scanAddContacts(getBaseContext(), code);
-                return params;
+                return PICOUrlUtil.scanAddContacts(getBaseContext(), code);
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -536,8 +534,7 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = PICOUrlUtil.getQRcodeCheckParams(getBaseContext(), token);
-                return params;
+                return PICOUrlUtil.getQRcodeCheckParams(getBaseContext(), token);
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
