@@ -128,7 +128,6 @@ import pico.com.pico.exhibition.connect.Model.EventModel.EventPushModel;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventReLoadUrlModel;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventRefreshData;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventUnReadSysMessageNumModel;
-import pico.com.pico.exhibition.connect.Model.MaterialModel;
 import pico.com.pico.exhibition.connect.Model.MessageFriendQuestModel;
 import pico.com.pico.exhibition.connect.Model.MyPICOModel;
 import pico.com.pico.exhibition.connect.Model.PhotoModel;
@@ -276,8 +275,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 if (list.size() > 0) {
                     batchSubmit(makeIds(list));
                     for (ContactsModel model : list) {
-                        if (model.getMaterials() != null && model.getMaterials().get(0) != null && ((MaterialModel) model.getMaterials().get(0)).getMaterialid() != 0) {
-                            materialSubmit("[" + model.getAttendeeid() + "|" + ((MaterialModel) model.getMaterials().get(0)).getMaterialid() + "]");
+                        if (model.getMaterials() != null && model.getMaterials().get(0) != null && model.getMaterials().get(0).getMaterialid() != 0) {
+                            materialSubmit("[" + model.getAttendeeid() + "|" + model.getMaterials().get(0).getMaterialid() + "]");
                         }
                     }
                 }
