@@ -899,19 +899,19 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void evenConfigResult(EventConfigResult config) {
+    public void eventConfigResult(EventConfigResult config) {
         if (config.byteArrayExtra != null)
             resolveNotifyData(config.byteArrayExtra);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void evenChangeToolbar(EventChangeMainToolbarModel config) {
+    public void eventChangeToolbar(EventChangeMainToolbarModel config) {
         tabHost.setCurrentTab(config.getPosition());
         loadOtherView.setTag(tabHost.getCurrentTabTag());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void evenLogout(EventLogoutModel config) {
+    public void eventLogout(EventLogoutModel config) {
         // Calling the callback directly disconnects the card and drops mService. The binding
         // itself lasts until onDestroy unbinds.
         mServiceConnection.onServiceDisconnected(new ComponentName(getPackageName(), this.getClass().getName()));
@@ -921,7 +921,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void evenConfigResult(VoteModel config) {
+    public void eventOpenVote(VoteModel config) {
         if (config.getPageuri() != null) {
             WebViewFragment webViewFragment = WebViewFragment.newInit(config.getPageuri(), CHILD_OTHER_GRADE);
             addFragment(webViewFragment);
@@ -932,7 +932,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void evenConfig(EventConfig config) {
+    public void eventConfig(EventConfig config) {
         if (config.getList() != null && mService != null) {
             // The queue is replaced, not extended, so packets not yet sent from an earlier
             // EventConfig are discarded. The event is ignored while the service is unbound.
@@ -1841,7 +1841,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             stopBlueScan();
                         isRead = true;
                         // The read-all command goes through EventConfig so it is sent by
-                        // evenConfig on the main thread through the write queue.
+                        // eventConfig on the main thread through the write queue.
                         EventConfig config = new EventConfig(OrderUtil.readAllBusinessCard());
                         EventBus.getDefault().post(config);
                         EventBus.getDefault().post(new EventCardConnectState(true));
