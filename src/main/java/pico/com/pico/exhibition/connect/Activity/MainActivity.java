@@ -1973,7 +1973,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // mService is set only when the binder is UARTService.MyBinder. Otherwise writes stay
             // disabled.
             if (service instanceof UARTService.MyBinder) {
-                mService = ((UARTService.MyBinder) service).MyBinder();
+                mService = ((UARTService.MyBinder) service).getService();
             }
         }
 

@@ -77,7 +77,7 @@ public class UARTService extends Service implements MyBleManagerCallbacks {
 		/**
 		 * Hands back the service instance itself, so bound clients call its methods directly.
 		 */
-		public UARTService MyBinder(){
+		public UARTService getService(){
 			return UARTService.this;
 		}
 	}
