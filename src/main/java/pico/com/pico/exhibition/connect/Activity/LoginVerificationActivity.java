@@ -348,7 +348,7 @@ public class LoginVerificationActivity extends BaseFragmentActivity implements V
     /**
      * 验证手机或邮箱是否正确
      */
-    private boolean verifcation(String email, String phone) {
+    private boolean verification(String email, String phone) {
         return model.getEmail().substring(0,3).equals(email) || model.getMobile().substring(model.getMobile().length()-4,model.getMobile().length()).equals(phone);
     }
 
@@ -357,7 +357,7 @@ public class LoginVerificationActivity extends BaseFragmentActivity implements V
      */
     private void login(String email, String phone) {
 
-        if (!verifcation(email, phone)) {
+        if (!verification(email, phone)) {
             ToastUtil.showToast(this, getString(R.string.validation_failure));
             return;
         }
