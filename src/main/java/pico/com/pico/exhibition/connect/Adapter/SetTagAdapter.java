@@ -194,14 +194,14 @@ public class SetTagAdapter extends RecyclerView.Adapter<SetTagAdapter.ViewHolder
      */
     private boolean hasMandatory(){
         for(QuestionnaireModel model: dataList){
-            boolean codition=false;
+            boolean hasSelected=false;
             for(TagOptionsModel tagModel:model.getOptions()){
                 if(tagModel.isSelected()){
-                    codition=true;
+                    hasSelected=true;
                     break;
                 }
             }
-            if(!codition){
+            if(!hasSelected){
                 ToastUtil.showToast(context, context.getString(R.string.everything_required));
                 return false;
             }
