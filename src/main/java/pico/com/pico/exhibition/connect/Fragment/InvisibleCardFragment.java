@@ -173,7 +173,7 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
                     // once.
                     timer.cancel();
                     // Type 2 announces that the dialog closed, either by tap or by timeout.
-                    EventBus.getDefault().post(EventInvisibleCardModel.init(2));
+                    EventBus.getDefault().post(EventInvisibleCardModel.init(EventInvisibleCardModel.START_SCAN));
                 }
             }
         });
@@ -237,13 +237,13 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
         // nothing is stored, then restart the again countdown. Other types, including the 2 this
         // class posts, are ignored.
         switch (model.getType()) {
-            case 1:
+            case EventInvisibleCardModel.SHOW_DIALOG:
                 showDialog(model.getNote());
                 // The previous pickup's result is dropped, so details wait for this one.
                 this.model = null;
                 loadBlueInfo(model.getBlueNmae(), model.getMac());
                 break;
-            case 3:
+            case EventInvisibleCardModel.AGAIN:
                 if (this.model == null) {
 
                     loadBlueInfo(model.getBlueNmae(), model.getMac());
@@ -386,7 +386,7 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
             if (getDataDialog != null && getDataDialog.isShowing()) {
                 Log.e("DEBUG-TIME", "dismiss");
                 getDataDialog.dismiss();
-                EventBus.getDefault().post(EventInvisibleCardModel.init(2));
+                EventBus.getDefault().post(EventInvisibleCardModel.init(EventInvisibleCardModel.START_SCAN));
             }
         }
     }
