@@ -57,14 +57,13 @@ import pico.com.pico.exhibition.connect.util.GlideRoundTransform;
 
 public class InvisibleCardFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * The value 0 marks a card, the same as the literal 0 checked in showDialog, onClick and the
-     * timers.
+     * A card was picked up (the event's note, the tag and the result's cardtype).
      */
-    public static final int NEW_CARD = 0x0;
+    public static final int NEW_CARD = 0;
     /**
-     * The value 1 marks info, the same as the literal 1 used in those places.
+     * Info was picked up.
      */
-    public static final int NEW_INFO = 0x1;
+    public static final int NEW_INFO = 1;
     private SimpleDraweeView headView;
     private Dialog getDataDialog;
     public TextView time;
@@ -151,11 +150,11 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
         TextView detail = (TextView) v.findViewById(R.id.dialog_detail);
         ImageView icon = (ImageView) v.findViewById(R.id.dialog_icon);
         // Type 1 is info and type 0 is a card. Any other value leaves the layout defaults.
-        if (type == 1) {
+        if (type == NEW_INFO) {
             message.setText(getString(R.string.get_new_data));
             detail.setText(getString(R.string.employ_to_list));
             icon.setImageResource(R.mipmap.get_data_icon);
-        } else if (type == 0) {
+        } else if (type == NEW_CARD) {
             message.setText(getString(R.string.get_new_card));
             detail.setText(getString(R.string.employ_to_mail_list));
             icon.setImageResource(R.mipmap.book_icon);
@@ -209,9 +208,9 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
                     // If no pickup result has arrived yet, opening waits for the response. It then
                     // uses the cardtype from the result, not this tag.
                     if (model != null) {
-                        if (type == 1) {
+                        if (type == NEW_INFO) {
                             EventBus.getDefault().post(new EventOpenFragmentModel(new MyInfoFragment()));
-                        } else if (type == 0) {
+                        } else if (type == NEW_CARD) {
                             EventBus.getDefault().post(new EventOpenFragmentModel(FriendDetailFragment.newInitialize(model.getInfoid() + "", -1)));
                         }
                     } else {
@@ -249,10 +248,10 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
                     loadBlueInfo(model.getBlueNmae(), model.getMac());
                 }
 
-                if (model.getNote() == 1) {
+                if (model.getNote() == NEW_INFO) {
                     // The initial 5 matches the 5 s countdown before its first tick.
                     again.setText(String.format(getString(R.string.exist_info), 5));
-                } else if (model.getNote() == 0) {
+                } else if (model.getNote() == NEW_CARD) {
                     again.setText(String.format(getString(R.string.exist_card), 5));
                 }
                 again.setTag(model.getNote());
@@ -326,9 +325,9 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
                     InvisibleCardFragment.this.model = (PickBlueModel) model.getResult();
                     if (imWait) {
                         imWait = false;
-                        if (InvisibleCardFragment.this.model.getCardtype() == 1) {
+                        if (InvisibleCardFragment.this.model.getCardtype() == NEW_INFO) {
                             EventBus.getDefault().post(new EventOpenFragmentModel(new MyInfoFragment()));
-                        } else if (InvisibleCardFragment.this.model.getCardtype() == 0) {
+                        } else if (InvisibleCardFragment.this.model.getCardtype() == NEW_CARD) {
                             EventBus.getDefault().post(new EventOpenFragmentModel(FriendDetailFragment.newInitialize(InvisibleCardFragment.this.model.getInfoid() + "", -1)));
                         }
                     }
@@ -405,11 +404,11 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public void onTick(long l) {
-            if (type == 1) {
+            if (type == NEW_INFO) {
                 // Adding 1 rounds up, so 4999 ms shows 5 and 999 ms shows 1, matching the initial
                 // 5 set in bossCommand.
                 view.setText(String.format(getString(R.string.exist_info), (l / 1000 + 1)));
-            } else if (type == 0) {
+            } else if (type == NEW_CARD) {
                 view.setText(String.format(getString(R.string.exist_card), (l / 1000 + 1)));
             }
         }
