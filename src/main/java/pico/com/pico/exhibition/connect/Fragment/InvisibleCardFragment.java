@@ -309,7 +309,7 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
     /**
      * 解析蓝牙名片
      */
-    private void loadBlueInfo(final String bule_name, final String bule_id) {
+    private void loadBlueInfo(final String blueName, final String mac) {
         final String urlData = PICOUrlAddressManager.getInstance().pickupinfo();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, new Response.Listener<String>() {
             @Override
@@ -333,7 +333,7 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
                     }
                 } else {
                     imWait = false;
-                    KAAPAUtil.addData(mainGroup, bule_name, bule_id.replaceAll(":", ""));
+                    KAAPAUtil.addData(mainGroup, blueName, mac.replaceAll(":", ""));
                     if (isAdded()) {
                         ToastUtil.showToast(mainGroup, model.getMessage());
                     }
@@ -342,7 +342,7 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
             }
         }, (volleyError) -> {
             //调用失败时记录蓝牙信息并提示
-            KAAPAUtil.addData(mainGroup, bule_name, bule_id.replaceAll(":", ""));
+            KAAPAUtil.addData(mainGroup, blueName, mac.replaceAll(":", ""));
             hideLoading();
             imWait = false;
             volleyError.printStackTrace();
@@ -353,7 +353,7 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // The id is sent with colons removed, the same form that is stored on failure.
-                return PICOUrlUtil.getBlueParams(mainGroup, bule_name, bule_id.replaceAll(":", ""));
+                return PICOUrlUtil.getBlueParams(mainGroup, blueName, mac.replaceAll(":", ""));
             }
         };
 
