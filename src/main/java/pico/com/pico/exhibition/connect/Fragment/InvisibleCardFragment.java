@@ -372,9 +372,9 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Integer division truncates, so 4999 ms shows "4s". onFinish writes the final "0s".
-            view.setText(l / 1000 + "s");
+            view.setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override
@@ -403,13 +403,13 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (type == NEW_INFO) {
                 // Adding 1 rounds up, so 4999 ms shows 5 and 999 ms shows 1, matching the initial
                 // 5 set in bossCommand.
-                view.setText(String.format(getString(R.string.exist_info), (l / 1000 + 1)));
+                view.setText(String.format(getString(R.string.exist_info), (millisUntilFinished / 1000 + 1)));
             } else if (type == NEW_CARD) {
-                view.setText(String.format(getString(R.string.exist_card), (l / 1000 + 1)));
+                view.setText(String.format(getString(R.string.exist_card), (millisUntilFinished / 1000 + 1)));
             }
         }
 
