@@ -49,10 +49,10 @@ public class LabelEditFragment extends BaseFragment implements View.OnClickListe
      * or its cross asks before deleting it.
      */
     private EditText labelContext;
-    private TagContainerLayout lableView;
+    private TagContainerLayout labelView;
 
     /**
-     * Holds only the labels shown in lableView, in the same order. Tag positions from the click
+     * Holds only the labels shown in labelView, in the same order. Tag positions from the click
      * listener index straight into this list, so both must always change together.
      */
     private ArrayList<TagModel> dataList;
@@ -79,7 +79,7 @@ public class LabelEditFragment extends BaseFragment implements View.OnClickListe
     protected void initView(View view) {
         fitStatusBar(view);
         labelContext =  view.findViewById(R.id.label_context);
-        lableView = view.findViewById(R.id.self_container_layout);
+        labelView = view.findViewById(R.id.self_container_layout);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class LabelEditFragment extends BaseFragment implements View.OnClickListe
         view.findViewById(R.id.title_back_function).setOnClickListener(this);
         view.findViewById(R.id.add_label).setOnClickListener(this);
 
-        lableView.setOnTagClickListener(new TagView.OnTagClickListener() {
+        labelView.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, String text) {
                 // A plain tap and a cross tap both open the same delete confirmation. The position
@@ -137,7 +137,7 @@ public class LabelEditFragment extends BaseFragment implements View.OnClickListe
                         dataList.add(model);
                     }
                 }
-                // Redrawing everything keeps the order of lableView equal to the order of
+                // Redrawing everything keeps the order of labelView equal to the order of
                 // dataList.
                 initLabel();
 
@@ -169,12 +169,12 @@ public class LabelEditFragment extends BaseFragment implements View.OnClickListe
 
     private void initLabel() {
         // Clear first so that setTags does not append to the tags already shown.
-        lableView.removeAllTags();
-        ArrayList<String> bat = new ArrayList<>();
+        labelView.removeAllTags();
+        ArrayList<String> tagNames = new ArrayList<>();
         for (TagModel model : dataList) {
-            bat.add(model.getTagname());
+            tagNames.add(model.getTagname());
         }
-        lableView.setTags(bat);
+        labelView.setTags(tagNames);
     }
 
     /**
@@ -295,7 +295,7 @@ public class LabelEditFragment extends BaseFragment implements View.OnClickListe
                 }
                 // Remove from the view and the list at the same index so they stay aligned for
                 // later taps.
-                lableView.removeTag(position);
+                labelView.removeTag(position);
                 dataList.remove(position);
                 EventBus.getDefault().post(new EventLabelAddSuccessModel());
             } else if (isAdded()) {
