@@ -169,9 +169,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
             protected Map<String, String> getParams() throws AuthFailureError {
                 // Volley calls this when the request body is built, so the switch is read then,
                 // not at enqueue time. A checked switch sends 1, an unchecked one 0.
-                Map<String, String> map = PICOUrlUtil.setRecommend(mainGroup,opstate,getRecommend.isChecked()?1:0);
-                return map;
-
+                return PICOUrlUtil.setRecommend(mainGroup,opstate,getRecommend.isChecked()?1:0);
             }
         };
         // 30 s timeout, one retry, backoff 1 doubles the timeout for the retry. That is up to 30 +
