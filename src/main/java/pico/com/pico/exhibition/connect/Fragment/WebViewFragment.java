@@ -100,8 +100,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         // This has to run before loadUrl, because an added interface only becomes visible to pages
         // loaded after it.
         webView.addJavascriptInterface(new JsInteration(mainGroup), "jspico");
-        MyWebViewClient myWebChromeClient = new MyWebViewClient();
-        webView.setWebChromeClient(myWebChromeClient);
+        webView.setWebChromeClient(new MyWebViewClient());
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         // Returning true after loadUrl keeps every link inside this view instead of handing it to
         // another app.
