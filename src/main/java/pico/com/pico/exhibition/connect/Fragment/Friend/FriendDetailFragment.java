@@ -544,7 +544,7 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
                             }
                         }
                         initRelationData(relationModels);
-                        EventBus.getDefault().post(new EventRefreshData(102));
+                        EventBus.getDefault().post(new EventRefreshData(EventRefreshData.refreshNetData));
                     }
                 }else {
                     // The fragment may be detached by the time the response arrives, and the toast
@@ -753,7 +753,7 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
                     // The chips are rebuilt with state, the value just sent, so the new status is
                     // the one highlighted.
                     initNowState(nowStateModels,state);
-                    EventBus.getDefault().post(new EventRefreshData(102));
+                    EventBus.getDefault().post(new EventRefreshData(EventRefreshData.refreshNetData));
                 }else {
                     if(getActivity()!=null&&isAdded()){
                         ToastUtil.showToast(getActivity(),baseModel.getMessage());
@@ -801,7 +801,7 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
                     // After a delete the screen closes and posts -1 instead of closeType.
                     AppFragmentManager.getAppManager().popBackStackFragment(FriendDetailFragment.class);
                     EventBus.getDefault().post(new EventFragmentBackModel(-1));
-                    EventBus.getDefault().post(new EventRefreshData(102)); // the contact list drops the contact
+                    EventBus.getDefault().post(new EventRefreshData(EventRefreshData.refreshNetData)); // the contact list drops the contact
                 }else {
                     if(getActivity()!=null&&isAdded()){
                         ToastUtil.showToast(getActivity(),baseModel.getMessage());

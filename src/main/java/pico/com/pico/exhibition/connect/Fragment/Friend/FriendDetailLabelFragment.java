@@ -361,7 +361,7 @@ public class FriendDetailLabelFragment extends BaseFragment implements View.OnCl
                 // On success, only status and relation changes post EventRefreshData; intention
                 // and tag changes post nothing.
                 if (baseModel.getCode() == 200) {
-                    EventBus.getDefault().post(new EventRefreshData(102));
+                    EventBus.getDefault().post(new EventRefreshData(EventRefreshData.refreshNetData));
                 } else {
 
                     // The response can arrive after the fragment has been detached. getActivity()
@@ -406,7 +406,7 @@ public class FriendDetailLabelFragment extends BaseFragment implements View.OnCl
                 hideLoading();
                 PICOBaseModel baseModel = BaseParser.PICOParser(response);
                 if (baseModel.getCode() == 200) {
-                    EventBus.getDefault().post(new EventRefreshData(102));
+                    EventBus.getDefault().post(new EventRefreshData(EventRefreshData.refreshNetData));
                 } else {
                     if (getActivity() == null || !isAdded()) {
                         return;

@@ -288,16 +288,17 @@ public class FriendMailListFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * No thread mode is given, so EventBus calls this on the posting thread. Type 101 appends the
-     * local history rows and 102 reloads from page 1; other types are ignored.
+     * No thread mode is given, so EventBus calls this on the posting thread. refreshHostData
+     * appends the local history rows and refreshNetData reloads from page 1; other types are
+     * ignored.
      */
     @Subscribe
     public void refreshData(EventRefreshData event) {
         switch (event.getType()) {
-            case 101:
+            case EventRefreshData.refreshHostData:
                 addHostData();
                 break;
-            case 102:
+            case EventRefreshData.refreshNetData:
                 pageNum = 1;
                 hasMore = true;
                 loadData();

@@ -192,9 +192,9 @@ public class FriendSearchMailListFragment extends BaseFragment implements OnMore
                     if (isAdded()) {
                         ToastUtil.showToast(getContext(), getString(R.string.success));
                     }
-                    // 102 is broadcast so other screens can reload, then this list reloads from
-                    // page 1 so the deleted row goes away.
-                    EventBus.getDefault().post(new EventRefreshData(102));
+                    // refreshNetData is broadcast so other screens can reload, then this list
+                    // reloads from page 1 so the deleted row goes away.
+                    EventBus.getDefault().post(new EventRefreshData(EventRefreshData.refreshNetData));
                     page = 1;
                     hasMore = true;
                     loadData();
