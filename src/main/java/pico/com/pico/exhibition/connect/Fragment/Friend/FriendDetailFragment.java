@@ -117,34 +117,34 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initView(View mainGroup) {
-        fitStatusBar(mainGroup);
-        moreLayout = (LinearLayout) mainGroup.findViewById(R.id.more_function_layout);
-        flowGroupView = (FlowGroupView)mainGroup. findViewById(R.id.flow_view);
-        tabHost =(TabHost) mainGroup.findViewById(R.id.root_container);
+    protected void initView(View rootView) {
+        fitStatusBar(rootView);
+        moreLayout = (LinearLayout) rootView.findViewById(R.id.more_function_layout);
+        flowGroupView = (FlowGroupView)rootView. findViewById(R.id.flow_view);
+        tabHost =(TabHost) rootView.findViewById(R.id.root_container);
         // The root view is stored on the TabHost so that initData can reach the action buttons
         // later through tabHost.getTag().
-        tabHost.setTag(mainGroup);
-        tabWidget = (TabWidget)mainGroup.findViewById(android.R.id.tabs);
+        tabHost.setTag(rootView);
+        tabWidget = (TabWidget)rootView.findViewById(android.R.id.tabs);
         // setup() must run before addTab when the TabHost is not hosted by a TabActivity,
         // otherwise addTab throws.
         tabHost.setup();
 
-        headIv = (ImageView)mainGroup.findViewById(R.id.people_icon);
-        hasPhone = (ImageView)mainGroup.findViewById(R.id.has_phone);
-        star1 = (ImageView)mainGroup.findViewById(R.id.star1_icon);
-        star2 = (ImageView)mainGroup.findViewById(R.id.star2_icon);
-        star3 = (ImageView)mainGroup.findViewById(R.id.star3_icon);
-        star4 = (ImageView)mainGroup.findViewById(R.id.star4_icon);
-        star5 = (ImageView)mainGroup.findViewById(R.id.star5_icon);
-        companyName =(TextView)mainGroup.findViewById(R.id.company_name);
-        companyPosition =(TextView) mainGroup.findViewById(R.id.company_position);
-        peopleName =(TextView) mainGroup.findViewById(R.id.people_name);
-        nowState =(TextView)mainGroup.findViewById(R.id.now_state);
-        nowStateOOC =(ImageView)mainGroup.findViewById(R.id.now_state_open_or_close);
-        nowStateRv =(RecyclerView) mainGroup.findViewById(R.id.change_state_rv);
-        now_state_flow_layout = (LinearLayout) mainGroup.findViewById(R.id.now_state_flow_layout);
-        nowStateFlow = (FlowGroupView)mainGroup.findViewById(R.id.now_state_flow);
+        headIv = (ImageView)rootView.findViewById(R.id.people_icon);
+        hasPhone = (ImageView)rootView.findViewById(R.id.has_phone);
+        star1 = (ImageView)rootView.findViewById(R.id.star1_icon);
+        star2 = (ImageView)rootView.findViewById(R.id.star2_icon);
+        star3 = (ImageView)rootView.findViewById(R.id.star3_icon);
+        star4 = (ImageView)rootView.findViewById(R.id.star4_icon);
+        star5 = (ImageView)rootView.findViewById(R.id.star5_icon);
+        companyName =(TextView)rootView.findViewById(R.id.company_name);
+        companyPosition =(TextView) rootView.findViewById(R.id.company_position);
+        peopleName =(TextView) rootView.findViewById(R.id.people_name);
+        nowState =(TextView)rootView.findViewById(R.id.now_state);
+        nowStateOOC =(ImageView)rootView.findViewById(R.id.now_state_open_or_close);
+        nowStateRv =(RecyclerView) rootView.findViewById(R.id.change_state_rv);
+        now_state_flow_layout = (LinearLayout) rootView.findViewById(R.id.now_state_flow_layout);
+        nowStateFlow = (FlowGroupView)rootView.findViewById(R.id.now_state_flow);
 
         View lay01 = LayoutInflater.from(getActivity()).inflate(R.layout.tab_indicator, null);
         View lay02 = LayoutInflater.from(getActivity()).inflate(R.layout.tab_indicator, null);
@@ -182,8 +182,8 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initEvent(View mainGroup) {
-        mainGroup.findViewById(R.id.title_back_function).setOnClickListener(this);
+    protected void initEvent(View rootView) {
+        rootView.findViewById(R.id.title_back_function).setOnClickListener(this);
         // The adapter is created only once, so a repeated initEvent call keeps the same instance
         // that setData attaches.
         if(contactsStatusAdapter==null){
