@@ -257,8 +257,8 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
         child.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int ids = (int)child.getTag();
-                setrelation(ids);
+                int relationId = (int)child.getTag();
+                setrelation(relationId);
             }
         });
         parent.addView(child);
