@@ -294,7 +294,6 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
         child.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int ids = (int)child.getTag();
                 // Same busy-flag rule as the adapter path, but kept on now_state_flow_layout.
                 // Tapping the status that is already current clears the flag again and sends
                 // nothing.
