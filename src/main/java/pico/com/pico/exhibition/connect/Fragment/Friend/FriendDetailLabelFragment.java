@@ -255,14 +255,14 @@ public class FriendDetailLabelFragment extends BaseFragment implements View.OnCl
      */
     public void addSysLabelData(ArrayList<IntentionModel> info) {
         sysLabel = info;
-        ArrayList<String> selfLabelStr = new ArrayList<>();
-        for (IntentionModel s : info) {
-            selfLabelStr.add(s.getIntentionalityname());
+        ArrayList<String> sysLabelStr = new ArrayList<>();
+        for (IntentionModel model : info) {
+            sysLabelStr.add(model.getIntentionalityname());
         }
         // The group is rebuilt from scratch on each call, then the selection is restored from the
         // models.
         sysContainer.removeAllTags();
-        sysContainer.setTags(selfLabelStr);
+        sysContainer.setTags(sysLabelStr);
         for (int i = 0; i < sysLabel.size(); i++) {
             sysContainer.getTagView(i).setSelected(sysLabel.get(i).isSelected());
             if (sysContainer.getTagView(i).isSelected()) {
