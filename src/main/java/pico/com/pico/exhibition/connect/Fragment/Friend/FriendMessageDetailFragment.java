@@ -54,7 +54,7 @@ import pico.com.pico.exhibition.connect.net.parser.MessageParser;
 public class FriendMessageDetailFragment extends BaseFragment implements OnMoreListener, View.OnClickListener {
 
 
-    private MessageModel baseModel;
+    private MessageModel messageModel;
     private SuperRecyclerView show;
     private FriendMessageDetailAdapter adapter;
     private boolean hasMore=true;
@@ -73,7 +73,7 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
      */
     public static FriendMessageDetailFragment newInit(MessageModel messageModel) {
         FriendMessageDetailFragment fragment = new FriendMessageDetailFragment();
-        fragment.baseModel = messageModel;
+        fragment.messageModel = messageModel;
         // Kept in the arguments too, for the instance the system recreates through the empty
         // constructor.
         Bundle args = new Bundle();
@@ -223,8 +223,8 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
     protected void setData() {
         // Registering here lets refreshMessage receive EventAtMessageRefreshModel until onDestroy.
         EventBus.getDefault().register(this);
-        baseModel = getArguments().getParcelable("messageModel");
-        title.setText(baseModel.getNickname());
+        messageModel = getArguments().getParcelable("messageModel");
+        title.setText(messageModel.getNickname());
         adapter = new FriendMessageDetailAdapter(mainGroup);
         show.setAdapter(adapter);
         loadData(true);
@@ -248,8 +248,6 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
         showPICOLoading(true);
         final String urlData = PICOUrlAddressManager.getInstance().messageHistoryList();
         final int page = pageNum; // the page this request asks for, however many are in flight
-        // Inside this lambda "this" is the fragment, and the local baseModel shadows the field.
-        // That is why the field is reached as this.baseModel.
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = MessageParser.getContactsMessageHistoryData(response);
@@ -259,7 +257,7 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
                 // pageNum moves past the page asked for only after it comes back non-empty. An
                 // empty or null page stops further loads through hasMore = false.
                 if (info != null && info.size() != 0) {
-                    adapter.addData(page, info, this.baseModel.getFromid());
+                    adapter.addData(page, info, messageModel.getFromid());
                     pageNum = page + 1;
                 } else {
                     hasMore = false;
@@ -286,7 +284,7 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // The page loadData took, however many requests are in flight.
-                return PICOUrlUtil.getMessageHistoryData(getActivity(), page, baseModel.getFromid());
+                return PICOUrlUtil.getMessageHistoryData(getActivity(), page, messageModel.getFromid());
             }
         };
         // 30 s timeout, one retry, backoff 1.0. The retry's timeout grows to 30000 + 30000 × 1.0 =
@@ -331,7 +329,7 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return PICOUrlUtil.getSendMessageParams(getActivity(), String
-                        .valueOf(baseModel.getFromid()), msg,"0");
+                        .valueOf(messageModel.getFromid()), msg,"0");
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
