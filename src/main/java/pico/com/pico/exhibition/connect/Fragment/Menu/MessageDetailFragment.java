@@ -53,7 +53,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
     private SuperRecyclerView show;
     private int pageNum = 1;
     private FriendMessageDetailAdapter adapter;
-    private ContactsModel baseModel;
+    private ContactsModel contactsModel;
     private boolean hasMore = true;
     private EditText input;
     private RelativeLayout sendLayout;
@@ -63,12 +63,12 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
     private int position;
 
     /**
-     * messageModel must be non-null and hold a numeric attendee id, because setData and every
+     * contactsModel must be non-null and hold a numeric attendee id, because setData and every
      * request read it. A position of -1 changes what happens after sending and on back.
      */
-    public static MessageDetailFragment newInit(ContactsModel messageModel, int position) {
+    public static MessageDetailFragment newInit(ContactsModel contactsModel, int position) {
         MessageDetailFragment fragment = new MessageDetailFragment();
-        fragment.baseModel = messageModel;
+        fragment.contactsModel = contactsModel;
         fragment.position = position;
         return fragment;
     }
@@ -179,7 +179,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void setData() {
-        title.setText(baseModel.getFullname());
+        title.setText(contactsModel.getFullname());
         adapter = new FriendMessageDetailAdapter(mainGroup);
         show.setAdapter(adapter);
         loadData(true);
@@ -195,8 +195,6 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
         String urlData = PICOUrlAddressManager.getInstance().messageHistoryList();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
-            // This local baseModel is the parsed reply and hides the contact field, hence the
-            // qualified name below.
             PICOBaseModel baseModel = MessageParser.getContactsMessageHistoryData(response);
             if (baseModel.getCode() == 200) {
                 ArrayList<FriendMessageDetailModel> info = (ArrayList<FriendMessageDetailModel>) baseModel.getResult();
@@ -206,7 +204,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
                 } else {
                     // The attendee id is parsed as an int here and in getParams, so a non-numeric
                     // id throws.
-                    adapter.addData(pageNum, info, Integer.parseInt(MessageDetailFragment.this.baseModel.getAttendeeid()));
+                    adapter.addData(pageNum, info, Integer.parseInt(contactsModel.getAttendeeid()));
                     pageNum++;
                 }
                 if (scroll) {
@@ -228,7 +226,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return PICOUrlUtil.getMessageHistoryData(getActivity(), pageNum, Integer.parseInt(baseModel.getAttendeeid()));
+                return PICOUrlUtil.getMessageHistoryData(getActivity(), pageNum, Integer.parseInt(contactsModel.getAttendeeid()));
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -274,7 +272,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return PICOUrlUtil.getSendMessageParams(getActivity(), baseModel.getAttendeeid(), msg, 1 + "");
+                return PICOUrlUtil.getSendMessageParams(getActivity(), contactsModel.getAttendeeid(), msg, 1 + "");
             }
         };
         // There is one retry, with its timeout raised to 60 s, so a send that times out is sent a
