@@ -162,7 +162,7 @@ public class FriendSearchRecommendFragment extends BaseFragment implements Swipe
                 // limit flag, type and type name. A full adapter refresh then redraws its row.
                 if (baseModel.getCode() == 200) {
                     if (isAdded()) {
-                        ToastUtil.showToast(FriendSearchRecommendFragment.this.mainGroup, FriendSearchRecommendFragment.this.getString(R.string.send_successful));
+                        ToastUtil.showToast(mainGroup, getString(R.string.send_successful));
                     }
                     MessageFriendQuestModel model = (MessageFriendQuestModel) baseModel.getResult();
                     contactsModel.setMaxlimit(model.isMaxlimit());
