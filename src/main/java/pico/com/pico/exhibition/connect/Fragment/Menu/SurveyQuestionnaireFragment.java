@@ -1,5 +1,6 @@
 package pico.com.pico.exhibition.connect.Fragment.Menu;
 
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -55,7 +56,7 @@ public class SurveyQuestionnaireFragment extends BaseFragment implements View.On
     }
 
     @Override
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     protected void initEvent(View view) {
         // Shows the back-to-top icon once the first visible row index is above 5, that is from the
         // 7th row on. It updates only on scroll state changes, not on every onScrolled call.
