@@ -143,8 +143,8 @@ public class AgendaMeetingFragment extends BaseFragment {
         collection2Location = model.isLocationPosition();
         for (int i = 0; i < adapter.getDataList()
                 .size(); i++) {
-            if (((ScheduleModel) adapter.getDataList()
-                    .get(i))
+            if (adapter.getDataList()
+                    .get(i)
                     .isSelected()) {
                 collection2LocationPosition = i;
             }

@@ -203,7 +203,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                     AppFragmentManager.getAppManager().popBackStackFragment(FilterFragment.class);
                     EventBus.getDefault().post(new EventFragmentBackModel(-2));
                 } else {
-                    adapter.updata((ArrayList<ExhibitionFilterModel>) adapter.getTreePosition().getLast());
+                    adapter.updata(adapter.getTreePosition().getLast());
                 }
                 break;
 
