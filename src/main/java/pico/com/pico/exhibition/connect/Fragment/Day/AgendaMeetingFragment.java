@@ -225,8 +225,7 @@ public class AgendaMeetingFragment extends BaseFragment {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = PICOUrlUtil.getDataNullParams(mainGroup);
-                return params;
+                return PICOUrlUtil.getDataNullParams(mainGroup);
             }
         };
 

@@ -180,8 +180,7 @@ public class AgendaPersonalityFragment extends BaseFragment {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = PICOUrlUtil.getDataNullParams(getContext());
-                return params;
+                return PICOUrlUtil.getDataNullParams(getContext());
             }
         };
 

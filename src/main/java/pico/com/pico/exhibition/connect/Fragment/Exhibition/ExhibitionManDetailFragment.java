@@ -158,8 +158,7 @@ public class ExhibitionManDetailFragment extends BaseFragment implements View.On
             params.width = width;
             // Keeps the banner's aspect ratio, with integer division after the multiply. A 750x300
             // banner at width 1008 gives 300*1008/750 = 403.
-            int hight = model.getBannerheight() * width / model.getBannerwidth();
-            params.height = hight;
+            params.height = model.getBannerheight() * width / model.getBannerwidth();
             bodyImg.setLayoutParams(params);
             Glide.with(this).load(model.getExhibitorbanner()).into(bodyImg);
         }

@@ -111,8 +111,7 @@ public class ProductModelDetailFragment extends BaseFragment implements View.OnC
             // Keeps the banner's aspect ratio. Multiplying before dividing avoids losing precision
             // to integer division. For example, a 1200x600 banner at a width of 1008px gets a
             // height of 1008*600/1200 = 504px.
-            int hight = model.getBannerheight() * width / model.getBannerwidth();
-            params.height = hight;
+            params.height = model.getBannerheight() * width / model.getBannerwidth();
 
             bodyImg.setLayoutParams(params);
             Glide.with(this).load(model.getProductbanner()).into(bodyImg);
