@@ -249,10 +249,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     hideLoading();
                     PICOBaseModel baseModel = HomeParser.getHomerRecommendData(response);
                     if (baseModel.getCode() == 200) {
-                        ArrayList<HomerSearchChildrenModel> info;
                         // The cast is unchecked and relies on this parser returning a list of
                         // HomerSearchChildrenModel.
-                        info = (ArrayList<HomerSearchChildrenModel>) baseModel.getResult();
+                        ArrayList<HomerSearchChildrenModel> info = (ArrayList<HomerSearchChildrenModel>) baseModel.getResult();
                         recommendAdapter.addData(info);
                     } else {
                         // The response can arrive after the fragment is detached. The toast and

@@ -94,8 +94,7 @@ public class ShowAllRecommendFragment extends BaseFragment implements View.OnCli
                     hideLoading();
                     PICOBaseModel baseModel = HomeParser.getHomerRecommendAllData(response);
                     if (baseModel.getCode() == 200) {
-                        ArrayList<HomerSearchModel> info;
-                        info = (ArrayList<HomerSearchModel>) baseModel.getResult();
+                        ArrayList<HomerSearchModel> info = (ArrayList<HomerSearchModel>) baseModel.getResult();
                         // showAll flags are copied by position: new item i takes old item i's
                         // flag, as far as both lists go.
                         if (history != null) {

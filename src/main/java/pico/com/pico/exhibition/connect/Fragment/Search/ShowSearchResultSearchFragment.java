@@ -145,8 +145,7 @@ public class ShowSearchResultSearchFragment extends BaseFragment implements View
                     hideLoading();
                     PICOBaseModel baseModel = HomeParser.getHomerSearchData(response);
                     if (baseModel.getCode() == 200) {
-                        ArrayList<HomerSearchModel> info;
-                        info = (ArrayList<HomerSearchModel>) baseModel.getResult();
+                        ArrayList<HomerSearchModel> info = (ArrayList<HomerSearchModel>) baseModel.getResult();
                         if (history != null) {
                             // Flags are copied by position, as far as both lists go.
                             for (int i = 0; i < history.size() && i < info.size(); i++) {
