@@ -193,7 +193,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     private void loadData() {
         showPICOLoading(true);
         final String urlData = PICOUrlAddressManager.getInstance().getProductsList();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoading();

@@ -132,7 +132,7 @@ public class ProductModelDetailFragment extends BaseFragment implements View.OnC
     private void loadData() {
         showPICOLoading(true);
         final String urlData = PICOUrlAddressManager.getInstance().getProductsDetail();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoading();
@@ -176,7 +176,7 @@ public class ProductModelDetailFragment extends BaseFragment implements View.OnC
     private void productscollect(int productid) {
         showLoading(true);
         final String urlData = PICOUrlAddressManager.getInstance().productscollect();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoading();

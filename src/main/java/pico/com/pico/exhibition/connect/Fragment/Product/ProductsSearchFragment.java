@@ -220,7 +220,7 @@ public class ProductsSearchFragment extends BaseFragment implements View.OnClick
     private void loadData() {
         showPICOLoading(true);
         final String urlData = PICOUrlAddressManager.getInstance().getProductsList();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoading();

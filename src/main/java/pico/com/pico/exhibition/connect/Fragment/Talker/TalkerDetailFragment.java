@@ -258,7 +258,7 @@ public class TalkerDetailFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
         ){
-            protected Map<String,String> getParams() throws com.android.volley.AuthFailureError {
+            protected Map<String,String> getParams() throws AuthFailureError {
                 return PICOUrlUtil.setSpeakerCollect(getContext(), talkerId);
             };
         };
