@@ -182,7 +182,7 @@ public class ExhibitionManDetailFragment extends BaseFragment implements View.On
             @Override
             public void onClick(View v) {
                 // exhibitionModel is only set after loadData succeeds; until then the tap only
-                // closes the menu. The contact id goes into the method's exhibitionId parameter.
+                // closes the menu.
                 if (exhibitionModel != null) {
                     getAppointment(exhibitionModel.getContactid());
                     // This is marked as soon as the request is sent, whether or not the server
@@ -273,7 +273,7 @@ public class ExhibitionManDetailFragment extends BaseFragment implements View.On
      * 预约服务
      */
 
-    private void getAppointment(int exhibitionId) {
+    private void getAppointment(int contactId) {
         showPICOLoading(true);
         final String urlData = PICOUrlAddressManager.getInstance().getAppointment();
         StringRequest stringRequest = new StringRequest(
@@ -300,7 +300,7 @@ public class ExhibitionManDetailFragment extends BaseFragment implements View.On
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return PICOUrlUtil.exhibitorsAppointment(mainGroup, exhibitionId);
+                return PICOUrlUtil.exhibitorsAppointment(mainGroup, contactId);
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -311,7 +311,7 @@ public class ExhibitionManDetailFragment extends BaseFragment implements View.On
      * 回电服务
      */
 
-    private void getContactme(int exhibitionId) {
+    private void getContactme(int contactId) {
         showPICOLoading(true);
         final String urlData = PICOUrlAddressManager.getInstance().getContactme();
         StringRequest stringRequest = new StringRequest(
@@ -338,7 +338,7 @@ public class ExhibitionManDetailFragment extends BaseFragment implements View.On
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                return PICOUrlUtil.exhibitorsContactme(mainGroup, exhibitionId, 0);
+                return PICOUrlUtil.exhibitorsContactme(mainGroup, contactId, 0);
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
