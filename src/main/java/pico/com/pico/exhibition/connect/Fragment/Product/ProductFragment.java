@@ -174,9 +174,9 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
      * the adapter can find where a letter starts. Groups without children add nothing, and the
      * models are modified in place.
      */
-    private ArrayList<ProductsModel> mergeData(ArrayList<ProductsInfoModel> exhibitors) {
+    private ArrayList<ProductsModel> mergeData(ArrayList<ProductsInfoModel> products) {
         ArrayList<ProductsModel> newList = new ArrayList<>();
-        for (ProductsInfoModel infoModel : exhibitors) {
+        for (ProductsInfoModel infoModel : products) {
             for (ProductsModel model : infoModel.getChilddata()) {
                 model.setLetter(infoModel.getLetter());
                 newList.add(model);

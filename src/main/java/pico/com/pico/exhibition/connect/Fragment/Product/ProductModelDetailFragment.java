@@ -121,8 +121,8 @@ public class ProductModelDetailFragment extends BaseFragment implements View.OnC
     /**
      * Shows ic_s_1 when the product is a favourite and ic_uns_1 otherwise.
      */
-    private void reviewCollection(boolean is) {
-        if (is) {
+    private void reviewCollection(boolean collected) {
+        if (collected) {
             collection.setImageResource(R.drawable.ic_s_1);
         } else {
             collection.setImageResource(R.drawable.ic_uns_1);

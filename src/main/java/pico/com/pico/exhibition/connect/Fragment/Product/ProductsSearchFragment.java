@@ -206,9 +206,9 @@ public class ProductsSearchFragment extends BaseFragment implements View.OnClick
      * Flattens the letter groups and stamps each product with its group's letter for sidebar
      * lookups. Empty groups add nothing, and the models are modified in place.
      */
-    private ArrayList<ProductsModel> mergeData(ArrayList<ProductsInfoModel> exhibitors) {
+    private ArrayList<ProductsModel> mergeData(ArrayList<ProductsInfoModel> products) {
         ArrayList<ProductsModel> newList = new ArrayList<>();
-        for (ProductsInfoModel infoModel : exhibitors) {
+        for (ProductsInfoModel infoModel : products) {
             for (ProductsModel model : infoModel.getChilddata()) {
                 model.setLetter(infoModel.getLetter());
                 newList.add(model);
