@@ -211,14 +211,14 @@ public class ExhibitionManFragment extends BaseFragment implements View.OnClickL
         sBar.requestLayout();
     }
 
-    private void addTextView(ViewGroup root, String str,Object o){
+    private void addTextView(ViewGroup root, String text,Object tag){
         TextView textView = new TextView(mainGroup);
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // These margins are raw pixels, while the padding below is converted from dp.
         params.setMargins(20,20,20,20);
         textView.setLayoutParams(params);
         textView.setBackgroundResource(R.drawable.shape_f0_5_talker);
-        textView.setText(str);
+        textView.setText(text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
         textView.setTextColor(mainGroup.getResources().getColor(R.color.gray_6));
         textView.setPadding(CommonUtil.dpToPx(10,mainGroup),CommonUtil.dpToPx(5,mainGroup),CommonUtil.dpToPx(10,mainGroup),CommonUtil.dpToPx(5,mainGroup));
@@ -227,7 +227,7 @@ public class ExhibitionManFragment extends BaseFragment implements View.OnClickL
         initFlowViewEvents(textView);
         // The Integer index is cast back in the click handler. It is valid only until the next
         // setFilter rebuilds filterModel.
-        textView.setTag(o);
+        textView.setTag(tag);
         root.addView(textView);
         root.requestLayout();
     }
@@ -333,9 +333,9 @@ public class ExhibitionManFragment extends BaseFragment implements View.OnClickL
         ArrayList<ExhibitionModel> arrayList = new ArrayList<>();
 
         for (ExhibitionInfoModel model : models){
-            for(ExhibitionModel model1: model.getChilddata()){
-                model1.setLetter(model.getLetter());
-                arrayList.add(model1);
+            for(ExhibitionModel exhibitor: model.getChilddata()){
+                exhibitor.setLetter(model.getLetter());
+                arrayList.add(exhibitor);
             }
         }
 

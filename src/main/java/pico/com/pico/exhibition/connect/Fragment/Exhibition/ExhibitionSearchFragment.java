@@ -190,9 +190,9 @@ public class ExhibitionSearchFragment extends BaseFragment implements View.OnCli
         ArrayList<ExhibitionModel> arrayList = new ArrayList<>();
 
         for (ExhibitionInfoModel model : models){
-            for(ExhibitionModel model1: model.getChilddata()){
-                model1.setLetter(model.getLetter());
-                arrayList.add(model1);
+            for(ExhibitionModel exhibitor: model.getChilddata()){
+                exhibitor.setLetter(model.getLetter());
+                arrayList.add(exhibitor);
             }
         }
 
