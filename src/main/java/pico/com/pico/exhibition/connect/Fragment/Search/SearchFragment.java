@@ -128,7 +128,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the registration in setData, which runs each time the view is made.
+        // Pairs with the registration in initEvent, which runs each time the view is made.
         EventBus.getDefault().unregister(this);
     }
 
