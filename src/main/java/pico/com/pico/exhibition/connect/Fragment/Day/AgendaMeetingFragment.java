@@ -19,6 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.CommonUtil;
 import com.melvetix.util.ToastUtil;
 
@@ -162,7 +163,7 @@ public class AgendaMeetingFragment extends BaseFragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = DayParser.getScheduleListData(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 dataList.clear();
                 ArrayList<ScheduleModel> list = (ArrayList<ScheduleModel>) baseModel.getResult();
 

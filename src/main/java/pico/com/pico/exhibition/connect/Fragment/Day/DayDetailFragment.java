@@ -14,6 +14,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 
 import java.util.Map;
@@ -130,7 +131,7 @@ public class DayDetailFragment extends BaseFragment implements View.OnClickListe
                     PICOBaseModel baseModel = DayParser.getScheduleSearchDetailData(response);
                     // Only code 200 counts as success. Any other code shows the server message and
                     // leaves the fields as they were.
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         ScheduleEventDetailModel info = (ScheduleEventDetailModel) baseModel.getResult();
                         // initData reads strings, so it runs only while the fragment is attached.
                         if (isAdded()) {
@@ -180,7 +181,7 @@ public class DayDetailFragment extends BaseFragment implements View.OnClickListe
                 response -> {
                     hideLoading();
                     PICOBaseModel baseModel = DayParser.getScheduleCollectionResult(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         // The page reloads so the icon matches the server's state. The result is
                         // then broadcast so other lists subscribed to
                         // EventCollectionDataUpDataModel can reload too.

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.KeyboardUtils;
 import com.melvetix.util.ToastUtil;
 
@@ -177,7 +178,7 @@ public class DaySearchFragment extends BaseFragment implements View.OnClickListe
                 response -> {
                     hideLoading();
                     PICOBaseModel baseModel = DayParser.getScheduleSearchListData(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         // self keeps only collected events, in server order. It is empty when none
                         // are collected.
                         ArrayList<ScheduleEventModel> scheduleModels = (ArrayList<ScheduleEventModel>) baseModel.getResult();

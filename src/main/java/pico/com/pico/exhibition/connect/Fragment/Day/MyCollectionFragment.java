@@ -11,6 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                 response -> {
                     hideLoading();
                     PICOBaseModel baseModel = UserParser.getMyCollectionData(response);
-                    if (baseModel.getCode() == 200){
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE){
                         ArrayList<HomerSearchModel> info = (ArrayList<HomerSearchModel>) baseModel.getResult();
                         // The expand flag is copied by position, not by item identity. With 3 old
                         // rows and 5 new ones, rows 0 to 2 take the old flag and rows 3 and 4 keep

@@ -9,6 +9,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
@@ -86,7 +87,7 @@ public class SubForumFragment extends BaseFragment{
                         response -> {
                             hideLoading();
                             PICOBaseModel baseModel = DayParser.getScheduleSublistData(response);
-                            if (baseModel.getCode() == 200){
+                            if (baseModel.getCode() == BaseParser.SUCCESS_CODE){
                                 ArrayList<ScheduleSublistTitleModel> scheduleModels = (ArrayList<ScheduleSublistTitleModel>) baseModel.getResult();
                                 adapter.addData(scheduleModels);
                             } else if (isAdded()) {

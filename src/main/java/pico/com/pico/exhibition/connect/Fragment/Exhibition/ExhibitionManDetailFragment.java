@@ -237,7 +237,7 @@ public class ExhibitionManDetailFragment extends BaseFragment implements View.On
                 response -> {
                     hideLoading();
                     PICOBaseModel baseModel = ExhibitorsParser.getDetailData(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         ExhibitionModel model = (ExhibitionModel) baseModel.getResult();
                         // Kept for the menu actions, which read the contact id from it.
                         exhibitionModel = model;
@@ -282,7 +282,7 @@ public class ExhibitionManDetailFragment extends BaseFragment implements View.On
                 response -> {
                     hideLoading();
                     PICOBaseModel baseModel = BaseParser.PICOParser(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         ToastUtil.showToast(mainGroup, getString(R.string.send_successful));
                     } else {
                         if (mainGroup != null) {
@@ -320,7 +320,7 @@ public class ExhibitionManDetailFragment extends BaseFragment implements View.On
                 response -> {
                     hideLoading();
                     PICOBaseModel baseModel = BaseParser.PICOParser(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         ToastUtil.showToast(mainGroup, getString(R.string.send_successful));
                     } else {
                         if (mainGroup != null) {
@@ -358,7 +358,7 @@ public class ExhibitionManDetailFragment extends BaseFragment implements View.On
                 response -> {
                     hideLoading();
                     PICOBaseModel baseModel = BaseParser.PICOParser(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         ToastUtil.showToast(mainGroup, getString(R.string.card_add_to_mail_list));
                     } else {
                         if (mainGroup != null) {
@@ -442,7 +442,7 @@ public class ExhibitionManDetailFragment extends BaseFragment implements View.On
                 urlData,
                 response -> {
                     PICOBaseModel baseModel = BaseParser.PICOParser(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         // Toggles the local flag and icon only on a 200 code, assuming the server
                         // flips the collected state on each call.
                         if (!hasCollection) {

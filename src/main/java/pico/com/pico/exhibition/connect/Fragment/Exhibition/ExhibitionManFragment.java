@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.CommonUtil;
 import com.melvetix.util.KeyboardUtils;
 import com.melvetix.util.ToastUtil;
@@ -295,7 +296,7 @@ public class ExhibitionManFragment extends BaseFragment implements View.OnClickL
         StringRequest request = new StringRequest(Request.Method.POST,urlData, response -> {
             hideLoading();
             PICOBaseModel picoBaseModel = ExhibitorsParser.getListData(response);
-            if(picoBaseModel.getCode() == 200){
+            if(picoBaseModel.getCode() == BaseParser.SUCCESS_CODE){
                 ExhibitionListInfoModel model = (ExhibitionListInfoModel)picoBaseModel.getResult();
                 initSideBar(model);
                 adapter.addData(mergeData(model.getExhibitors()));

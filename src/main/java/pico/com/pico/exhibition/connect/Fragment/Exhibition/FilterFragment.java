@@ -14,6 +14,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                 hideLoading();
                 PICOBaseModel baseModel = ExhibitorsParser.getFilterListData(response);
                 // Only code 200 counts as success. Its result is cast to the category list.
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     ArrayList<ExhibitionFilterModel> info = (ArrayList<ExhibitionFilterModel>) baseModel.getResult();
                     if (historyModel == null || historyModel.size() == 0) {
                         adapter.addData(info);

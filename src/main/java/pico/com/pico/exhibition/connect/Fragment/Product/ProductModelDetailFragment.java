@@ -139,7 +139,7 @@ public class ProductModelDetailFragment extends BaseFragment implements View.OnC
                 PICOBaseModel baseModel = ProductsParser.getDetailData(response);
                 // Only code 200 is success. productsModel is kept so the favourite button has a
                 // product to act on.
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     ProductsModel model = (ProductsModel) baseModel.getResult();
                     productsModel = model;
                     initData(model);
@@ -181,7 +181,7 @@ public class ProductModelDetailFragment extends BaseFragment implements View.OnC
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = BaseParser.PICOParser(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     // The reply's result is not read, so the local flag is flipped to match the
                     // toggle.
                     productsModel.setCollection(!productsModel.isCollection());

@@ -23,6 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.CommonUtil;
 import com.melvetix.util.KeyboardUtils;
 import com.melvetix.util.ToastUtil;
@@ -226,7 +227,7 @@ public class ProductsSearchFragment extends BaseFragment implements View.OnClick
                 hideLoading();
                 PICOBaseModel baseModel = ProductsParser.getListData(response);
                 // Only code 200 counts as success. Any other code shows the server's message.
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     ProductsListInfoModel info = (ProductsListInfoModel) baseModel.getResult();
                     initSideBar(info);
                     adapter.addData(mergeData(info.getProducts()));

@@ -30,6 +30,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.AppUtil;
 import com.melvetix.util.CommonUtil;
 import com.melvetix.util.KeyboardUtils;
@@ -248,7 +249,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     // result.
                     hideLoading();
                     PICOBaseModel baseModel = HomeParser.getHomerRecommendData(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         // The cast is unchecked and relies on this parser returning a list of
                         // HomerSearchChildrenModel.
                         ArrayList<HomerSearchChildrenModel> info = (ArrayList<HomerSearchChildrenModel>) baseModel.getResult();
@@ -292,7 +293,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 response -> {
                     hideLoading();
                     PICOBaseModel baseModel = HomeParser.getHomerBannerData(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         ArrayList<BannerModel> info = (ArrayList<BannerModel>) baseModel.getResult();
                         initBanner(info);
                     } else {

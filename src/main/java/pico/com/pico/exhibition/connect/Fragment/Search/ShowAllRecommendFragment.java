@@ -11,6 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class ShowAllRecommendFragment extends BaseFragment implements View.OnCli
                 response -> {
                     hideLoading();
                     PICOBaseModel baseModel = HomeParser.getHomerRecommendAllData(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         ArrayList<HomerSearchModel> info = (ArrayList<HomerSearchModel>) baseModel.getResult();
                         // showAll flags are copied by position: new item i takes old item i's
                         // flag, as far as both lists go.

@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.KeyboardUtils;
 import com.melvetix.util.ToastUtil;
 
@@ -144,7 +145,7 @@ public class ShowSearchResultSearchFragment extends BaseFragment implements View
                 response -> {
                     hideLoading();
                     PICOBaseModel baseModel = HomeParser.getHomerSearchData(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         ArrayList<HomerSearchModel> info = (ArrayList<HomerSearchModel>) baseModel.getResult();
                         if (history != null) {
                             // Flags are copied by position, as far as both lists go.

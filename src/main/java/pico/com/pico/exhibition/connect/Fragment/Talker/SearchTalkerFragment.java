@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.KeyboardUtils;
 import com.melvetix.util.ToastUtil;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -195,7 +196,7 @@ public class SearchTalkerFragment extends BaseFragment implements View.OnClickLi
                         PICOBaseModel baseModel = SpeakerParser.getSpeakerListData(s);
                         // Only a 200 code is treated as success. Any other code shows the server
                         // message and leaves the paging state unchanged.
-                        if (baseModel.getCode() == 200) {
+                        if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                             ArrayList<SpeakerDetailModel> info = (ArrayList<SpeakerDetailModel>)baseModel.getResult();
                             // An empty or null result stops load-more. It still reaches the
                             // adapter on page 1, so a search with no hits is shown as such, while

@@ -186,7 +186,7 @@ public class TalkerDetailFragment extends BaseFragment implements View.OnClickLi
                         PICOBaseModel baseModel = SpeakerParser.getSpeakerLDetailData(s);
                         // A 200 code is the only success case. The result is then expected to be a
                         // `SpeakerDetailModel`.
-                        if (baseModel.getCode() == 200) {
+                        if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                             SpeakerDetailModel info = (SpeakerDetailModel)baseModel.getResult();
                             // The reload after a collect can answer after the page was closed.
                             if (isAdded()) {
@@ -229,7 +229,7 @@ public class TalkerDetailFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onResponse(String s) {
                         PICOBaseModel baseModel = BaseParser.PICOParser(s);
-                        if (baseModel.getCode() == 200) {
+                        if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                             if (!hasCollection){
                                 hasCollection = true;
                                 collection.setImageResource(R.drawable.ic_s_1);

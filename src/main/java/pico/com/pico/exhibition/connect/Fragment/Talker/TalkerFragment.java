@@ -16,6 +16,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.KeyboardUtils;
 import com.melvetix.util.ToastUtil;
 import com.malinskiy.superrecyclerview.OnMoreListener;
@@ -138,7 +139,7 @@ public class TalkerFragment extends BaseFragment implements View.OnClickListener
                     public void onResponse(String s) {
                         hideLoading();
                         PICOBaseModel baseModel = SpeakerParser.getSpeakerListData(s);
-                        if (baseModel.getCode() == 200) {
+                        if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                             ArrayList<SpeakerDetailModel> info = (ArrayList<SpeakerDetailModel>)baseModel.getResult();
                             // An empty or null first page still reaches the adapter. An empty
                             // later page only stops load-more.
