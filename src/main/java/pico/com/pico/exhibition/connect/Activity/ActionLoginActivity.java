@@ -76,7 +76,7 @@ public class ActionLoginActivity extends BaseFragmentActivity implements View.On
 
                 // Only code 200 closes the screen. Any other code shows the server message and
                 // keeps the screen open so the user can submit again.
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     finish();
                 } else {
                     ToastUtil.showToast(getBaseContext(), baseModel.getMessage());

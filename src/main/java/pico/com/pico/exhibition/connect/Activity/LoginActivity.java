@@ -231,7 +231,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 hideLoading();
                 // On code 200 the result is expected to be a UserDetailInfo.
                 PICOBaseModel baseModel = LoginParser.getUserDetailInfoParser(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
 
                     UserDetailInfo info = (UserDetailInfo) baseModel.getResult();
 
@@ -312,7 +312,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 getCode.setBackgroundResource(R.drawable.shape_app_color_5);
                 timer.start();
                 PICOBaseModel baseModel = BaseParser.PICOParser(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     ToastUtil.showToast(getBaseContext(), getString(R.string.send_success));
                 } else {
                     ToastUtil.showToast(getBaseContext(), baseModel.getMessage());

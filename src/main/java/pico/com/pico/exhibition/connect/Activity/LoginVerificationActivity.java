@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.melvetix.activity.BaseFragmentActivity;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.AppUtil;
 import com.melvetix.util.KeyboardUtils;
 import com.melvetix.util.ToastUtil;
@@ -369,7 +370,7 @@ public class LoginVerificationActivity extends BaseFragmentActivity implements V
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = LoginParser.getUserDetailInfoParser(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     UserDetailInfo info = (UserDetailInfo) baseModel.getResult();
                     MANService manService = MANServiceProvider.getService();
                     manService.getMANAnalytics().updateUserAccount(info.getFullname(), info.getU());

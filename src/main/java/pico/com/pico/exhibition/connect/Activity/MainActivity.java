@@ -1189,7 +1189,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = MessageParser.frindrequestParser(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 ToastUtil.showToast(this, getString(R.string.send_successful));
                 MessageFriendQuestModel model = (MessageFriendQuestModel) baseModel.getResult();
                 contactsModel.setMaxlimit(model.isMaxlimit());
@@ -1225,7 +1225,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = BaseParser.PICOParser(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 // History is cleared only on a 200 reply. On failure the contacts stay and are
                 // sent again by the connectivity listener in initEvent.
                 ContactsHistoryUtil.deleAllData(this);
@@ -1304,7 +1304,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = SystemParser.getUnreadSysMessageNum(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 UnSysMessageModel model = (UnSysMessageModel) baseModel.getResult();
                 EventBus.getDefault().post(new EventUnReadSysMessageNumModel(model.getNoreadtotal()));
             } else {
@@ -1333,7 +1333,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = UserParser.getUserInfoParser(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 ContactsModel model = (ContactsModel) baseModel.getResult();
                 if (isBusinessCardConnect) {
                     config(OrderUtil.updateSelfBusinessCard(ContactsModel2byte(model)));
@@ -1365,7 +1365,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = DayParser.getMyRemindData(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 ArrayList<ScheduleCollectionResultModel> model = (ArrayList<ScheduleCollectionResultModel>) baseModel.getResult();
                 // When connected, the card's timers are cleared, and the clear reply then empties
                 // the local list. When not connected, the fetched reminders are stored locally for
@@ -1401,7 +1401,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = PhotoParser.getPhotoData(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 PhotoModel result = (PhotoModel) baseModel.getResult();
                 // The server URL now takes precedence over the local file for the head image.
                 AppUtil.saveParam("customer_u_photo", result.getPhoto());
@@ -1462,7 +1462,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = BlueParser.pickupinfo(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 // Only the rows that were uploaded are passed on. Rows stored after the query stay
                 // for the next upload.
                 KAAPAUtil.pullData(MainActivity.this, blueModels);

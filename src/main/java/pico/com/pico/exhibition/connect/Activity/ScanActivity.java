@@ -429,7 +429,7 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
                     public void onResponse(String s) {
                         hideLoading();
                         PICOBaseModel picoBaseModel = LoginParser.getUserInfoParser(s);
-                        if (picoBaseModel.getCode() == 200) {
+                        if (picoBaseModel.getCode() == BaseParser.SUCCESS_CODE) {
                             UserInfoModel infoModel = (UserInfoModel)picoBaseModel.getResult();
                             Intent intent = new Intent(ScanActivity.this,LoginVerificationActivity.class);
                             intent.putExtra("UserInfoModel",infoModel);
@@ -475,7 +475,7 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
                     public void onResponse(String s) {
                         hideLoading();
                         PICOBaseModel picoBaseModel = BaseParser.PICOParser(s);
-                        if (picoBaseModel.getCode() == 200) {
+                        if (picoBaseModel.getCode() == BaseParser.SUCCESS_CODE) {
                             ToastUtil.showToast(ScanActivity.this,getString(R.string.success));
                             EventBus.getDefault().post(new EventPushModel("CONTACTS"));
                             finish();
@@ -517,7 +517,7 @@ public class ScanActivity extends BaseFragmentActivity implements View.OnClickLi
                     public void onResponse(String response) {
                         hideLoading();
                         PICOBaseModel picoBaseModel = BaseParser.PICOParser(response);
-                        if (picoBaseModel.getCode() == 200) {
+                        if (picoBaseModel.getCode() == BaseParser.SUCCESS_CODE) {
                             Intent intent = new Intent(ScanActivity.this, ActionLoginActivity.class);
                             intent.putExtra("token", token);
                             startActivity(intent);

@@ -85,7 +85,7 @@ public class SetTagActivity extends BaseFragmentActivity {
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = TagParser.getQuestionnaire(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     ArrayList<QuestionnaireModel> model = (ArrayList<QuestionnaireModel>) baseModel.getResult();
                     adapter.addData(model);
                 } else {
@@ -121,7 +121,7 @@ public class SetTagActivity extends BaseFragmentActivity {
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = BaseParser.PICOParser(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     AppUtil.saveParam("has_set_tag","true");
                     startActivity(new Intent(SetTagActivity.this,MainActivity.class));
                     finish();

@@ -17,6 +17,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melvetix.activity.BaseFragmentActivity;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.AppUtil;
 import com.melvetix.util.ToastUtil;
 
@@ -116,7 +117,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
                 urlData, (response) -> {
             hideLoading();
             PICOBaseModel baseModel = PosterParser.getPosterData(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 modelData = (ArrayList<PosterModel>) baseModel.getResult();
                 isload = true;
                 if (isload && isdone)

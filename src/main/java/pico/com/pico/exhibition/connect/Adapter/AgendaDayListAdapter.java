@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class AgendaDayListAdapter extends RecyclerView.Adapter<AgendaDayListAdap
         Response.Listener<String> listener = response -> {
             fragment.hideLoading();
             PICOBaseModel baseModel = DayParser.getScheduleCollectionResult(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 ScheduleCollectionResultModel resultModel = (ScheduleCollectionResultModel) baseModel.getResult();
                 EventBus.getDefault().post(new EventCollectionDataUpDataModel(resultModel));
             } else {

@@ -124,7 +124,7 @@ public class DayDetailAdapter extends RecyclerView.Adapter<DayDetailAdapter.View
             public void onResponse(String response) {
                 context.hideLoading();
                 PICOBaseModel baseModel = BaseParser.PICOParser(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     dataList.get(position).setCollection(!dataList.get(position).isCollection());
                     notifyItemChanged(position);
                 } else {

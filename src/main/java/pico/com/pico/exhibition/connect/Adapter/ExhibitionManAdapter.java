@@ -214,7 +214,7 @@ public class ExhibitionManAdapter extends RecyclerView.Adapter<ExhibitionManAdap
             public void onResponse(String s) {
                 fragment.hideLoading();
                 PICOBaseModel model = BaseParser.PICOParser(s);
-                if (model.getCode() == 200) {
+                if (model.getCode() == BaseParser.SUCCESS_CODE) {
                     listData.get(position).setCollection(!listData.get(position).isCollection());
                     notifyItemChanged(position);
                 } else {

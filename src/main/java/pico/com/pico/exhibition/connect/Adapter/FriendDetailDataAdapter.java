@@ -180,7 +180,7 @@ public class FriendDetailDataAdapter extends RecyclerView.Adapter<FriendDetailDa
             @Override
             public void onResponse(String s) {
                 PICOBaseModel model = BaseParser.PICOParser(s);
-                if (model.getCode() == 200) {
+                if (model.getCode() == BaseParser.SUCCESS_CODE) {
                     return;
                 } else {
                     if (activity == null) {
@@ -221,7 +221,7 @@ public class FriendDetailDataAdapter extends RecyclerView.Adapter<FriendDetailDa
             public void onResponse(String s) {
                 activity.hideLoading();
                 PICOBaseModel model = BaseParser.PICOParser(s);
-                if (model.getCode() == 200) {
+                if (model.getCode() == BaseParser.SUCCESS_CODE) {
                     ToastUtil.showToast(activity, activity.getString(R.string.send_successful));
                 } else {
                     if (activity == null) {

@@ -189,7 +189,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                     PICOBaseModel baseModel = BaseParser.PICOParser(response);
                     // On code 200 the local flag is inverted rather than read from the response,
                     // and only that row is redrawn.
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         listData.get(position).setCollection(!listData.get(position).isCollection());
                         notifyItemChanged(position);
                     } else {

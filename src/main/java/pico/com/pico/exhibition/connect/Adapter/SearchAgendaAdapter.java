@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class SearchAgendaAdapter extends RecyclerView.Adapter<SearchAgendaAdapte
                 response -> {
                     fragment.hideLoading();
                     PICOBaseModel baseModel = DayParser.getScheduleCollectionResult(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         // The cast expects DayParser to put a ScheduleCollectionResultModel in the
                         // result.
                         ScheduleCollectionResultModel resultModel = (ScheduleCollectionResultModel) baseModel.getResult();

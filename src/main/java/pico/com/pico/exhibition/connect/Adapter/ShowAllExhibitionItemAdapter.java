@@ -214,7 +214,7 @@ public class ShowAllExhibitionItemAdapter extends RecyclerView.Adapter<ShowAllEx
                         PICOBaseModel picoBaseModel = BaseParser.PICOParser(response);
                         // Only code 200 counts as success. Here the posted event carries null; the
                         // schedule request instead posts the parsed result.
-                        if (picoBaseModel.getCode() == 200) {
+                        if (picoBaseModel.getCode() == BaseParser.SUCCESS_CODE) {
                             EventBus.getDefault().post(new EventCollectionDataUpDataModel(null));
                         } else {
                             if (context != null) {
@@ -255,7 +255,7 @@ public class ShowAllExhibitionItemAdapter extends RecyclerView.Adapter<ShowAllEx
                 response -> {
                     context.hideLoading();
                     PICOBaseModel picoBaseModel = DayParser.getScheduleCollectionResult(response);
-                    if (picoBaseModel.getCode() == 200) {
+                    if (picoBaseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         // The cast relies on DayParser placing a ScheduleCollectionResultModel in
                         // the result for code 200.
                         ScheduleCollectionResultModel resultModel = (ScheduleCollectionResultModel) picoBaseModel.getResult();
@@ -297,7 +297,7 @@ public class ShowAllExhibitionItemAdapter extends RecyclerView.Adapter<ShowAllEx
                     public void onResponse(String response) {
                         context.hideLoading();
                         PICOBaseModel picoBaseModel = BaseParser.PICOParser(response);
-                        if (picoBaseModel.getCode() == 200) {
+                        if (picoBaseModel.getCode() == BaseParser.SUCCESS_CODE) {
                             EventBus.getDefault().post(new EventCollectionDataUpDataModel(null));
                         } else {
                             if (context != null) {

@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.melvetix.activity.BaseFragmentActivity;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -169,7 +170,7 @@ public class ShowAllItemAdapter extends RecyclerView.Adapter<ShowAllItemAdapter.
                     PICOBaseModel picoBaseModel = DayParser.getScheduleCollectionResult(response);
                     // On code 200 the parsed ScheduleCollectionResultModel is posted to listeners.
                     // Any other code shows the server message as a toast.
-                    if (picoBaseModel.getCode() == 200) {
+                    if (picoBaseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         ScheduleCollectionResultModel resultModel = (ScheduleCollectionResultModel) picoBaseModel.getResult();
                         EventBus.getDefault().post(new EventCollectionDataUpDataModel(resultModel));
                     } else {

@@ -178,7 +178,7 @@ public class ShowAllTalkerItemAdapter extends RecyclerView.Adapter<ShowAllTalker
                     PICOBaseModel picoBaseModel = BaseParser.PICOParser(response);
                     // Only code 200 counts as success, and the event carries null rather than a
                     // result model.
-                    if (picoBaseModel.getCode() == 200) {
+                    if (picoBaseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         EventBus.getDefault().post(new EventCollectionDataUpDataModel(null));
                     } else {
                         if (context != null) {

@@ -152,7 +152,7 @@ public class TalkerAdapter extends RecyclerView.Adapter<TalkerAdapter.ViewHolder
                         PICOBaseModel baseModel = BaseParser.PICOParser(response);
                         // Success flips the local flag instead of reloading. notifyItemChanged
                         // rebinds only that row so its icon updates.
-                        if (baseModel.getCode() == 200) {
+                        if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                             dataList.get(position).setCollection(!dataList.get(position).isCollection());
                             notifyItemChanged(position);
                         } else {

@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.melvetix.activity.BaseFragmentActivity;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class TalkerDetailAdapter extends RecyclerView.Adapter<TalkerDetailAdapte
                     activity.hideLoading();
                     PICOBaseModel baseModel = DayParser.getScheduleCollectionResult(response);
                     // 200 is the code field inside the parsed body, not the HTTP status.
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         ScheduleCollectionResultModel resultModel  = (ScheduleCollectionResultModel) baseModel.getResult();
                         EventCollectionDataUpDataModel upDataModel = new EventCollectionDataUpDataModel(resultModel);
                         EventBus.getDefault().post(upDataModel);
