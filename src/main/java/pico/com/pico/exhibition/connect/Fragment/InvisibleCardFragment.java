@@ -22,6 +22,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.AppUtil;
 import com.melvetix.util.CommonUtil;
 import com.melvetix.util.ToastUtil;
@@ -321,7 +322,7 @@ public class InvisibleCardFragment extends BaseFragment implements View.OnClickL
                 // Only code 200 stores the result. Any other code, like a network failure, records
                 // the name and the colon-free id through KAAPAUtil, for example "AA:BB" becomes
                 // "AABB".
-                if (model.getCode() == 200) {
+                if (model.getCode() == BaseParser.SUCCESS_CODE) {
                     InvisibleCardFragment.this.model = (PickBlueModel) model.getResult();
                     if (imWait) {
                         imWait = false;

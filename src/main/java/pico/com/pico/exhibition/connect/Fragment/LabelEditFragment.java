@@ -129,7 +129,7 @@ public class LabelEditFragment extends BaseFragment implements View.OnClickListe
             // it runs as a follow-up call.
             hideLoading();
             PICOBaseModel baseModel = TagsParser.getTagListData(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 ArrayList<TagModel> info = (ArrayList<TagModel>) baseModel.getResult();
                 dataList = new ArrayList<>();
                 for (TagModel model : info) {
@@ -245,7 +245,7 @@ public class LabelEditFragment extends BaseFragment implements View.OnClickListe
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = BaseParser.PICOParser(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 if (isAdded()) {
                     ToastUtil.showToast(getContext(), getString(R.string.success));
                 }
@@ -289,7 +289,7 @@ public class LabelEditFragment extends BaseFragment implements View.OnClickListe
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = BaseParser.PICOParser(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 if (isAdded()) {
                     ToastUtil.showToast(getContext(), getString(R.string.success));
                 }

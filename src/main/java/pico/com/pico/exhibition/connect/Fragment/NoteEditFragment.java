@@ -98,7 +98,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = BaseParser.PICOParser(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 // Pop, post the back event, then post the new text. content is the text captured
                 // at the tap, so the previous screen can show it without a reload.
                 AppFragmentManager.getAppManager().popBackStackFragment(NoteEditFragment.class);

@@ -105,7 +105,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = BaseParser.PICOParser(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 if (isAdded()) {
                     ToastUtil.showToast(getContext(), getString(R.string.success));
                 }
@@ -148,7 +148,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = BaseParser.PICOParser(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 if (isAdded()) {
                     ToastUtil.showToast(getContext(), getString(R.string.success));
                 }
@@ -181,7 +181,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = MessageParser.getPresetParser(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 MessagePresetModel model = (MessagePresetModel) baseModel.getResult();
                 // Replaces the editor contents with the stored preset.
                 editMessage.setText(model.getContent());

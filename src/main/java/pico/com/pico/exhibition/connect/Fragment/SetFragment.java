@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.AppUtil;
 import com.melvetix.util.ToastUtil;
 
@@ -124,7 +125,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
                     // on every code.
                     hideLoading();
                     PICOBaseModel<SysRecommendModel> basemodel = SystemParser.getRecommend(response);
-                    if (basemodel.getCode() == 200) {
+                    if (basemodel.getCode() == BaseParser.SUCCESS_CODE) {
                        if(opstate == 0) {
                            SysRecommendModel sysRecommendModel = basemodel.getResult();
                            // Only state 1 checks the switch here; any other value, such as 2,

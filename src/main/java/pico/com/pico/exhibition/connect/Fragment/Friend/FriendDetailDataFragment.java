@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 
 import java.util.Map;
@@ -133,7 +134,7 @@ public class FriendDetailDataFragment extends BaseFragment {
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = UserParser.getMaterialsData(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     EventBus.getDefault().post(new EventRefreshFriendDetailModel());
                 } else {
                     if (getActivity() != null && isAdded()) {

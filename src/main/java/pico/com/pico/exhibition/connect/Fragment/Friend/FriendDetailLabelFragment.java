@@ -360,7 +360,7 @@ public class FriendDetailLabelFragment extends BaseFragment implements View.OnCl
                 PICOBaseModel baseModel = BaseParser.PICOParser(response);
                 // On success, only status and relation changes post EventRefreshData; intention
                 // and tag changes post nothing.
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     EventBus.getDefault().post(new EventRefreshData(EventRefreshData.refreshNetData));
                 } else {
 
@@ -405,7 +405,7 @@ public class FriendDetailLabelFragment extends BaseFragment implements View.OnCl
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = BaseParser.PICOParser(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     EventBus.getDefault().post(new EventRefreshData(EventRefreshData.refreshNetData));
                 } else {
                     if (getActivity() == null || !isAdded()) {

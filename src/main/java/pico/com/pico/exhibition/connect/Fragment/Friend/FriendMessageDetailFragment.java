@@ -251,7 +251,7 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = MessageParser.getContactsMessageHistoryData(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 ArrayList<FriendMessageDetailModel> info = (ArrayList<FriendMessageDetailModel>)
                         baseModel.getResult();
                 // pageNum moves past the page asked for only after it comes back non-empty. An
@@ -307,7 +307,7 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = BaseParser.PICOParser(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     pageNum = 1;
                     hasMore = true;
                     loadData(true);
@@ -351,7 +351,7 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = BaseParser.PICOParser(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     pageNum = 1;
                     hasMore = true;
                     loadData(true);

@@ -135,7 +135,7 @@ public class FriendMessageFragment extends BaseFragment implements SwipeRefreshL
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = BaseParser.PICOParser(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 if (isAdded()) {
                     ToastUtil.showToast(getContext(), getString(R.string.success));
                 }
@@ -174,7 +174,7 @@ public class FriendMessageFragment extends BaseFragment implements SwipeRefreshL
                 response -> {
                     hideLoading();
                     PICOBaseModel baseModel = MessageParser.getContactsMessageData(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         // pageNum moves past the page asked for only after it comes back non-empty,
                         // so a failed or empty response leaves the next request asking for it again.
                         ArrayList<MessageModel> info = (ArrayList<MessageModel>) baseModel.getResult();

@@ -11,6 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -110,7 +111,7 @@ public class FriendRecommendFragment extends BaseFragment implements SwipeRefres
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = FriendParser.getContactsListData(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 ArrayList<ContactsModel> info = (ArrayList<ContactsModel>) baseModel.getResult();
                 if (info != null && info.size() != 0) {
                     // The adapter gets the page number, so page 1 can be handled differently from

@@ -182,7 +182,7 @@ public class FriendSearchFragment extends BaseFragment implements View.OnClickLi
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = BaseParser.PICOParser(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 if (isAdded()) {
                     ToastUtil.showToast(getContext(), getString(R.string.export_success));
                 }

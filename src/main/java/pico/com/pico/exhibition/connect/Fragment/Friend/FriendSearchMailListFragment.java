@@ -143,7 +143,7 @@ public class FriendSearchMailListFragment extends BaseFragment implements OnMore
                     return; // an earlier search's reply: the newer search fills the list
                 }
                 PICOBaseModel baseModel = FriendParser.getContactsListData(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     ArrayList<ContactsModel> info = (ArrayList<ContactsModel>) baseModel.getResult();
                     if (info != null && info.size() != 0) {
                         adapter.addData(asked, info);
@@ -188,7 +188,7 @@ public class FriendSearchMailListFragment extends BaseFragment implements OnMore
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = BaseParser.PICOParser(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     if (isAdded()) {
                         ToastUtil.showToast(getContext(), getString(R.string.success));
                     }

@@ -12,6 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -93,7 +94,7 @@ public class FriendSearchMessageFragment extends BaseFragment implements SwipeRe
                 return; // an earlier search's reply: the newer search fills the list
             }
             PICOBaseModel baseModel = MessageParser.getContactsMessageData(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 ArrayList<MessageModel> info = (ArrayList<MessageModel>) baseModel.getResult();
                 // A null or empty list ends paging, so onMoreAsked stops loading. An empty first
                 // page replaces the results of the previous key.

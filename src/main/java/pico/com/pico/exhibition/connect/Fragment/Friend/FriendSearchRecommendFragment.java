@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -109,7 +110,7 @@ public class FriendSearchRecommendFragment extends BaseFragment implements Swipe
             PICOBaseModel baseModel = FriendParser.getContactsListData(response);
             // A non-empty page moves page past it; an empty one ends paging, and an empty first
             // page still replaces an earlier result list.
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 ArrayList<ContactsModel> info = (ArrayList<ContactsModel>) baseModel.getResult();
                 if (info != null && info.size() != 0) {
                     adapter.addData(asked, info);
@@ -160,7 +161,7 @@ public class FriendSearchRecommendFragment extends BaseFragment implements Swipe
                 PICOBaseModel baseModel = MessageParser.frindrequestParser(response);
                 // On success the tapped contact is updated in place from the server's result:
                 // limit flag, type and type name. A full adapter refresh then redraws its row.
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     if (isAdded()) {
                         ToastUtil.showToast(mainGroup, getString(R.string.send_successful));
                     }

@@ -13,6 +13,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.AppUtil;
 import com.melvetix.util.ToastUtil;
 
@@ -107,7 +108,7 @@ public class SendEMailFragment extends BaseFragment implements View.OnClickListe
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = EMailParser.getContactsEMailData(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     EMailModel model = (EMailModel) baseModel.getResult();
                     initModel(model);
                 } else {
@@ -157,7 +158,7 @@ public class SendEMailFragment extends BaseFragment implements View.OnClickListe
                 public void onResponse(String response) {
                     hideLoading();
                     PICOBaseModel baseModel = EMailParser.getContactsEMailData(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         if (isAdded()) {
                             ToastUtil.showToast(mainGroup, getString(R.string.success));
                         }
@@ -206,7 +207,7 @@ public class SendEMailFragment extends BaseFragment implements View.OnClickListe
                 public void onResponse(String response) {
                     hideLoading();
                     PICOBaseModel baseModel = EMailParser.getContactsEMailData(response);
-                    if (baseModel.getCode() == 200) {
+                    if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                         if (isAdded()) {
                             ToastUtil.showToast(mainGroup, getString(R.string.success));
                         }

@@ -17,6 +17,7 @@ import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.AppUtil;
 import com.melvetix.util.CommonUtil;
 import com.melvetix.util.ToastUtil;
@@ -265,7 +266,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = MapParser.mapParser(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 MapUrlModel model = (MapUrlModel) baseModel.getResult();
                 mapUrl = model.getUrl();
                 initWebView(model.getUrl());

@@ -196,7 +196,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = MessageParser.getContactsMessageHistoryData(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 ArrayList<FriendMessageDetailModel> info = (ArrayList<FriendMessageDetailModel>) baseModel.getResult();
                 if (info == null || info.size() == 0) {
                     hasMore = false;
@@ -241,7 +241,7 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = BaseParser.PICOParser(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     // Success resets paging to page 1 with more pages expected. With position -1
                     // the history is reloaded from page 1 and scrolled to the bottom. Otherwise
                     // only the listener for that position is notified.

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.KeyboardUtils;
 import com.melvetix.util.ToastUtil;
 
@@ -196,7 +197,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 PICOBaseModel baseModel = UserParser.getMaterialsData(response);
                 // Only code 200 counts as success, and its result is treated as a list of
                 // MaterialModel.
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     ArrayList<MaterialModel> info = (ArrayList<MaterialModel>) baseModel.getResult();
                     adapter.addData(info);
                 } else {
@@ -238,7 +239,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 hideLoading();
                 // The delete response is parsed with the same parser as the list.
                 PICOBaseModel baseModel = UserParser.getMaterialsData(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     // After a delete, the whole list is fetched again rather than the row being
                     // removed locally.
                     loadData();

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 
 import java.util.Map;
@@ -79,7 +80,7 @@ public class QRcodeInFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = UserParser.getQrCode(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     QrCodeModel info = (QrCodeModel) baseModel.getResult();
                     // The returned string is encoded into a 210 by 210 bitmap.
                     Bitmap qrCodeBitmap = EncodingUtils.createQRCode(info.getQrcode(), 210, 210, null);

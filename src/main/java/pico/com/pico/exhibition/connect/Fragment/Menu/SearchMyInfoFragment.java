@@ -23,6 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.KeyboardUtils;
 import com.melvetix.util.ToastUtil;
 
@@ -224,7 +225,7 @@ public class SearchMyInfoFragment extends BaseFragment implements View.OnClickLi
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = UserParser.getMaterialsData(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     loadData();
                     EventBus.getDefault().post(new EventExhibitionRefreshModel());
                 } else {
@@ -293,7 +294,7 @@ public class SearchMyInfoFragment extends BaseFragment implements View.OnClickLi
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = UserParser.getMaterialsData(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     ArrayList<MaterialModel> info = (ArrayList<MaterialModel>) baseModel.getResult();
                     adapter.addData(info);
                 } else {

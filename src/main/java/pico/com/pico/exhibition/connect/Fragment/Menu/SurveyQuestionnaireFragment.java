@@ -17,6 +17,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class SurveyQuestionnaireFragment extends BaseFragment implements View.On
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = SystemParser.getVoteListData(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     ArrayList<VoteModel> data = (ArrayList<VoteModel>) baseModel.getResult();
                     adapter.addData(data);
                 } else {

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 
 import java.util.Map;
@@ -75,7 +76,7 @@ public class SysMessageDetailFragment extends BaseFragment implements View.OnCli
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             hideLoading();
             PICOBaseModel baseModel = SystemParser.getSysMessageDetail(response);
-            if (baseModel.getCode() == 200) {
+            if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                 SysMessageDetailModel result = (SysMessageDetailModel) baseModel.getResult();
                 text.setText(result.getContent());
                 // On success, posts EventReLoadSysMsgModel so listeners can reload the message
@@ -120,7 +121,7 @@ public class SysMessageDetailFragment extends BaseFragment implements View.OnCli
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = SystemParser.getUnreadSysMessageNum(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     UnSysMessageModel model = (UnSysMessageModel) baseModel.getResult();
                     EventBus.getDefault().post(new EventUnReadSysMessageNumModel(model.getNoreadtotal()));
                 } else {

@@ -13,6 +13,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.melvetix.AppFragmentManager;
 import com.melvetix.fragment.BaseFragment;
 import com.melvetix.model.PICOBaseModel;
+import com.melvetix.parser.BaseParser;
 import com.melvetix.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class SysMessageFragment extends BaseFragment implements View.OnClickList
             PICOBaseModel baseModel = SystemParser.getSysMessage(response);
             // Only code 200 counts as success, and then the result must be an ArrayList of
             // SysMessageModel.
-            if(baseModel.getCode() == 200){
+            if(baseModel.getCode() == BaseParser.SUCCESS_CODE){
                 ArrayList<SysMessageModel> info = (ArrayList<SysMessageModel>) baseModel.getResult();
                 adapter.addData(info);
             }else {
@@ -131,7 +132,7 @@ public class SysMessageFragment extends BaseFragment implements View.OnClickList
         final String urlData = PICOUrlAddressManager.getInstance().sysMessageAllread();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlData, response -> {
             PICOBaseModel baseModel = SystemParser.getSysMessage(response);
-            if(baseModel.getCode() == 200){
+            if(baseModel.getCode() == BaseParser.SUCCESS_CODE){
                 // The list is reloaded so that it shows the read state the server now holds, and
                 // the unread badges drop to none.
                 loadData();

@@ -184,7 +184,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 hideLoading();
                 PICOBaseModel baseModel = UserParser.getUserInfoParser(response);
                 // On code 200 the result is cast to ContactsModel.
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     ContactsModel model = (ContactsModel) baseModel.getResult();
                     adapter.addData(model);
                 } else {
@@ -222,7 +222,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = BaseParser.PICOParser(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     if (isAdded()) {
                         ToastUtil.showToast(getContext(), getString(R.string.success));
                     }
@@ -264,7 +264,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(String response) {
                 hideLoading();
                 PICOBaseModel baseModel = PhotoParser.getPhotoData(response);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == BaseParser.SUCCESS_CODE) {
                     PhotoModel model = (PhotoModel) baseModel.getResult();
                     // The server photo replaces the empty value stored when the crop finished.
                     AppUtil.saveParam("customer_u_photo", model.getPhoto());
