@@ -100,7 +100,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         // This has to run before loadUrl, because an added interface only becomes visible to pages
         // loaded after it.
         webView.addJavascriptInterface(new JsInteration(mainGroup), "jspico");
-        webView.setWebChromeClient(new MyWebViewClient());
+        webView.setWebChromeClient(new MyWebChromeClient());
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         // Returning true after loadUrl keeps every link inside this view instead of handing it to
         // another app.
@@ -143,7 +143,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
      * Only hides the loading indicator at 100 %. The page title is not used, so the header keeps
      * the title passed to newInit.
      */
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {

@@ -148,7 +148,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         mapWeb.addJavascriptInterface(new JsInteration(mainGroup), "jspico");//设置js调用方法
-        mapWeb.setWebChromeClient(new MyWebViewClient());
+        mapWeb.setWebChromeClient(new MyWebChromeClient());
         // This replaces the LOAD_NO_CACHE mode set above. The later call is the one in effect, so
         // cached pages are used before the network.
         mapWeb.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -291,7 +291,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
         BaseApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
