@@ -27,6 +27,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventLabelAddSuccessModel;
@@ -231,7 +232,7 @@ public class LabelEditFragment extends BaseFragment implements View.OnClickListe
             case R.id.title_back_function:
                 AppFragmentManager.getAppManager().popBackStackFragment(LabelEditFragment.class);
                 // -2 is the value every screen here posts when leaving.
-                EventBus.getDefault().post(new EventFragmentBackModel(-2));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_OTHER_GRADE));
                 break;
 
             default:

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventUpdataNoteModel;
@@ -80,7 +81,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
                 // the previous screen.
                 KeyboardUtils.setHideInputMethod(mainGroup);
                 AppFragmentManager.getAppManager().popBackStackFragment(NoteEditFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-2));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_OTHER_GRADE));
                 break;
             case R.id.sure:
                 KeyboardUtils.setHideInputMethod(mainGroup);
@@ -102,7 +103,7 @@ public class NoteEditFragment extends BaseFragment implements View.OnClickListen
                 // Pop, post the back event, then post the new text. content is the text captured
                 // at the tap, so the previous screen can show it without a reload.
                 AppFragmentManager.getAppManager().popBackStackFragment(NoteEditFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-2));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_OTHER_GRADE));
                 EventBus.getDefault().post(new EventUpdataNoteModel(sourceType, content));
             } else if (isAdded()) {
                 ToastUtil.showToast(mainGroup, baseModel.getMessage());

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventRefreshFriendMessageModel;
@@ -82,7 +83,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.title_back_function:
                 AppFragmentManager.getAppManager().popBackStackFragment(SendMessageFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-2));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_OTHER_GRADE));
                 break;
             case R.id.save:
                 saveMessageModel();
@@ -111,7 +112,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
                 }
                 // On success, go back and ask the friend screen to refresh its messages.
                 AppFragmentManager.getAppManager().popBackStackFragment(SendMessageFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-2));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_OTHER_GRADE));
                 EventBus.getDefault().post(new EventRefreshFriendMessageModel());
             } else if (isAdded()) {
                 ToastUtil.showToast(mainGroup, baseModel.getMessage());

@@ -31,6 +31,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Activity.WebViewActivity;
 import pico.com.pico.exhibition.connect.Activity.WelcomeActivity;
 import pico.com.pico.exhibition.connect.BaseApplication;
@@ -185,7 +186,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
             case R.id.title_back_function:
                 AppFragmentManager.getAppManager().popBackStackFragment(SetFragment.class);
                 // -1 is the same code WebViewFragment posts when built without a close value.
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
             case R.id.set_language_china:
                 // These are Locale language and country, not the "cn"/"en" codes that getLan

@@ -13,6 +13,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
 import pico.com.pico.exhibition.connect.R;
 
@@ -43,7 +44,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
      * Uses close code -1.
      */
     public static WebViewFragment newInit(String url){
-        return WebViewFragment.newInit(url,-1);
+        return WebViewFragment.newInit(url,MainActivity.CHILD_BASE_GRADE);
     }
 
     private WebView webView;

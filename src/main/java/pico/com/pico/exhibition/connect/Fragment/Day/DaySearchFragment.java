@@ -31,6 +31,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventCollectionDataUpDataModel;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
@@ -235,7 +236,7 @@ public class DaySearchFragment extends BaseFragment implements View.OnClickListe
             case R.id.title_cancel:
                 AppFragmentManager.getAppManager().popBackStackFragment(DaySearchFragment.class);
                 // The search page always reports -1 as its close type.
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
         }
     }

@@ -20,6 +20,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Fragment.Menu.MyCollectionAdapter;
 import pico.com.pico.exhibition.connect.Fragment.Search.ShowAllRecommendFragment;
@@ -86,10 +87,10 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.title_back_function:
-                // After popping the back stack, posts EventFragmentBackModel(-1) so that
+                // After popping the back stack, posts EventFragmentBackModel(CHILD_BASE_GRADE) so that
                 // subscribers learn of the back navigation.
                 AppFragmentManager.getAppManager().popBackStackFragment(ShowAllRecommendFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
         }
     }

@@ -35,6 +35,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.ExhibitionManAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventExhibitionRefreshManModel;
@@ -354,7 +355,7 @@ public class ExhibitionManFragment extends BaseFragment implements View.OnClickL
             case R.id.title_back_function:
                 AppFragmentManager.getAppManager().popBackStackFragment(ExhibitionManFragment.class);
                 // Back event code -1; the search screen posts -2.
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
         }
     }

@@ -34,6 +34,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.ExhibitionManAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventExhibitionRefreshManModel;
@@ -242,7 +243,7 @@ public class ExhibitionSearchFragment extends BaseFragment implements View.OnCli
             case R.id.title_cancel:
                 AppFragmentManager.getAppManager().popBackStackFragment(ExhibitionSearchFragment.class);
                 // Back event code -2; the main list posts -1.
-                EventBus.getDefault().post(new EventFragmentBackModel(-2));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_OTHER_GRADE));
                 break;
             case R.id.clean_title:
                 // Clearing the box does not reload the list.

@@ -23,6 +23,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.ExhibitorsFilterAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFilterModel;
@@ -202,7 +203,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                 initButton();
                 if (adapter.getTreePosition().size() == 0) {
                     AppFragmentManager.getAppManager().popBackStackFragment(FilterFragment.class);
-                    EventBus.getDefault().post(new EventFragmentBackModel(-2));
+                    EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_OTHER_GRADE));
                 } else {
                     adapter.updata(adapter.getTreePosition().getLast());
                 }
@@ -219,7 +220,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                 // The screen closes first, then the back event is posted, then the filter string
                 // together with the full data list.
                 AppFragmentManager.getAppManager().popBackStackFragment(FilterFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-2));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_OTHER_GRADE));
                 EventBus.getDefault().post(new EventFilterModel(buffer.toString(), adapter.getDataList()));
                 break;
 

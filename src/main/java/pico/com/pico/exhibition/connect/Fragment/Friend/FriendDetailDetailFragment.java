@@ -7,6 +7,7 @@ import com.melvetix.fragment.BaseFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Fragment.WebViewFragment;
 import pico.com.pico.exhibition.connect.Model.ContactsModel;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventOpenFragmentModel;
@@ -65,7 +66,7 @@ public class FriendDetailDetailFragment extends BaseFragment implements View.OnC
                 String url = webSite.getText().toString();
                 if (!url.startsWith("http"))
                     url = "http://" + url;
-                EventBus.getDefault().post(new EventOpenFragmentModel(WebViewFragment.newInit(url, -2)));
+                EventBus.getDefault().post(new EventOpenFragmentModel(WebViewFragment.newInit(url, MainActivity.CHILD_OTHER_GRADE)));
                 break;
         }
     }

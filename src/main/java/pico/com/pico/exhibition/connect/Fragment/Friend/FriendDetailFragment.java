@@ -799,7 +799,7 @@ public class FriendDetailFragment extends BaseFragment implements View.OnClickLi
                     ToastUtil.showToast(getContext(),getString(R.string.success));
                     // After a delete the screen closes and posts -1 instead of closeType.
                     AppFragmentManager.getAppManager().popBackStackFragment(FriendDetailFragment.class);
-                    EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                    EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                     EventBus.getDefault().post(new EventRefreshData(EventRefreshData.refreshNetData)); // the contact list drops the contact
                 }else {
                     if(getActivity()!=null&&isAdded()){

@@ -35,6 +35,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.FriendMessageDetailAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventAtMessageRefreshModel;
@@ -396,7 +397,7 @@ public class FriendMessageDetailFragment extends BaseFragment implements OnMoreL
             //留言详情界面返回
             case R.id.title_back_function:
                 AppFragmentManager.getAppManager().popBackStackFragment(FriendMessageDetailFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
             //显示键盘
             case R.id.show_keyboard:

@@ -30,6 +30,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
 import pico.com.pico.exhibition.connect.R;
@@ -215,7 +216,7 @@ public class FriendSearchFragment extends BaseFragment implements View.OnClickLi
             case R.id.title_cancel:
                 // Pops this screen, then posts -1 so subscribers learn the search screen was left.
                 AppFragmentManager.getAppManager().popBackStackFragment(FriendSearchFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
             case R.id.clean_title:
                 input.setText("");

@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EMailModel;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
@@ -212,10 +213,10 @@ public class SendEMailFragment extends BaseFragment implements View.OnClickListe
                             ToastUtil.showToast(mainGroup, getString(R.string.success));
                         }
                         // A successful send closes this screen and posts the same
-                        // EventFragmentBackModel(-2) as the back button, so listeners see both
+                        // EventFragmentBackModel(CHILD_OTHER_GRADE) as the back button, so listeners see both
                         // exits alike.
                         AppFragmentManager.getAppManager().popBackStackFragment(SendEMailFragment.class);
-                        EventBus.getDefault().post(new EventFragmentBackModel(-2));
+                        EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_OTHER_GRADE));
                     } else {
                         if (getActivity() != null && isAdded()) {
                             // A failed send keeps the form as well. Code 1004 only skips the
@@ -248,7 +249,7 @@ public class SendEMailFragment extends BaseFragment implements View.OnClickListe
             case R.id.title_back_function://返回
                 // Going back does not save the draft; only the save button sends it to the server.
                 AppFragmentManager.getAppManager().popBackStackFragment(SendEMailFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-2));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_OTHER_GRADE));
                 break;
             case R.id.save://保存邮件
                 saveEMailModel();

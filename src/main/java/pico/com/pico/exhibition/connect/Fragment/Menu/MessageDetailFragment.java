@@ -32,6 +32,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.FriendMessageDetailAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.ContactsModel;
@@ -311,9 +312,9 @@ public class MessageDetailFragment extends BaseFragment implements View.OnClickL
                 // When opened with position -1, the fragment reports -2 on back; otherwise it
                 // reports -1.
                 if (position == -1)
-                    EventBus.getDefault().post(new EventFragmentBackModel(-2));
+                    EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_OTHER_GRADE));
                 else
-                    EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                    EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
         }
     }

@@ -31,6 +31,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.FriendDetailDataAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventExhibitionRefreshModel;
@@ -275,7 +276,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
             case R.id.title_back_function:
                 // Pops this fragment, then posts a back event carrying -1.
                 AppFragmentManager.getAppManager().popBackStackFragment(MyInfoFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
             case R.id.sort_get_time_end:
                 // Flips the direction and swaps the arrow icon. The refetch below then reads the

@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
 import pico.com.pico.exhibition.connect.Model.QrCodeModel;
@@ -67,7 +68,7 @@ public class QRcodeInFragment extends BaseFragment implements View.OnClickListen
                 // Pops this fragment, then posts a back event carrying -1, as the other menu
                 // fragments do.
                 AppFragmentManager.getAppManager().popBackStackFragment(QRcodeInFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
         }
     }

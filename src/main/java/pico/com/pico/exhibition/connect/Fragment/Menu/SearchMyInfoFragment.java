@@ -32,6 +32,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.FriendDetailDataAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventExhibitionRefreshModel;
@@ -267,7 +268,7 @@ public class SearchMyInfoFragment extends BaseFragment implements View.OnClickLi
             case R.id.title_cancel:
                 AppFragmentManager.getAppManager().popBackStackFragment(SearchMyInfoFragment.class);
                 // Back event code -1. The system message detail screen posts -2.
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
             case R.id.sort_get_time_end:
                 //更改排序顺序及样式

@@ -25,6 +25,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.SurveyQuestionnaireAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
@@ -148,7 +149,7 @@ public class SurveyQuestionnaireFragment extends BaseFragment implements View.On
             case R.id.title_back_function:
                 AppFragmentManager.getAppManager().popBackStackFragment(SurveyQuestionnaireFragment.class);
                 // Back event code -1, the same code the search screen posts.
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
             case R.id.go_list_top:
                 show.scrollToPosition(0);

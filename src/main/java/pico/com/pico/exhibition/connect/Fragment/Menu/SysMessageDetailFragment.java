@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventReLoadSysMsgModel;
@@ -154,7 +155,7 @@ public class SysMessageDetailFragment extends BaseFragment implements View.OnCli
                 AppFragmentManager.getAppManager().popBackStackFragment(SysMessageDetailFragment.class);
                 // Back event code -2, unlike the -1 posted by the search and questionnaire
                 // screens.
-                EventBus.getDefault().post(new EventFragmentBackModel(-2));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_OTHER_GRADE));
                 break;
         }
     }

@@ -22,6 +22,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.SysMessageAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
@@ -166,7 +167,7 @@ public class SysMessageFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()){
             case R.id.title_back_function:
                 AppFragmentManager.getAppManager().popBackStackFragment(SysMessageFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
             case R.id.all_read:
                 allRead();

@@ -33,6 +33,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.UserInfoAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.ContactsModel;
@@ -228,7 +229,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                     }
                     // The fragment is popped before the success events are posted.
                     AppFragmentManager.getAppManager().popBackStackFragment(UserInfoFragment.class);
-                    EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                    EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                     EventBus.getDefault().post(new EventChangeUserInfoSuccessModel(model));
                 } else {
                     if (getActivity() != null && isAdded()) {
@@ -296,7 +297,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.title_back_function:
                 AppFragmentManager.getAppManager().popBackStackFragment(UserInfoFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
         }
     }

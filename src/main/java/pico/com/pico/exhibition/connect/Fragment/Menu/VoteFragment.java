@@ -25,6 +25,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.SurveyQuestionnaireAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
@@ -150,7 +151,7 @@ public class VoteFragment extends BaseFragment implements View.OnClickListener{
         switch (v.getId()){
             case R.id.title_back_function:
                 AppFragmentManager.getAppManager().popBackStackFragment(VoteFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
             case R.id.go_list_top:
                 show.scrollToPosition(0);

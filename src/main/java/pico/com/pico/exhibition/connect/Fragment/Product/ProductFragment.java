@@ -32,6 +32,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.ProductAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
@@ -240,7 +241,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                 AppFragmentManager.getAppManager().popBackStackFragment(ProductFragment.class);
                 // -1 is this screen's back code. The search screen posts -2 and the detail screen
                 // posts its closeType.
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
         }
     }

@@ -35,6 +35,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.ProductAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
@@ -266,7 +267,7 @@ public class ProductsSearchFragment extends BaseFragment implements View.OnClick
             case R.id.title_cancel:
                 AppFragmentManager.getAppManager().popBackStackFragment(ProductsSearchFragment.class);
                 // -2 marks a back from search. The product list uses -1.
-                EventBus.getDefault().post(new EventFragmentBackModel(-2));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_OTHER_GRADE));
                 break;
             case R.id.clean_title:
                 // Clearing only empties the box, and the watcher then hides the icon. The current

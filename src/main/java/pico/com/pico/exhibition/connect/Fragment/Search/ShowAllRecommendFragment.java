@@ -20,6 +20,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.ShowAllAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventCollectionDataUpDataModel;
@@ -83,7 +84,7 @@ public class ShowAllRecommendFragment extends BaseFragment implements View.OnCli
             case R.id.title_back_function:
                 // Pops this screen, then posts the back event with -1.
                 AppFragmentManager.getAppManager().popBackStackFragment(ShowAllRecommendFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
         }
     }

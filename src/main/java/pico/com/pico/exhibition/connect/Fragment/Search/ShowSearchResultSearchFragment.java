@@ -29,6 +29,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.ShowAllAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventCollectionDataUpDataModel;
@@ -187,7 +188,7 @@ public class ShowSearchResultSearchFragment extends BaseFragment implements View
             case R.id.title_cancel:
                 // Pops this screen, then posts the back event with -1.
                 AppFragmentManager.getAppManager().popBackStackFragment(ShowSearchResultSearchFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-1));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_BASE_GRADE));
                 break;
 
             case R.id.clean_title:

@@ -31,6 +31,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import pico.com.pico.exhibition.connect.Activity.MainActivity;
 import pico.com.pico.exhibition.connect.Adapter.TalkerAdapter;
 import pico.com.pico.exhibition.connect.BaseApplication;
 import pico.com.pico.exhibition.connect.Model.EventModel.EventFragmentBackModel;
@@ -253,7 +254,7 @@ public class SearchTalkerFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.title_cancel:
                 AppFragmentManager.getAppManager().popBackStackFragment(SearchTalkerFragment.class);
-                EventBus.getDefault().post(new EventFragmentBackModel(-2));
+                EventBus.getDefault().post(new EventFragmentBackModel(MainActivity.CHILD_OTHER_GRADE));
                 break;
         }
     }
